@@ -1,0 +1,33 @@
+package app.dictionary;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
+
+import java.util.LinkedList;
+
+public final class AlertClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Activity activity;
+
+    public AlertClickListener(Activity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.action) {
+            case 0:
+                dialog.dismiss();
+                this.activity.finish();
+                return;
+            default:
+                SearchActivity searchActivity = (SearchActivity) activity;
+                LinkedList linkedList = SearchActivity.dictionaries;
+                searchActivity.openDrawer();
+                dialog.dismiss();
+        }
+    }
+}

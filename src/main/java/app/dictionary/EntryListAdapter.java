@@ -1,0 +1,65 @@
+package app.dictionary;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.dictionary.model.ChineseEntry;
+import app.dictionary.model.TextSizes;
+
+import java.util.List;
+
+/**
+ * List adapter over ChineseEntry items. entries must hold only ChineseEntry, and context must be a
+ * FragmentActivity because both are cast in getView.
+ */
+public final class EntryListAdapter extends BaseAdapter {
+
+	public final Context context;
+
+	public final List entries;
+	public final String searchText;
+	public final TextSizes callback;
+	public final Typeface typeface;
+
+	public EntryListAdapter(FragmentActivity context, List entries, String searchText, TextSizes textSizes,
+			Typeface typeface) {
+		this.context = context;
+		this.entries = entries;
+		this.searchText = searchText;
+		callback = textSizes;
+		this.typeface = typeface;
+	}
+
+	public int getCount() {
+		return entries.size();
+	}
+
+	public Object getItem(int position) {
+		return entries.get(position);
+	}
+
+	public long getItemId(int position) {
+		// The position is used as the id, so ids do not follow an entry when the list changes.
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ChineseEntry entry = (ChineseEntry) entries.get(position);
+
+		// A reused row keeps the typeface and text sizes it was built with; only its content is
+		// rebound.
+		if (convertView == null) {
+			convertView = new EntryView((FragmentActivity) context, entry, searchText, callback, typeface);
+		} else {
+			final EntryView entryView = (EntryView) convertView;
+			entryView.bind(entry, searchText, (FragmentActivity) context);
+		}
+		return convertView;
+	}
+
+}

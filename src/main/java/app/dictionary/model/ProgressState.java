@@ -1,0 +1,10 @@
+package app.dictionary.model;
+
+/**
+ * Mutable counters that start at 0 until they are set.
+ */
+public final class ProgressState {
+    public int current;
+    public int total;
+    public int stage;
+}

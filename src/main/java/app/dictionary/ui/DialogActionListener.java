@@ -1,0 +1,57 @@
+package app.dictionary.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.database.WordDatabase;
+import app.dictionary.model.ChineseEntry;
+import app.dictionary.model.VersionInfo;
+
+import app.util.AppUtils;
+
+/**
+ * Mode 0 asks for a new name in an input dialog; any other mode lists existing categories to pick
+ * from. Both paths save the word and the three texts through SaveClickListener.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    public final String firstText;
+    public final String secondText;
+    public final String thirdText;
+    public final ChineseEntry word;
+    public final Context context;
+    public final int mode;
+
+    public DialogActionListener(int mode, Context context, String firstText, String secondText, String thirdText, ChineseEntry word) {
+        this.mode = mode;
+        this.word = word;
+        this.firstText = firstText;
+        this.secondText = secondText;
+        this.thirdText = thirdText;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        switch (this.mode) {
+            case 0: {
+                Context context = this.context;
+                EditText input = new EditText(context);
+                input.setHint(context.getString(2131624181));
+                AppUtils.showInputDialog(context, new SaveClickListener(context, input, word, firstText,
+                        secondText, thirdText), input);
+                break;
+            }
+            default: {
+                // The database is opened and closed around this single query, so the dialog shows
+                // the categories as they were read at this point.
+                WordDatabase db = new WordDatabase(context);
+                db.openDatabase();
+                VersionInfo[] categories = db.getCategories(false);
+                db.closeResources();
+                AppUtils.showSelectDialog(context, categories, new SaveClickListener(word, firstText,
+                        secondText, thirdText, categories, context));
+            }
+        }
+    }
+}

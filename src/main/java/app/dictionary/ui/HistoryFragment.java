@@ -1,0 +1,107 @@
+package app.dictionary.ui;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.r0_2;
+
+import app.dictionary.model.DictionaryKey;
+import app.flashcards.ListAdapter;
+
+import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Lists history keys. Tapping a row or choosing open searches the key's label; remove deletes the
+ * key's database row and rebuilds the list adapter.
+ */
+public class HistoryFragment extends r0_2 {
+
+    public SearchHost host;
+    public List<DictionaryKey> items;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The hosting activity must implement SearchHost or this cast throws; later calls also
+        // cast it to SearchActivity.
+        host = (SearchHost) activity;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        g();
+        i(getText(2131624259));
+    }
+
+    @Override
+    public final void h(int position) {
+        ((SearchActivity) host).searchController.search(items.get(position).label, true);
+    }
+
+    @Override
+    public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+
+        MenuInflater inflater = getActivity().getMenuInflater();
+        inflater.inflate(2131558407, menu);
+    }
+
+    @Override
+    public final boolean onContextItemSelected(MenuItem item) {
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        DictionaryKey key = items.get(info.position);
+
+        int itemId = item.getItemId();
+        if (itemId == 2131296452) {// open
+            ((SearchActivity) host).searchController.search(key.label, true);
+            return true;
+
+        } else if (itemId == 2131296467) {// remove
+            SQLiteDatabase db = (SQLiteDatabase) ((SearchActivity) host).databaseHelper.database;
+            // The history row is matched by _id against the key's version field.
+            db.delete("history", "_id = ?", new String[]{String.valueOf(key.version)});
+            // The delete runs first, then the key leaves the list; remove(Object) drops only the
+            // first element equal to key. A new adapter then redraws the list without it.
+            items.remove(key);
+            j(new ListAdapter(1, HistoryFragment.this));
+            return true;
+        }
+
+        return super.onContextItemSelected(item);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // Saved under the same key the arguments use, so onActivityCreated reads either source the
+        // same way. The list must be Serializable at runtime or this cast throws.
+        outState.putSerializable("history_items", (Serializable) items);
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        List<DictionaryKey> newItems;
+
+        // A fresh start reads the list from the arguments; a recreation reads it from saved state.
+        if (savedInstanceState == null) {
+            newItems = (List<DictionaryKey>) getArguments().getSerializable("history_items");
+        } else {
+            newItems = (List<DictionaryKey>) savedInstanceState.getSerializable("history_items");
+        }
+
+        g();
+        registerForContextMenu(e);
+        items = newItems;
+        j(new ListAdapter(1, HistoryFragment.this));
+
+        super.onActivityCreated(savedInstanceState);
+    }
+}

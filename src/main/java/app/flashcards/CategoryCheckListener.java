@@ -1,0 +1,23 @@
+package app.flashcards;
+
+import android.content.DialogInterface;
+
+import app.dictionary.model.VersionInfo;
+
+/**
+ * Copies each toggle into the shared array, which CategoryAssignClickListener later reads. which
+ * indexes the array directly, so the array must match the dialog's item order.
+ */
+public final class CategoryCheckListener implements DialogInterface.OnMultiChoiceClickListener {
+
+	public final VersionInfo[] cThis;
+	
+	public CategoryCheckListener(VersionInfo[] categoriesArray) {
+		cThis = categoriesArray;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
+		cThis[which].installed = isChecked;
+	}
+}

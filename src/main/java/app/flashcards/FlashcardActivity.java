@@ -1,0 +1,422 @@
+package app.flashcards;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.preference.PreferenceManager;
+
+import app.database.WordDatabase;
+import app.dictionary.model.ChineseEntry;
+import app.dictionary.model.ProgressState;
+import app.dictionary.model.TextSizes;
+import app.dictionary.model.VersionInfo;
+
+import cz.prirato.android.easyChinese.R;
+import cz.prirato.android.easyChinese.gui.activities.EditActivity;
+import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
+
+import scoring.Preferences;
+
+import util.AppUtils;
+
+// Superclass of practice activities
+public abstract class FlashcardActivity extends Activity {
+
+	public ProgressState repetitions;
+	public Preferences scoring;
+	public TextSizes fontSizes;
+
+	public ChineseEntry currentWord;
+	public WordDatabase session;
+	public TextView topTextView,
+			bottomTextView;
+
+	public int totalWords, sessionCorrect;
+	public ColorStateList defaultTextColors;
+	public boolean showAnswers = true,
+			pinyinPronunciation;
+
+	public abstract void showWord(ChineseEntry nextWord);
+
+	/**
+	 * Fades the bottom text out; ClearTextAnimationListener is attached to this same animation.
+	 */
+	public final void animateTextOut() {
+		Animation animation = AnimationUtils.loadAnimation(this, 2130771994);
+		bottomTextView.startAnimation(animation);
+		animation.setAnimationListener(new ClearTextAnimationListener(this));
+	}
+
+	/**
+	 * The text and size are set before the fade-in starts, so the new text is what fades in.
+	 */
+	public final void showTextAnimated(final String text, final float textSize) {
+		Animation animFadeIn = AnimationUtils.loadAnimation(this, 2130771992);
+		bottomTextView.setText(text);
+		bottomTextView.setTextSize(textSize);
+		bottomTextView.startAnimation(animFadeIn);
+	}
+
+	/**
+	 * Call once per shown word: a sortKey of 1 increments sessionCorrect on every call, so a
+	 * repeat call counts the word twice. Other sortKey values leave the counter untouched.
+	 */
+	public final void updateCounter() {
+		StringBuilder sb = new StringBuilder();
+		sb.append(getString(2131624164));
+		sb.append(": ");
+
+		int drawer = currentWord.getDrawerValue(session.drawerColumn);
+		sb.append(drawer);
+		sb.append("\n");
+
+		TextView counter = (TextView)findViewById(R.id.counter);
+		// Keep the counter's original colours on first use so a later sortKey 1 word can restore
+		// them after yellow or red.
+		if (defaultTextColors == null)
+			defaultTextColors = counter.getTextColors();
+
+		switch (currentWord.sortKey) {
+		case 1:
+			sessionCorrect++;
+			counter.setTextSize(25);
+			counter.setTextColor(defaultTextColors);
+			sb.append(sessionCorrect);
+			sb.append(" / ");
+			sb.append(totalWords);
+			counter.setText(sb.toString());
+			break;
+		case 2:
+			counter.setTextSize(15);
+			counter.setTextColor(Color.YELLOW);
+			sb.append(getString(2131624188));
+			counter.setText(sb.toString());
+			break;
+		case 3:
+			counter.setTextSize(15);
+			counter.setTextColor(Color.RED);
+			sb.append(getString(2131624230));
+			counter.setText(sb.toString());
+			break;
+		}
+	}
+
+	/**
+	 * Subclasses must call this from onCreate. onStart and onSaveInstanceState read session
+	 * without a null check.
+	 */
+	public final void initSession(final int typeOfTestedWord, final int xmlLayoutId, boolean showButton, final Bundle savedInstanceState) {
+		session = new WordDatabase(this, typeOfTestedWord, showAnswers, pinyinPronunciation, repetitions, scoring);
+		session.openDatabase();
+
+		Cursor cursor = session.db.rawQuery("SELECT COUNT(*) FROM words", null);
+		cursor.moveToFirst();
+		boolean empty = cursor.getInt(0) == 0;
+		cursor.close();
+
+		// Returning here skips setContentView, so topTextView and bottomTextView stay null for an
+		// empty table.
+		if (empty) {
+			showNoWordsDialog();
+			return;
+		} else if (savedInstanceState != null) {
+			session.remaining = savedInstanceState.getInt("wds_countdown");
+			session.sessionState = savedInstanceState.getInt("wds_type_of_tested_word");
+			session.loadSelectedCategories();
+			loadProgressCounts();
+		}
+
+		setContentView(xmlLayoutId);
+		if (showButton)
+			((Button)findViewById(R.id.button_next)).setText(getString(pinyinPronunciation ? 2131624276 : 2131624277));
+		topTextView = ((TextView)findViewById(R.id.upper_string));
+		bottomTextView = ((TextView)findViewById(R.id.main_panel));
+
+		// A word restored in onCreate is shown again directly. Otherwise the user chooses how to
+		// start.
+		if (currentWord == null)
+			checkSessionState();
+		else
+			showWord(currentWord);
+	}
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		// Request code 0 is the one used when opening EditActivity from the edit menu item. The
+		// edited word comes back under "word".
+		case 0:
+			if (resultCode == RESULT_OK) {
+				Toast.makeText(this, getString(2131624329), Toast.LENGTH_SHORT).show();
+				Bundle extras = data.getExtras();
+				showWord((ChineseEntry)extras.getSerializable("word"));
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The theme and language are applied before super.onCreate so that the created views use
+		// them.
+		SettingsActivity.applyThemeAndLanguage(this);
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			currentWord = (ChineseEntry)savedInstanceState.getSerializable("word");
+		showAnswers = SettingsActivity.isTraditionalChinese(this);
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// Zhuyin is used unless the stored value is exactly "pi".
+		pinyinPronunciation = prefs.getString("pref_key_type_of_pronunciation", getString(2131624308)).equals("pi");
+
+		// Defaults are parsed from string resources, so a non-numeric resource throws
+		// NumberFormatException. A preference stored as a string under these keys makes getInt
+		// throw ClassCastException.
+		int dim1 = prefs.getInt("pref_key_size_flashcards_english", Integer.valueOf(getString(2131624101)));
+		int dim2 = prefs.getInt("pref_key_size_flashcards_chinese", Integer.valueOf(getString(2131624100)));
+		int dim3 = prefs.getInt("pref_key_size_flashcards_pinyin_zhuyin", Integer.valueOf(getString(2131624102)));
+		fontSizes = new TextSizes(dim1, dim2, dim3);
+
+		// Init spaced repetitions
+		ProgressState repetitions = new ProgressState();
+
+		int sizeOfDrawer1 = prefs.getInt("pref_key_normal_repetitions", Integer.valueOf(getString(2131624200)));
+		// The normal, new and problematic repetition sizes go into downloaded, failed and total
+		// respectively.
+		repetitions.downloaded = sizeOfDrawer1;
+
+		int sizeOfDrawer2 = prefs.getInt("pref_key_new_repetitions", Integer.valueOf(getString(2131624186)));
+		repetitions.failed = sizeOfDrawer2;
+
+		int sizeOfDrawer3 = prefs.getInt("pref_key_problematic_repetitions", Integer.valueOf(getString(2131624229)));
+		repetitions.total = sizeOfDrawer3;
+		this.repetitions = repetitions;
+
+		// Init scoring
+		int penaltyPoints = prefs.getInt("pref_key_penalty_points", Integer.valueOf(getString(2131624212)));
+		int points = prefs.getInt("pref_key_min_practices", Integer.valueOf(getString(2131624175)));
+
+		this.scoring = new Preferences();
+		scoring.penaltyPoints = penaltyPoints;
+		scoring.minPractices = points;
+	}
+
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(2131558401, menu);
+		return true;
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.item_reset:
+			if (currentWord == null) {
+				showNoWordsDialog();
+			} else {
+				AppUtils.showDialog(this, getString(2131624327), new ConfirmDialogClickListener(this, 1), null, null);
+			}
+			break;
+		case R.id.item_edit:
+			if (currentWord == null) {
+				showNoWordsDialog();
+			} else {
+				Intent i = new Intent(this, EditActivity.class);
+				i.putExtra("word", currentWord);
+				startActivityForResult(i, 0);
+			}
+			break;
+		}
+		return true;
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		// These keys must match the ones read in onCreate and initSession.
+		outState.putSerializable("word", currentWord);
+		outState.putInt("wds_countdown", session.remaining);
+		outState.putInt("wds_type_of_tested_word", session.sessionState);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+		// Reopens the database closed in onStop.
+		session.openDatabase();
+	}
+
+	@Override
+	public final void onStop() {
+		super.onStop();
+		session.closeResources();
+	}
+
+	public final void checkSessionState() {
+		showAnswers = SettingsActivity.isTraditionalChinese(this);
+
+		Cursor cursor = session.db.rawQuery("SELECT COUNT(*) FROM words", null);
+		cursor.moveToFirst();
+		boolean empty = cursor.getInt(0) == 0;
+		cursor.close();
+
+		if (empty) {
+			showNoWordsDialog();
+			finish();
+		} else if (session.loadSelectedCategories()) {
+			final String message = getString(2131624029);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(message)
+			.setCancelable(false)
+			.setPositiveButton(getString(2131624028), new ConfirmDialogClickListener(this, 5))
+			.setNegativeButton(getString(2131624187), new ConfirmDialogClickListener(this, 4));
+			AlertDialog dialog = builder.create();
+			dialog.show();
+		} else {
+			showCategoryDialog(false);
+		}
+	}
+
+	/**
+	 * sessionCorrect starts from the words already flagged in normal mode, so the counter resumes
+	 * rather than restarting at 0.
+	 */
+	public final void loadProgressCounts() {
+		this.totalWords = session.countRemaining();
+
+		// Words of the current selection already answered in normal mode
+		Cursor cursor = session.db.rawQuery("SELECT COUNT(*) FROM words WHERE " + session.normalFlagColumn + " = 1 AND " + session.categoryFilter, null);
+		cursor.moveToFirst();
+		int count = cursor.getInt(0);
+		cursor.close();
+		this.sessionCorrect = count;
+	}
+
+	public final void showCategoryDialog(final boolean editSettings) {
+		// Prepare category selection dialog, all categories checked
+		VersionInfo[] categories = session.getCategories(true);
+		boolean[] selectedCategories = new boolean[categories.length];
+		for (int i = 0; i < categories.length; i++) {
+			selectedCategories[i] = true;
+		}
+
+		String[] categoryNames = new String[categories.length];
+		for (int i = 0; i < categories.length; i++) {
+			categoryNames[i] = categories[i].path;
+		}
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(this.getString(2131624265));
+		builder.setMultiChoiceItems(categoryNames, selectedCategories, new CategoryCheckListener(categories));
+		builder.setCancelable(false);
+		builder.setPositiveButton(getString(2131624208), new CategoryAssignClickListener(this, categories, editSettings));
+		builder.setNegativeButton(2131624004, new ConfirmDialogClickListener(this, 0));
+		AlertDialog dialog = builder.create();
+		dialog.show();
+	}
+
+	// Shown when there is no word to practice
+	public void showNoWordsDialog() {
+		ConfirmDialogClickListener okListener = new ConfirmDialogClickListener(this, 2);
+		ConfirmDialogClickListener cancelListner = new ConfirmDialogClickListener(this, 3);
+		AppUtils.showDialog(this, getString(2131624095), okListener, cancelListner, null);
+	}
+
+	// Updates progress
+	public void correct(View view) {
+		if (currentWord == null)
+			showNoWordsDialog();
+		else {
+			ContentValues values = new ContentValues();
+			int practices = currentWord.getPractices(session.practicesColumn);
+			// Until a word reaches minPractices, a right answer only raises its practice count.
+			// With minPractices 3 and practices 2, practices becomes 3.
+			if (practices < session.scoring.minPractices) {
+				values.put(session.practicesColumn, practices + 1);
+			} else {
+				// Enough practices: remove one bad point from the tested column
+				String column = session.badPointsColumn;
+				int badPoints;
+				// The bad-points field is picked by column name. An unknown column gives 0, so
+				// nothing is written.
+				if (column.equals("bad_points_reading_traditional_chinese"))
+					badPoints = currentWord.badPointsReadingTraditional;
+				else if (column.equals("bad_points_reading_simplified_chinese"))
+					badPoints = currentWord.badPointsReadingSimplified;
+				else if (column.equals("bad_points_writing_traditional_chinese"))
+					badPoints = currentWord.badPointsWritingTraditional;
+				else if (column.equals("bad_points_writing_simplified_chinese"))
+					badPoints = currentWord.badPointsWritingSimplified;
+				else if (column.equals("bad_points_measure_traditional_chinese"))
+					badPoints = currentWord.badPointsMeasureTraditional;
+				else if (column.equals("bad_points_measure_simplified_chinese"))
+					badPoints = currentWord.badPointsMeasureSimplified;
+				else
+					badPoints = 0;
+				// Bad points never drop below zero. For example, 2 becomes 1, and 0 stays 0.
+				if (badPoints > 0)
+					values.put(session.badPointsColumn, badPoints - 1);
+			}
+			// Only a normal-mode answer advances the drawer, for example from 2 to 3. Incorrect
+			// and new words just get their flag set.
+			if (currentWord.sortKey == 1) {
+				values.put(session.normalFlagColumn, 1);
+				int drawer = currentWord.getDrawerValue(session.drawerColumn) + 1;
+				String.valueOf(drawer);
+				values.put(session.drawerColumn, drawer);
+			} else if (currentWord.sortKey == 3) {
+				values.put(session.incorrectFlagColumn, 1);
+			} else if (currentWord.sortKey == 2) {
+				values.put(session.newFlagColumn, 1);
+			}
+			session.db.update("words", values, "_id=?", new String[] { Integer.toString(currentWord.id) });
+			// Passing null asks the subclass for the next word.
+			showWord(null);
+		}
+	}
+
+	public void notCorrect(View view) {
+		if (currentWord == null)
+			showNoWordsDialog();
+		else {
+			ContentValues values = new ContentValues();
+			Integer one = 1;
+			// Back to the first drawer
+			values.put(session.drawerColumn, one);
+			int practices = currentWord.getPractices(session.practicesColumn);
+			Preferences sessionScoring = session.scoring;
+			if (practices < sessionScoring.minPractices) {
+				values.put(session.practicesColumn, practices + 1);
+			} else {
+				// Bad points are set to penaltyPoints, replacing the old value rather than adding
+				// to it.
+				values.put(session.badPointsColumn, sessionScoring.penaltyPoints);
+			}
+			if (currentWord.sortKey == 1) {
+				values.put(session.normalFlagColumn, one);
+			} else if (currentWord.sortKey == 3) {
+				values.put(session.incorrectFlagColumn, one);
+			} else if (currentWord.sortKey == 2) {
+				values.put(session.newFlagColumn, one);
+			}
+			session.db.update("words", values, "_id=?", new String[] { Integer.toString(currentWord.id) });
+			showWord(null);
+		}
+	}
+
+}

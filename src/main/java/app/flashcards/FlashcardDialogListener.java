@@ -1,0 +1,115 @@
+package app.flashcards;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.database.WordDatabase;
+import app.dictionary.model.VersionInfo;
+
+import cz.prirato.android.easyChinese.R;
+import cz.prirato.android.easyChinese.gui.activities.FlashcardsOfACategoryFragmentActivity;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Moves or copies the selected flashcards into another category, chosen either by typing a new
+ * name (kind 0) or by picking one from the category list (kind 1).
+ */
+public final class FlashcardDialogListener implements DialogInterface.OnClickListener {
+
+    // 0: category typed into the EditText, 1: category picked from the list
+    public final int kind;
+    public final FlashcardsOfACategoryFragmentActivity activity;
+    public final Object input;
+    public final boolean removeSelected;
+    public final List items;
+
+    public FlashcardDialogListener(FlashcardsOfACategoryFragmentActivity activity, EditText editText, boolean removeSelected, LinkedList items) {
+        this.kind = 0;
+        this.activity = activity;
+        this.input = editText;
+        this.removeSelected = removeSelected;
+        this.items = items;
+    }
+
+    public FlashcardDialogListener(FlashcardsOfACategoryFragmentActivity activity, boolean removeSelected, LinkedList items, VersionInfo[] versions) {
+        this.kind = 1;
+        this.activity = activity;
+        this.removeSelected = removeSelected;
+        this.items = items;
+        this.input = versions;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int i = 0;
+        switch (this.kind) {
+            case 0: {
+                FlashcardsOfACategoryFragmentActivity ffa = this.activity;
+                WordDatabase db = new WordDatabase(ffa);
+                db.openDatabase();
+
+                long newCategory = db.insertCategory(((EditText) this.input).getText().toString());
+                // A name that resolves to the category being shown leaves the words untouched;
+                // only the dialog closes.
+                if (newCategory == ffa.categoryId) {
+                    dialog.dismiss();
+                } else {
+                    boolean z = this.removeSelected;
+                    if (z) {
+                        // Moving unlinks the words from the current category, while linking keeps
+                        // them there as well. The long id is narrowed to int for both calls.
+                        db.moveWordsToCategory((LinkedList) this.items, ffa.categoryId, (int) newCategory);
+                    } else {
+                        db.linkWordsToCategory((LinkedList) this.items, (int) newCategory);
+                    }
+                    db.closeResources();
+                    dialog.dismiss();
+                    if (z) {
+                        // Only a move changes this screen, so the moved words leave the in-memory
+                        // list and the flashcards are redrawn.
+                        ffa.words.removeAll(this.items);
+                        FlashcardsOfACategoryFragmentActivity.showFlashcards(ffa);
+                        i = R.string.flashcard_move;
+                    } else {
+                        i = R.string.flashcard_copy;
+                    }
+                    // Duration 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(ffa, ffa.getString(i), 0).show();
+                }
+                break;
+            }
+            default: {
+                FlashcardsOfACategoryFragmentActivity ffa = this.activity;
+                WordDatabase db = new WordDatabase(ffa);
+                db.openDatabase();
+
+                boolean isAdd = this.removeSelected;
+                if (isAdd) {
+                    int categoryId = ffa.categoryId;
+                    // which indexes the same array that was shown in the picker, and the chosen
+                    // entry's version is used as the target category id.
+                    int version = ((VersionInfo[]) this.input)[which].version;
+                    db.moveWordsToCategory((LinkedList) this.items, categoryId, version);
+                } else {
+                    int version = ((VersionInfo[]) this.input)[which].version;
+                    db.linkWordsToCategory((LinkedList) this.items, version);
+                }
+                db.closeResources();
+                dialog.dismiss();
+
+                if (isAdd) {
+                    ffa.words.removeAll(this.items);
+                    FlashcardsOfACategoryFragmentActivity.showFlashcards(ffa);
+                    i = R.string.flashcard_move;
+                } else {
+                    i = R.string.flashcard_copy;
+                }
+                Toast.makeText(ffa, ffa.getString(i), 0).show();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.flashcards;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.lifecycle.ViewModelKt;
+
+import app.database.WordDatabase;
+import app.dictionary.model.VersionInfo;
+import app.loader.FileImportCoroutine;
+import app.loader.LoadPageCoroutine;
+import app.loader.ReaderViewModel;
+
+import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
+
+import ui.AppUtils;
+
+import H0.Intrinsics;
+import O0.CoroutineLauncher;
+
+/**
+ * Dialog callbacks of the import flow. Kind 0 deletes the words imported from a file after
+ * confirmation, kind 1 imports into a newly named category, and kind 2 imports into a picked
+ * existing category.
+ */
+public final class ImportDialogListener implements DialogInterface.OnClickListener {
+
+    // 0: delete confirmed, 1: new category named, 2: existing category picked
+    public final int kind;
+    public final ImportActivity importActivity;
+    public final Uri uri;
+    public final Object payload;
+
+    public ImportDialogListener(ImportActivity importActivity, Uri uri, String name) {
+        this.kind = 0;
+        this.importActivity = importActivity;
+        this.uri = uri;
+        this.payload = name;
+    }
+
+    public ImportDialogListener(EditText editText, ImportActivity importActivity, Uri uri) {
+        this.kind = 1;
+        this.payload = editText;
+        this.importActivity = importActivity;
+        this.uri = uri;
+    }
+
+    public ImportDialogListener(ImportActivity importActivity, VersionInfo[] availableVersions,
+            Uri uri) {
+        this.kind = 2;
+        this.importActivity = importActivity;
+        this.payload = availableVersions;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Object payload = this.payload;
+        ImportActivity importActivity = this.importActivity;
+        Uri uri = this.uri;
+
+        switch (this.kind) {
+            case 0:
+                int flag = ImportActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(importActivity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
+                String fileName = (String) payload;
+                Intrinsics.checkNotNullParameter(fileName, "$fileName");
+
+                ReaderViewModel vm = importActivity.getViewModel();
+                // Progress is reset before the job starts so the bar does not show the previous
+                // run's value. The job runs on the database's dispatcher.
+                vm.refreshCount = 0;
+                vm.progressData.e(0);
+                vm.dataSource = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(vm),
+                        vm.database.dispatcher,
+                        new FileImportCoroutine(fileName, vm, uri, null), 2);
+                break;
+            case 1:
+                int conditionFlag = ImportActivity.DEFAULT_FLAG;
+                EditText et = (EditText) payload;
+                Intrinsics.checkNotNullParameter(et, "$et");
+                Intrinsics.checkNotNullParameter(importActivity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
+                // An empty name shows an error and creates no category; the dialog still closes.
+                if (Intrinsics.areEqual(et.getText().toString(), "")) {
+                    AppUtils.showEmptyNameError(importActivity);
+                } else {
+                    WordDatabase db = new WordDatabase(importActivity);
+                    db.openDatabase();
+                    // The new id is narrowed to int and becomes the import's target category. The
+                    // database is closed before the import job starts.
+                    long categoryId = db.insertCategory(et.getText().toString());
+                    db.closeResources();
+
+                    ReaderViewModel viewModel = importActivity.getViewModel();
+                    viewModel.dataSource = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(viewModel),
+                                    null,
+                                    new LoadPageCoroutine(viewModel, uri, (int) categoryId, null), 3);
+                }
+                dialog.dismiss();
+                break;
+            default:
+                int dummyFlag = ImportActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(importActivity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
+                dialog.dismiss();
+                ReaderViewModel vm2 = importActivity.getViewModel();
+                // which indexes the array that was shown in the picker, and the chosen entry's
+                // version is the target category id.
+                int version = ((VersionInfo[]) payload)[which].version;
+                vm2.dataSource = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(vm2),
+                                        null,
+                                        new LoadPageCoroutine(vm2, uri, version, null), 3);
+                break;
+        }
+    }
+}

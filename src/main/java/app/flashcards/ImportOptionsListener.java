@@ -1,0 +1,62 @@
+package app.flashcards;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.widget.EditText;
+
+import app.database.WordDatabase;
+import app.dictionary.model.VersionInfo;
+
+import cz.prirato.android.easyChinese.R;
+import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
+
+import ui.AppUtils;
+
+import H0.Intrinsics;
+
+/**
+ * Handles the answer to the import question. Kind 0 asks for a new category name; any other kind
+ * lists the existing categories.
+ */
+public final class ImportOptionsListener implements DialogInterface.OnClickListener {
+
+    // 0: ask for a new category name, otherwise pick an existing category
+    public final int kind;
+    public final ImportActivity activity;
+    public final Uri uri;
+
+    public ImportOptionsListener(ImportActivity importActivity, Uri uri, int i) {
+        this.kind = i;
+        this.activity = importActivity;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Uri uri = this.uri;
+        ImportActivity importActivity = this.activity;
+
+        switch (this.kind) {
+            case 0:
+                int flag = ImportActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(importActivity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
+                EditText et = new EditText(importActivity);
+                et.setHint(importActivity.getString(R.string.category_name));
+                AppUtils.showInputDialog(importActivity, new ImportDialogListener(et, importActivity, uri), et);
+                break;
+            default:
+                int conditionFlag = ImportActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(importActivity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
+                WordDatabase db = new WordDatabase(importActivity);
+                db.openDatabase();
+                // The database is closed before the picker opens. The same array feeds both the
+                // picker and its listener, so the tapped position maps to the right category.
+                VersionInfo[] categories = db.getCategories(false);
+                db.closeResources();
+                AppUtils.showVersionPicker(importActivity, categories, new ImportDialogListener(importActivity, categories, uri));
+                break;
+        }
+    }
+}

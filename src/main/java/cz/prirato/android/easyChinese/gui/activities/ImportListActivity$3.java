@@ -1,0 +1,41 @@
+package cz.prirato.android.easyChinese.gui.activities;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.EditText;
+
+import cz.prirato.android.easyChinese.Dialogs;
+import cz.prirato.android.easyChinese.database.WordDatabase;
+
+/**
+ * Creates a category from the typed name and starts the import into it.
+ */
+final class ImportListActivity$3 implements DialogInterface.OnClickListener {
+	ImportListActivity$3(ImportListActivity parent, EditText input,
+			AsyncTask importTask) {
+		this.activity = parent;
+		this.input = input;
+		this.task = importTask;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// An empty name only shows a warning. The task is not started, but the dialog still
+		// closes.
+		if(input.getText().toString().equals("")) {
+			Dialogs.showEmptyNameWarning(activity);
+		} else {
+			WordDatabase wd = new WordDatabase(activity);
+			wd.open();
+			long id = wd.createCategory(input.getText().toString());
+			wd.close();
+			// The long id from createCategory is narrowed to int for the task parameter.
+			task.execute(new Integer[] {Integer.valueOf((int)id), Integer.valueOf(0)});
+		}
+		
+		dialog.dismiss();		
+	}
+	
+	final ImportListActivity activity;
+	private final EditText input;
+	private final AsyncTask task;
+}

@@ -1,0 +1,93 @@
+package cz.prirato.android.easyChinese.gui.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import app.dictionary.model.ChineseEntry;
+
+import app.flashcards.ColoredTextAnimationListener;
+import app.flashcards.FlashcardActivity;
+
+/**
+ * Writing practice: the English definition is the prompt and the characters are the answer. Uses
+ * session type 2.
+ */
+public class PracticeWritingActivity extends FlashcardActivity {
+
+	@Override
+	public final void showWord(ChineseEntry word) {
+		animateTextOut();
+
+		if (word == null)
+			word = session.nextWord();
+
+		currentWord = word;
+		if (currentWord != null) {
+			updateCounter();
+			int rating;
+			int prPercent;
+
+			if (showAnswers) {
+				rating = currentWord.frequency;
+				prPercent = currentWord.prWritingTraditional;
+			} else {
+				rating = currentWord.grade;
+				prPercent = currentWord.prWritingSimplified;
+			}
+
+			Animation a = AnimationUtils.loadAnimation(this, 2130772000);
+			// The prompt is the definition at the English font size; no character index is passed.
+			a.setAnimationListener(new ColoredTextAnimationListener(this, rating, prPercent, (float) fontSizes.english,
+					currentWord.definition, null));
+			topTextView.startAnimation(a);
+		} else {
+			// no word left -- show a message and check the session state
+			Toast.makeText(this, 2131624267, Toast.LENGTH_SHORT).show();
+			checkSessionState();
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.initSession(2, 2131492918, true, savedInstanceState);
+	}
+
+	/**
+	 * Shows pinyin entry.
+	 */
+	public void showPinyin(View v) {
+		if (currentWord == null)
+			showNoWordsDialog();
+		else
+			showTextAnimated(currentWord.getPinyin(), fontSizes.pinyin);
+	}
+
+	/**
+	 * Shows chinese entry.
+	 */
+	public void showChinese(View v) {
+		// With no current word, the button shows the no-words dialog instead of reading a null
+		// entry.
+		if (currentWord == null)
+			showNoWordsDialog();
+		else {
+			String text, pinyin;
+			if (showAnswers) {
+				text = currentWord.traditional;
+				pinyin = currentWord.pinyinText;
+			} else {
+				text = currentWord.simplified;
+				pinyin = currentWord.romanization;
+			}
+			// Only a non-null measure word adds a suffix. For example, "书" with "本" gives "书 (M:
+			// 本)".
+			if (pinyin != null)
+				text = text + " (M: " + pinyin + ")";
+			showTextAnimated(text, fontSizes.chinese);
+		}
+	}
+}

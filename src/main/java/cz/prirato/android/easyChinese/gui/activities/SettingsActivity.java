@@ -1,0 +1,155 @@
+package cz.prirato.android.easyChinese.gui.activities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.fragment.app.a_2;
+import androidx.preference.PreferenceManager;
+
+import common.BaseActivity;
+
+import cz.prirato.android.easyChinese.gui.fragments.SettingsFragment;
+
+import java.util.Locale;
+
+/**
+ * Controller for the settings screen.
+ */
+public class SettingsActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+	/**
+	 * null means no relevant setting changed; 44 outranks 55. In the saved bundle, -1 stands for
+	 * null.
+	 */
+	public Integer resultCode = null;
+
+	/**
+	 * Determines from the settings whether traditional chinese is the default
+	 * option
+	 */
+	public static boolean isTraditionalChinese(Context context) {
+		// When the key is unset, the default is "Traditional Chinese", so traditional is the
+		// default.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		String keyDictionaryChineseEntries = prefs.getString(context.getString(2131624306),
+				"Traditional Chinese");
+		return keyDictionaryChineseEntries.equals("Traditional Chinese");
+	}
+
+	/**
+	 * Reads the settings for theme and language and applies them to the given
+	 * context
+	 * 
+	 * @param context
+	 *            the context to apply the theme and language to
+	 */
+	public static void applyThemeAndLanguage(Context context) {
+		// Callers invoke this before super.onCreate, so the theme is set before any view is
+		// inflated.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		String theme = prefs.getString("pref_key_theme", context.getString(2131624293));
+		// Only "lt" selects the first theme; any other stored value selects the second.
+		if (theme.equals("lt"))
+			context.setTheme(2131689775);
+		else
+			context.setTheme(2131689761);
+
+		String language = prefs.getString("pref_key_language", context.getString(2131624162));
+		Locale locale;
+		switch (language) {
+		case "def":
+			locale = Locale.getDefault();
+			break;
+		case "zh_CN":
+			locale = Locale.SIMPLIFIED_CHINESE;
+			break;
+		case "zh_TW":
+			locale = Locale.TRADITIONAL_CHINESE;
+			break;
+		default:
+			// Any other code becomes a language-only locale. For example, "en" gives new
+			// Locale("en").
+			locale = new Locale(language);
+			break;
+		}
+		Configuration config = new Configuration();
+		config.locale = locale;
+		// The new Configuration sets only the locale, and it is applied to this context's
+		// resources.
+		context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		SettingsActivity.applyThemeAndLanguage(this);
+		super.onCreate(savedInstanceState);
+		setContentView(2131492939);
+
+		// Only the first creation adds the fragment. On recreation the fragment manager restores
+		// it, so adding it again would duplicate it.
+		if (savedInstanceState == null) {
+			a_2 ft = new a_2(getSupportFragmentManager());
+			ft.h(new SettingsFragment(), 2131296457);
+			ft.d(false);
+		}
+
+		// listen for preference changes
+		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		// onPause unregisters this listener and onResume registers it again.
+		prefs.registerOnSharedPreferenceChangeListener(this);
+
+		if (savedInstanceState != null) {
+			// A Bundle cannot hold a null int, so -1 marks "not saved" and maps back to null.
+			resultCode = savedInstanceState.getInt("key_saved_state", -1);
+			if (resultCode == -1)
+				resultCode = null;
+		}
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		// unregister the preference listener
+		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// register the preference listener
+		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		prefs.registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// It is saved only when set, so a missing value reads back as -1.
+		if (resultCode != null)
+			outState.putInt("key_saved_state", resultCode);
+	}
+
+	@Override
+	public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+		// a missing key or a change of theme, language or character entries gives result 44
+		if (key == null || key.equals("pref_key_theme") || key.equals("pref_key_language")
+				|| key.equals(getString(2131624306))) {
+			// setResult is called at once, so the code stands however the activity is closed
+			// afterwards. Once 44 is set, later changes cannot lower it to 55.
+			resultCode = 44;
+			setResult(resultCode);
+		} else if (key.equals(getString(2131624115)) || key.equals("pref_key_dictionary_chinese_entries")
+				|| key.equals("pref_key_type_of_pronunciation") || key.equals(getString(2131624149))
+				|| key.equals(getString(2131624150)) || key.equals(getString(2131624151))
+				|| key.equals(getString(2131624152)) || key.equals(getString(2131624153))) {
+			// other listed settings give result 55 unless 44 is already set
+			if (resultCode != null && resultCode == 44)
+				return;
+			resultCode = 55;
+			setResult(resultCode);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package cz.prirato.android.easyChinese.gui.fragments;
+
+import android.os.Bundle;
+
+import annotation.Keep;
+
+@Keep
+public final class NumberOfRepetitionsSettingsFragment extends NumberPickerSettingsFragment {
+    @Override
+    public void onCreatePreferences(Bundle bundle, String str) {
+        // Loads this screen's preference XML; number picker dialogs are handled by the superclass.
+        setPreferencesFromResource(2131820548, str);
+    }
+}

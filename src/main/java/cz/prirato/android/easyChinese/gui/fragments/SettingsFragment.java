@@ -1,0 +1,39 @@
+package cz.prirato.android.easyChinese.gui.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.preference.PreferenceScreen;
+
+import annotation.Keep;
+
+import cz.prirato.android.easyChinese.gui.activities.ManageDictionariesPreferenceActivity;
+import cz.prirato.android.easyChinese.gui.activities.VoiceSettingsActivity;
+
+/**
+ * Settings UI
+ */
+@Keep
+public final class SettingsFragment extends NumberPickerSettingsFragment {
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String str) {
+        setPreferencesFromResource(2131820549, str);
+        Context context = requireContext();
+
+        // findPreference returns null when the XML has no such key, so a missing screen is
+        // skipped.
+        PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference("pref_install_uninstall");
+        if (preferenceScreen != null) {
+            // With an intent set, a click on this screen starts the activity instead of opening a
+            // nested screen.
+            preferenceScreen.mIntent = new Intent(context, ManageDictionariesPreferenceActivity.class);
+        }
+
+        PreferenceScreen preferenceScreen2 = (PreferenceScreen) findPreference("pref_advanced");
+        if (preferenceScreen2 != null) {
+            preferenceScreen2.mIntent = new Intent(context, VoiceSettingsActivity.class);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package cz.prirato.android.easyChinese.gui.fragments;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
+
+import annotation.Keep;
+
+import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
+
+/**
+ * PreferenceFragment for Tone Colour settings
+ */
+@Keep
+public final class ToneColoursSettingsFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle bundle, String str) {
+        setPreferencesFromResource(2131820550, str);
+
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
+
+        // The cast requires the entry with this key to be a PreferenceScreen. Any other preference
+        // type throws.
+        Preference preference = (PreferenceScreen) findPreference(getString(2131624225));
+        if (preference != null) {
+            // Remove the stored colour values and reopen the settings screen
+            preference.mOnClickListener = preference2 -> {
+                SharedPreferences.Editor editor = preferences.edit();
+                for (int i : new int[]{2131624149, 2131624150, 2131624151, 2131624152, 2131624153}) {
+                    editor.remove(ToneColoursSettingsFragment.this.getString(i));
+                }
+                // apply() writes to disk in the background, but the in-memory values are cleared
+                // before the restart below.
+                editor.apply();
+
+                // The settings activity is finished and started again so that its screens are
+                // rebuilt from the cleared values.
+                ToneColoursSettingsFragment.this.requireActivity().finish();
+                ToneColoursSettingsFragment.this.startActivity(new Intent(ToneColoursSettingsFragment.this.getContext(), SettingsActivity.class));
+
+                return true;
+            };
+        }
+    }
+}
