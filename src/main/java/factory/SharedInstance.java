@@ -1,10 +1,11 @@
 package factory;
 
-import lazy.LazyHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class SharedInstance {
     /**
      * A single static holder that uses ValueFactory as its supplier.
      */
-    public static final LazyHolder sharedInstance = new LazyHolder(new ValueFactory());
+    public static final Lazy sharedInstance = LazyKt.lazy(new ValueFactory());
 }

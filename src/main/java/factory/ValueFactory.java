@@ -1,14 +1,15 @@
 package factory;
 
-import supplier.ProviderSupplier;
-import value.SharedValue;
+import app.threading.DatabaseDispatchers;
+
+import kotlin.jvm.functions.Function0;
 
 /**
- * Builds a new SharedValue on every create() call.
+ * Builds a new DatabaseDispatchers on every invoke() call.
  */
-public final class ValueFactory implements ProviderSupplier {
-    @Override // supplier.ProviderSupplier
-    public final Object create() {
-        return new SharedValue();
+public final class ValueFactory implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return new DatabaseDispatchers();
     }
 }

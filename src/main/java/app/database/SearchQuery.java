@@ -16,7 +16,7 @@ import app.dictionary.model.DictionaryDescriptor;
 import app.dictionary.model.PinyinSyllables;
 import app.dictionary.model.ZhuyinTable;
 import app.flashcards.UiUpdateTask;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public final class SearchQuery
                     }
                     else {
                         allowedPinyin = ZhuyinTable.syllables;
-                        tonePattern = ZhuyinTable.leadingToneMarkPattern;
+                        tonePattern = ZhuyinTable.LEADING_TONE_MARK_PATTERN;
                     }
 
                     // Split the query into syllables, keeping every possible segmentation
@@ -465,7 +465,7 @@ public final class SearchQuery
 
                     while (zhuyinScanner.hasNext()) {
                         String syllable = zhuyinScanner.next();
-                        Matcher suffixMatcher = ZhuyinTable.trailingSuffixPattern.matcher(syllable);
+                        Matcher suffixMatcher = ZhuyinTable.TRAILING_SEPARATOR_PATTERN.matcher(syllable);
                         String suffix;
 
                         if (suffixMatcher.find()) {
@@ -480,22 +480,22 @@ public final class SearchQuery
 
                         String toneMark;
 
-                        if (ZhuyinTable.trailingToneMarkPattern.matcher(syllable).matches()) {
+                        if (ZhuyinTable.TRAILING_TONE_MARK_PATTERN.matcher(syllable).matches()) {
                             toneMark = syllable.substring(syllable.length() - 1);
                             syllable = syllable.substring(0, syllable.length() - 1);
                         }
                         else
                             toneMark = null;
 
-                        String pinyin = (String) ZhuyinMap.toPinyin.get(syllable);
+                        String pinyin = (String) ZhuyinMap.pinyinByBopomofo.get(syllable);
                         if (pinyin != null)
                             syllable = pinyin;
                         converted.append(syllable);
 
                         if (toneMark != null) {
-                            for (int i = 0; i < ChineseEntry.TONE_MARKS.length; i++) {
-                                if (ChineseEntry.TONE_MARKS[i].equals(toneMark)) {
-                                    // A mark at index i of TONE_MARKS becomes the digit i + 2, so
+                            for (int i = 0; i < ChineseEntry.TONE_SYMBOLS.length; i++) {
+                                if (ChineseEntry.TONE_SYMBOLS[i].equals(toneMark)) {
+                                    // A mark at index i of TONE_SYMBOLS becomes the digit i + 2, so
                                     // the first listed mark gives 2.
                                     converted.append(i + 2);
                                     break;
@@ -546,8 +546,8 @@ public final class SearchQuery
                         else {
                             // Whitespace between zhuyin syllables may also be a tone mark, and one
                             // optional mark is allowed at the end.
-                            String stringQuery = ChineseEntry.WHITESPACE_PATTERN.matcher(parsedQuery).replaceAll("[\\s\u02ca\u02c7\u02cb\u02d9]?");
-                            if (! ZhuyinTable.trailingToneMarkPattern.matcher(stringQuery).matches())
+                            String stringQuery = ChineseEntry.WHITESPACE_PATTERN.matcher(parsedQuery).replaceAll("[\\\\s\u02ca\u02c7\u02cb\u02d9]?");
+                            if (! ZhuyinTable.TRAILING_TONE_MARK_PATTERN.matcher(stringQuery).matches())
                                 stringQuery += "[\\s\u02ca\u02c7\u02cb\u02d9]?";
                             part3.append(stringQuery);
                         }

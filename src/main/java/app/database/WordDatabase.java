@@ -481,9 +481,9 @@ public final class WordDatabase {
 			}
 
 			// A new word must have its practiced-new flag at 0 and a progress value below
-			// limits.progressLimit. The order is random, so a requery does not repeat the same
+			// limits.minPractices. The order is random, so a requery does not repeat the same
 			// sequence.
-			String sql = "SELECT * FROM words WHERE words." + practicedNewColumn + " = 0 AND words." + prColumn + " < " + String.valueOf(limits.progressLimit) + " AND " + whereClause + " ORDER BY RANDOM()";
+			String sql = "SELECT * FROM words WHERE words." + practicedNewColumn + " = 0 AND words." + prColumn + " < " + String.valueOf(limits.minPractices) + " AND " + whereClause + " ORDER BY RANDOM()";
 			newWordsCursor = database.rawQuery(sql, null);
 			if (newWordsCursor.moveToFirst()) {
 				return true;

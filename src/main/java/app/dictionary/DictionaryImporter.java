@@ -14,7 +14,7 @@ import cz.prirato.android.easyChinese.R;
 import app.database.WordDatabase;
 import app.dictionary.model.DownloadFile;
 import task.CancellationToken;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -232,10 +232,10 @@ public abstract class DictionaryImporter {
                             String definitions = scanner.next();
                             english = definitions.substring(1, definitions.length() - 1).replaceAll("/", "; ");
                         }
-                        short added = db.addWord(traditional, simplified, note, hint, pinyin, english, counter1, counter2, counter3, counter4, counter5, counter6, true, group1, group2, group3, group4, group5, group6, i);
+                        short added = db.insertWordInCategory(traditional, simplified, note, hint, pinyin, english, counter1, counter2, counter3, counter4, counter5, counter6, true, group1, group2, group3, group4, group5, group6, i);
                         if (cancellationToken != null) {
                             cancellationToken.reportProgress();
-                            if (cancellationToken.isCancelled()) {
+                            if (cancellationToken.isStopRequested()) {
                                 result = 7;
                                 break importing;
                             }
@@ -261,7 +261,7 @@ public abstract class DictionaryImporter {
                         long categoryId = db.insertCategory(scanner.next());
                         if (cancellationToken != null) {
                             cancellationToken.reportProgress();
-                            if (cancellationToken.isCancelled()) {
+                            if (cancellationToken.isStopRequested()) {
                                 result = 7;
                                 break importing;
                             }
@@ -293,7 +293,7 @@ public abstract class DictionaryImporter {
                         int wordId = db.insertWord(traditional, simplified, note, hint.equals("") ? null : hint, scanner.next(), scanner.next(), maxGroup, maxGroup, maxGroup, maxGroup, maxGroup, maxGroup);
                         if (cancellationToken != null) {
                             cancellationToken.reportProgress();
-                            if (cancellationToken.isCancelled()) {
+                            if (cancellationToken.isStopRequested()) {
                                 result = 7;
                                 break importing;
                             }
@@ -312,7 +312,7 @@ public abstract class DictionaryImporter {
                         db.linkWordToCategory((Integer) wordIds.get(wordIndex), (Integer) categoryIds.get(categoryIndex));
                         if (cancellationToken != null) {
                             cancellationToken.reportProgress();
-                            if (cancellationToken.isCancelled()) {
+                            if (cancellationToken.isStopRequested()) {
                                 result = 7;
                                 break importing;
                             }
@@ -408,7 +408,7 @@ public abstract class DictionaryImporter {
                             }
                             if (cancellationToken != null) {
                                 cancellationToken.reportProgress();
-                                if (cancellationToken.isCancelled()) {
+                                if (cancellationToken.isStopRequested()) {
                                     result = 7;
                                     break importing;
                                 }
@@ -461,7 +461,7 @@ public abstract class DictionaryImporter {
         byte[] data;
         try {
             zipInputStream = new ZipInputStream(new BufferedInputStream(context.getAssets().open("vocabulary.db")));
-            while (!zipInputStream.getNextEntry().getName().equals(downloadFile.localPath)) {
+            while (!zipInputStream.getNextEntry().getName().equals(downloadFile.fileName)) {
             }
             byte[] buffer = new byte[8192];
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

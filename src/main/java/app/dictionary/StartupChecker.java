@@ -16,7 +16,7 @@ import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 
 import app.dictionary.model.DictionaryDescriptor;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.Calendar;

@@ -9,9 +9,9 @@ import app.dictionary.model.VersionInfo;
 import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.ImportBookVocabularyActivity;
 
-import actions.DialogAction;
-import ui.AppUtils;
-import ui.ImportHost;
+import app.dialogs.DialogAction;
+import app.util.AppUtils;
+import common.ImportHost;
 
 /**
  * Chooses where book vocabulary goes. Kind 0 asks for a new category name; any other kind offers
@@ -36,7 +36,7 @@ public final class BookVocabularyDialogListener implements DialogInterface.OnCli
             case 0:
                 Object activity = host.activity;
                 ImportBookVocabularyActivity ibva = (ImportBookVocabularyActivity) activity;
-                int i = ImportBookVocabularyActivity.requestCode;
+                int i = ImportBookVocabularyActivity.ZERO;
                 // getClass() throws if the host holds no activity, before any dialog is built.
                 ibva.getClass();
                 EditText et = new EditText(ibva);
@@ -47,7 +47,7 @@ public final class BookVocabularyDialogListener implements DialogInterface.OnCli
             default:
                 Object activity2 = host.activity;
                 ImportBookVocabularyActivity ibva2 = (ImportBookVocabularyActivity) activity2;
-                int j = ImportBookVocabularyActivity.requestCode;
+                int j = ImportBookVocabularyActivity.ZERO;
                 ibva2.getClass();
                 WordDatabase db = new WordDatabase(ibva2);
                 db.openDatabase();

@@ -34,14 +34,14 @@ public final class ColoredTextAnimationListener implements Animation.AnimationLi
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		FlashcardActivity activity = this.activity;
-		// A positive colorLevel turns the text red. Otherwise it turns yellow below scoring.limit,
+		// A positive colorLevel turns the text red. Otherwise it turns yellow below scoring.minPractices,
 		// and in all other cases defaultTextColors is used, with the colour left unchanged when
 		// that is null.
 		if (colorLevel > 0) {
 			activity.topTextView.setTextColor(Color.RED);
 		}
 		else {
-			if (colorThreshold < activity.scoring.limit) {
+			if (colorThreshold < activity.scoring.minPractices) {
 				activity.topTextView.setTextColor(Color.YELLOW);	
 			}
 			else {

@@ -38,7 +38,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
 				// reported as not deleted.
 				int kolik = activity.session.database.delete("words",
 						"_id=?",
-						new String[] { Integer.toString(activity.currentWord.id) });
+						new String[] { Integer.toString(activity.currentWord.entryId) });
 				if (kolik == 1) {
 					Toast toast = Toast.makeText(activity, activity.getString(R.string.word_was_deleted), Toast.LENGTH_SHORT);
 					toast.show();
@@ -49,15 +49,15 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
 				}
 				// The session's open cursors are closed before showWord(null) shows the next card.
 				WordDatabase session = activity.session;
-				Cursor wordsCursor = session.wordsCursor;
+				Cursor wordsCursor = session.primaryCursor;
 				if (wordsCursor != null) {
 					wordsCursor.close();
 				}
-				Cursor countsCursor = session.countsCursor;
+				Cursor countsCursor = session.newWordsCursor;
 				if (countsCursor != null) {
 					countsCursor.close();
 				}
-				Cursor lookupCursor = session.lookupCursor;
+				Cursor lookupCursor = session.badWordsCursor;
 				if (lookupCursor != null) {
 					lookupCursor.close();
 				}

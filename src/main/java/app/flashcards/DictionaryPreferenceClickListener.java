@@ -10,7 +10,7 @@ import app.dictionary.model.DictionaryDescriptor;
 import app.util.AppUtils;
 
 /**
- * Asks for confirmation before a dictionary is deleted. ConfirmCallbackListener receives code 1
+ * Asks for confirmation before a dictionary is deleted. DialogActionListener receives code 1
  * and this listener.
  */
 public final class DictionaryPreferenceClickListener implements Preference.OnPreferenceClickListener {
@@ -25,7 +25,7 @@ public final class DictionaryPreferenceClickListener implements Preference.OnPre
 	
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
-		ConfirmCallbackListener l = new ConfirmCallbackListener(1, this);
+		DialogActionListener l = new DialogActionListener(1, this);
 		ManageDictionariesPreferenceActivity a = activity;
 		// The display name is taken by the dictionary's index in SearchActivity.dictionaries, so
 		// dictionary_names must keep the same order. If the dictionary is not in that list,

@@ -30,9 +30,9 @@ import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.EditActivity;
 import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 
-import scoring.Preferences;
+import preferences.Preferences;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 // Superclass of practice activities
 public abstract class FlashcardActivity extends Activity {
@@ -124,7 +124,7 @@ public abstract class FlashcardActivity extends Activity {
 		session = new WordDatabase(this, typeOfTestedWord, showAnswers, pinyinPronunciation, repetitions, scoring);
 		session.openDatabase();
 
-		Cursor cursor = session.db.rawQuery("SELECT COUNT(*) FROM words", null);
+		Cursor cursor = session.database.rawQuery("SELECT COUNT(*) FROM words", null);
 		cursor.moveToFirst();
 		boolean empty = cursor.getInt(0) == 0;
 		cursor.close();
@@ -270,7 +270,7 @@ public abstract class FlashcardActivity extends Activity {
 	public final void checkSessionState() {
 		showAnswers = SettingsActivity.isTraditionalChinese(this);
 
-		Cursor cursor = session.db.rawQuery("SELECT COUNT(*) FROM words", null);
+		Cursor cursor = session.database.rawQuery("SELECT COUNT(*) FROM words", null);
 		cursor.moveToFirst();
 		boolean empty = cursor.getInt(0) == 0;
 		cursor.close();
@@ -300,7 +300,7 @@ public abstract class FlashcardActivity extends Activity {
 		this.totalWords = session.countRemaining();
 
 		// Words of the current selection already answered in normal mode
-		Cursor cursor = session.db.rawQuery("SELECT COUNT(*) FROM words WHERE " + session.normalFlagColumn + " = 1 AND " + session.categoryFilter, null);
+		Cursor cursor = session.database.rawQuery("SELECT COUNT(*) FROM words WHERE " + session.practicedColumn + " = 1 AND " + session.whereClause, null);
 		cursor.moveToFirst();
 		int count = cursor.getInt(0);
 		cursor.close();
@@ -343,11 +343,11 @@ public abstract class FlashcardActivity extends Activity {
 			showNoWordsDialog();
 		else {
 			ContentValues values = new ContentValues();
-			int practices = currentWord.getPractices(session.practicesColumn);
+			int practices = currentWord.getPrValue(session.prColumn);
 			// Until a word reaches minPractices, a right answer only raises its practice count.
 			// With minPractices 3 and practices 2, practices becomes 3.
-			if (practices < session.scoring.minPractices) {
-				values.put(session.practicesColumn, practices + 1);
+			if (practices < session.limits.minPractices) {
+				values.put(session.prColumn, practices + 1);
 			} else {
 				// Enough practices: remove one bad point from the tested column
 				String column = session.badPointsColumn;
@@ -355,17 +355,17 @@ public abstract class FlashcardActivity extends Activity {
 				// The bad-points field is picked by column name. An unknown column gives 0, so
 				// nothing is written.
 				if (column.equals("bad_points_reading_traditional_chinese"))
-					badPoints = currentWord.badPointsReadingTraditional;
+					badPoints = currentWord.radicalStrokes;
 				else if (column.equals("bad_points_reading_simplified_chinese"))
-					badPoints = currentWord.badPointsReadingSimplified;
+					badPoints = currentWord.totalStrokes;
 				else if (column.equals("bad_points_writing_traditional_chinese"))
-					badPoints = currentWord.badPointsWritingTraditional;
+					badPoints = currentWord.frequency;
 				else if (column.equals("bad_points_writing_simplified_chinese"))
-					badPoints = currentWord.badPointsWritingSimplified;
+					badPoints = currentWord.grade;
 				else if (column.equals("bad_points_measure_traditional_chinese"))
-					badPoints = currentWord.badPointsMeasureTraditional;
+					badPoints = currentWord.hskLevel;
 				else if (column.equals("bad_points_measure_simplified_chinese"))
-					badPoints = currentWord.badPointsMeasureSimplified;
+					badPoints = currentWord.pageNumber;
 				else
 					badPoints = 0;
 				// Bad points never drop below zero. For example, 2 becomes 1, and 0 stays 0.
@@ -375,16 +375,16 @@ public abstract class FlashcardActivity extends Activity {
 			// Only a normal-mode answer advances the drawer, for example from 2 to 3. Incorrect
 			// and new words just get their flag set.
 			if (currentWord.sortKey == 1) {
-				values.put(session.normalFlagColumn, 1);
+				values.put(session.practicedColumn, 1);
 				int drawer = currentWord.getDrawerValue(session.drawerColumn) + 1;
 				String.valueOf(drawer);
 				values.put(session.drawerColumn, drawer);
 			} else if (currentWord.sortKey == 3) {
-				values.put(session.incorrectFlagColumn, 1);
+				values.put(session.practicedBadColumn, 1);
 			} else if (currentWord.sortKey == 2) {
-				values.put(session.newFlagColumn, 1);
+				values.put(session.practicedNewColumn, 1);
 			}
-			session.db.update("words", values, "_id=?", new String[] { Integer.toString(currentWord.id) });
+			session.database.update("words", values, "_id=?", new String[] { Integer.toString(currentWord.entryId) });
 			// Passing null asks the subclass for the next word.
 			showWord(null);
 		}
@@ -398,23 +398,23 @@ public abstract class FlashcardActivity extends Activity {
 			Integer one = 1;
 			// Back to the first drawer
 			values.put(session.drawerColumn, one);
-			int practices = currentWord.getPractices(session.practicesColumn);
-			Preferences sessionScoring = session.scoring;
+			int practices = currentWord.getPrValue(session.prColumn);
+			Preferences sessionScoring = session.limits;
 			if (practices < sessionScoring.minPractices) {
-				values.put(session.practicesColumn, practices + 1);
+				values.put(session.prColumn, practices + 1);
 			} else {
 				// Bad points are set to penaltyPoints, replacing the old value rather than adding
 				// to it.
 				values.put(session.badPointsColumn, sessionScoring.penaltyPoints);
 			}
 			if (currentWord.sortKey == 1) {
-				values.put(session.normalFlagColumn, one);
+				values.put(session.practicedColumn, one);
 			} else if (currentWord.sortKey == 3) {
-				values.put(session.incorrectFlagColumn, one);
+				values.put(session.practicedBadColumn, one);
 			} else if (currentWord.sortKey == 2) {
-				values.put(session.newFlagColumn, one);
+				values.put(session.practicedNewColumn, one);
 			}
-			session.db.update("words", values, "_id=?", new String[] { Integer.toString(currentWord.id) });
+			session.database.update("words", values, "_id=?", new String[] { Integer.toString(currentWord.entryId) });
 			showWord(null);
 		}
 	}

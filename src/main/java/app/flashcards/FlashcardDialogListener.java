@@ -55,6 +55,7 @@ public final class FlashcardDialogListener implements DialogInterface.OnClickLis
                 // A name that resolves to the category being shown leaves the words untouched;
                 // only the dialog closes.
                 if (newCategory == ffa.categoryId) {
+                    db.closeResources();
                     dialog.dismiss();
                 } else {
                     boolean z = this.removeSelected;

@@ -9,9 +9,10 @@ import android.os.AsyncTask;
 import android.text.format.DateFormat;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import app.database.WordDatabase;
 import app.dictionary.DictionaryImporter;
-import app.listeners.FileProviderHelper;
 import export.ExportResult;
 
 import cz.prirato.android.easyChinese.R;
@@ -130,7 +131,7 @@ public final class FlashcardTask extends AsyncTask<Integer, Integer, Object> {
                                     // The file is handed out as a FileProvider content URI, not as
                                     // a file path.
                                     success = new ExportResult(2, 
-                                            FileProviderHelper.getUriForFile(eia, 
+                                            FileProvider.getUriForFile(eia, 
                                                     "com.example.wheebee.fileprovider", outFile));
                                 }
                             }

@@ -2,14 +2,14 @@ package app.flashcards;
 
 import androidx.lifecycle.Observer;
 
-import G0.ValueCallback;
-import H0.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FunctionObserver implements Observer {
 
-    public final ValueCallback callback;
+    public final Function1 callback;
 
-    public FunctionObserver(ValueCallback callback) {
+    public FunctionObserver(Function1 callback) {
         this.callback = callback;
     }
 

@@ -14,8 +14,8 @@ import app.database.WordDatabase;
 import app.dialogs.DialogAction;
 import app.dictionary.DictionaryImporter;
 import app.dictionary.model.DownloadFile;
-import app.progress.CancellationToken;
 import app.util.AppUtils;
+import task.CancellationToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public final class ImportBookVocabularyTask extends AsyncTask implements Cancell
 		switch (importResult) {
 			case 3: {
 				AppUtils.showMessageDialog(activity, null, activity.getString(R.string.successful_import_message), false,
-						new ConfirmCallbackListener(0, this), false);
+						new DialogActionListener(0, this), false);
 				break;
 			}
 			case 7: {
@@ -200,8 +200,8 @@ public final class ImportBookVocabularyTask extends AsyncTask implements Cancell
 	}
 	
 	@Override
-	public final void incrementProgress() {
+	public final void reportProgress() {
 		progressCount++;
-		this.publishProgress(progressCount);
+		this.publishProgress(new Integer[]{progressCount});
 	}
 }

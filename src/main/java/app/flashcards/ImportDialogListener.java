@@ -14,10 +14,12 @@ import app.loader.ReaderViewModel;
 
 import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
 
-import ui.AppUtils;
+import app.util.AppUtils;
 
-import H0.Intrinsics;
-import O0.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Dialog callbacks of the import flow. Kind 0 deletes the words imported from a file after
@@ -72,10 +74,10 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                 // Progress is reset before the job starts so the bar does not show the previous
                 // run's value. The job runs on the database's dispatcher.
                 vm.refreshCount = 0;
-                vm.progressData.e(0);
-                vm.dataSource = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(vm),
-                        vm.database.dispatcher,
-                        new FileImportCoroutine(fileName, vm, uri, null), 2);
+                vm.progressData.setValue(0);
+                vm.dataSource = BuildersKt.launch(ViewModelKt.getViewModelScope(vm),
+                        vm.database.background, CoroutineStart.DEFAULT,
+                        new FileImportCoroutine(fileName, vm, uri));
                 break;
             case 1:
                 int conditionFlag = ImportActivity.DEFAULT_FLAG;
@@ -95,9 +97,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                     db.closeResources();
 
                     ReaderViewModel viewModel = importActivity.getViewModel();
-                    viewModel.dataSource = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(viewModel),
-                                    null,
-                                    new LoadPageCoroutine(viewModel, uri, (int) categoryId, null), 3);
+                    viewModel.dataSource = BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel),
+                                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    new LoadPageCoroutine(viewModel, uri, (int) categoryId));
                 }
                 dialog.dismiss();
                 break;
@@ -110,9 +112,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                 // which indexes the array that was shown in the picker, and the chosen entry's
                 // version is the target category id.
                 int version = ((VersionInfo[]) payload)[which].version;
-                vm2.dataSource = CoroutineLauncher.launch(ViewModelKt.getViewModelScope(vm2),
-                                        null,
-                                        new LoadPageCoroutine(vm2, uri, version, null), 3);
+                vm2.dataSource = BuildersKt.launch(ViewModelKt.getViewModelScope(vm2),
+                                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                        new LoadPageCoroutine(vm2, uri, version));
                 break;
         }
     }

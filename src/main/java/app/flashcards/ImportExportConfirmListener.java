@@ -15,8 +15,8 @@ import app.database.WordsDatabaseHelper;
 import java.util.Date;
 
 /**
- * Runs the deletion that was confirmed in the dialog. Action 0 wipes all tables and resets the
- * pinyin setting, and every other action resets the vocabulary in the background.
+ * Runs the task that was confirmed in the dialog. Action 0 wipes all tables and resets the
+ * pinyin setting, and every other action exports the vocabulary in the background and shares it.
  */
 public final class ImportExportConfirmListener implements DialogInterface.OnClickListener {
 	
@@ -141,7 +141,7 @@ public final class ImportExportConfirmListener implements DialogInterface.OnClic
 			default: { 
 				dialog.dismiss();
 				
-				VocabularyResetTask d= new VocabularyResetTask(activity, 1);
+				FlashcardTask d= new FlashcardTask(activity, 1);
 				
 				d.execute(new Integer[] { null, null });
 			}

@@ -57,10 +57,10 @@ public final class ImportExportMenuListener implements AdapterView.OnItemClickLi
 			}
 			
 			case 4: { //Smaz vsechny casti
-				// Action 1 makes ImportExportConfirmListener run a VocabularyResetTask. Action 0
+				// Action 1 makes ImportExportConfirmListener run the export FlashcardTask. Action 0
 				// in the next case drops and recreates every table.
 				ImportExportConfirmListener l = new ImportExportConfirmListener(activity, 1);
-				AppUtils.showConfirmDialog(activity, activity.getString(R.string.delete_all_records), l, null, null);
+				AppUtils.showConfirmDialog(activity, activity.getString(R.string.vocabulary_share_question), l, null, null);
 				break;
 			}
 			

@@ -10,9 +10,9 @@ import app.dictionary.model.VersionInfo;
 import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
 
-import ui.AppUtils;
+import app.util.AppUtils;
 
-import H0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the answer to the import question. Kind 0 asks for a new category name; any other kind

@@ -18,18 +18,18 @@ import events.ImportRequest;
 import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
 
-import ui.AppUtils;
+import app.util.AppUtils;
 
-import G0.ValueCallback;
-import H0.Intrinsics;
-import O0.TodoStub;
-import w0.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reacts to the import screen's observed values. Kind 0 turns an import event into a dialog or
  * action, kind 1 sets the progress value, and any other kind sets the progress maximum.
  */
-public final class ImportStateObserver implements ValueCallback {
+public final class ImportStateObserver implements Function1 {
 
     // 0: import event, 1: progress value, otherwise progress maximum
     public final int kind;
@@ -89,7 +89,7 @@ public final class ImportStateObserver implements ValueCallback {
                                 new ImportDialogListener(activity, deleteEvent.uri, deleteEvent.name), null, null);
                     } else {
                         // Any other event type is unsupported and throws.
-                        throw new TodoStub();
+                        throw new NoWhenBranchMatchedException();
                     }
                 }
                 return Unit.INSTANCE;

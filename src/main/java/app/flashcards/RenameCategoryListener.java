@@ -37,7 +37,8 @@ public final class RenameCategoryListener
     
     ContentValues values = new ContentValues();
     values.put( "name", newName );
-    int count = database.update("categories", values, "_id = ?", new String[] { String.valueOf( category.version ) } );
+    // A name that another category already has is ignored (count 0), which gives rename_error.
+    int count = database.updateWithOnConflict("categories", values, "_id = ?", new String[] { String.valueOf( category.version ) }, SQLiteDatabase.CONFLICT_IGNORE );
     
     boolean success = count == 1;
     

@@ -70,7 +70,7 @@ public final class SearchThread extends Thread {
 
       // updating UI
 
-      Long history = this.activity.historyShownAt;
+      Long history = this.activity.historyTimestamp;
       if ((history == null) || (history < this.queryTime)) {
         final SearchActivity ac = activity;
         ac.runOnUiThread(new UiUpdateRunnable(ac, results, currentQuery));

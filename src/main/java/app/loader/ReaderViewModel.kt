@@ -1,6 +1,7 @@
 package app.loader
 
 import android.app.Application
+import android.database.Cursor
 import android.net.Uri
 
 import androidx.lifecycle.AndroidViewModel
@@ -9,10 +10,12 @@ import androidx.lifecycle.MutableLiveData
 
 import app.database.WordDatabase
 import app.dictionary.DictionaryImporter
-import app.task.CancellationToken
 import app.threading.DatabaseDispatchers
 
+import events.ImportRequest
 import factory.SharedInstance
+
+import task.CancellationToken
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -26,23 +29,22 @@ import java.io.InputStreamReader
 internal class ReaderViewModel(application: Application)
     : AndroidViewModel(application), CancellationToken {
 
-    private val pageData = MutableLiveData<Pair<Int, Int>>()
-    val pageDataView: LiveData<Pair<Int, Int>> = pageData
+    private val pageData = MutableLiveData<Int>()
+    @JvmField val pageDataView: LiveData<Int> = pageData
 
-    private val progressData = MutableLiveData(0)
-    val progressDataView: LiveData<Int> = progressData
+    @JvmField val progressData = MutableLiveData(0)
+    @JvmField val progressDataView: LiveData<Int> = progressData
 
-    private val statusData = MutableLiveData<Status>()
-    val statusDataView: LiveData<Status> = statusData
+    private val statusData = MutableLiveData<ImportRequest>()
+    @JvmField val statusDataView: LiveData<ImportRequest> = statusData
 
-    private val database: DatabaseDispatchers = SharedInstance.get()
-    internal var dataSource: Job? = null
-    private var refreshCount = 0
+    @JvmField val database = SharedInstance.sharedInstance.value as DatabaseDispatchers
+    @JvmField var dataSource: Job? = null
+    @JvmField var refreshCount = 0
 
-    override val isCancelled: Boolean
-        get() = dataSource?.isCancelled == true
+    override fun isStopRequested(): Boolean = dataSource?.isCancelled == true
 
-    override fun onSourceChanged() {
+    override fun reportProgress() {
         progressData.postValue(++refreshCount)
     }
 
@@ -125,10 +127,13 @@ internal class ReaderViewModel(application: Application)
             BufferedReader(InputStreamReader(stream)).use {
                 if (it.readLine() != "--version=2") {
                     val wordDb = WordDatabase(getApplication<Application>())
-                    wordDb.open()
-                    val hasEntries = wordDb.hasEntries()
-                    wordDb.close()
+                    wordDb.openDatabase()
+                    val hasEntries = wordDb.hasCategories()
+                    wordDb.closeResources()
                     withContext(database.main) { actionClickListener(hasEntries, input, fileName) }
+                } else {
+                    // version 2 files bring their own categories
+                    loadPage(input, 0)
                 }
             }
         } catch (e: IOException) {
@@ -144,5 +149,36 @@ internal class ReaderViewModel(application: Application)
         withContext(database.main) { fallbackOpen() }
         return stream
     }
+
+    private fun post(event: ImportEvent) {
+        statusData.value = ImportRequest(event)
+    }
+
+    private fun setLineCount(lineCount: Int) {
+        pageData.value = lineCount
+    }
+
+    private fun setPageCount(result: Short) {
+        post(when (result.toInt()) {
+            3 -> FormatErrorEvent.instance
+            4 -> StorageErrorEvent.instance
+            5 -> AccessErrorEvent.instance
+            else -> CloseEvent.instance
+        })
+    }
+
+    private fun readDisplayName(idx: Int, input: Uri, cursor: Cursor) {
+        post(DeleteEvent(input, cursor.getString(idx)))
+    }
+
+    private fun actionClickListener(hasCategories: Boolean, input: Uri, fileName: String) {
+        post(if (hasCategories) ConfirmImportEvent(input) else NameRequiredEvent(input))
+    }
+
+    private fun resetPages() = post(StorageErrorEvent.instance)
+
+    private fun resetReader() = post(StorageErrorEvent.instance)
+
+    private fun fallbackOpen() = post(StorageErrorEvent.instance)
 
 }

@@ -2,8 +2,8 @@ package app.dictionary.model;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.F_2;
-import androidx.preference.B_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import app.dictionary.ZhuyinMap;
 
@@ -308,8 +308,8 @@ public final class ChineseEntry implements Serializable {
 		return 0;
 	}
 
-	public final void updateChineseSplit(F_2 fragment) {
-		SharedPreferences preferences = B_2.a(fragment);
+	public final void updateChineseSplit(FragmentActivity fragment) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragment);
 		String characters = preferences.getString("pref_key_dictionary_chinese_entries", fragment.getString(2131624019));
 		// Only the two combined modes touch the diff fields. Nothing here restores a field once it
 		// has been set to null.

@@ -12,45 +12,46 @@ public final class DictionaryDescriptor {
      */
     public static final ReplacementRule[] accentPatterns = {new ReplacementRule("[e\u00e9\u00e8\u00ea\u00eb]"), new ReplacementRule("[a\u00e0\u00e2\u00e4]"), new ReplacementRule("[u\u00f9\u00fb\u00fc]"), new ReplacementRule("[i\u00ee\u00ef]"), new ReplacementRule("[o\u00f4\u00f6]"), new ReplacementRule("[y\u00ff]"), new ReplacementRule("[c\u00e7]"), new ReplacementRule("(ss|\u00df)"), new ReplacementRule("[n\u00f1]")};
     public static final ReplacementRule[] accentReplacements = {new ReplacementRule("[\u00e9\u00e8\u00ea\u00eb]", "e"), new ReplacementRule("[\u00e0\u00e2\u00e4]", "a"), new ReplacementRule("[\u00f9\u00fb\u00fc]", "u"), new ReplacementRule("[\u00ee\u00ef]", "i"), new ReplacementRule("[\u00f4\u00f6]", "o"), new ReplacementRule("\u00ff", "y"), new ReplacementRule("\u00e7", "c"), new ReplacementRule("\u00df", "ss"), new ReplacementRule("\u00f1", "n")};
-    public final String shortName;
     public final String name;
     public final String description;
-    public final String details;
+    public final String suffix;
+    public final String url;
     public final String note;
-    public final int version;
-    public final boolean enabled;
+    public final int versionNumber;
+    public final boolean bundled;
     /**
      * The only mutable field; it starts at 0.
      */
-    public int count = 0;
+    public int usageCount = 0;
 
-    public final String archiveName() {
-        // shortName "en" with version 3 gives "dictionary-en-3.zip".
-        return "dictionary-" + this.shortName + "-" + this.version + ".zip";
+    public final String zipFileName() {
+        // name "en" with version 3 gives "dictionary-en-3.zip".
+        return "dictionary-" + this.name + "-" + this.versionNumber + ".zip";
     }
 
-    public final String databaseName() {
-        // This name carries no version, unlike versionedDatabaseName.
-        return SqlUtils.concat(new StringBuilder("dictionary-"), this.shortName, ".db");
+    public final String plainDbName() {
+        // This name carries no version, unlike dbFileName.
+        return SqlUtils.concat(new StringBuilder("dictionary-"), this.name, ".db");
     }
 
-    public final String versionedDatabaseName() {
-        // shortName "en" with version 3 gives "dictionary-en-3.db".
-        return "dictionary-" + this.shortName + "-" + this.version + ".db";
+    public final String dbFileName() {
+        // name "en" with version 3 gives "dictionary-en-3.db".
+        return "dictionary-" + this.name + "-" + this.versionNumber + ".db";
     }
 
-    public DictionaryDescriptor(int version, String name, String shortName, String description, String details, String note, boolean enabled) {
+    // description is the download link, name the key ("en"), suffix the speech locale ("de"), url the download size.
+    public DictionaryDescriptor(int version, String description, String name, String suffix, String url, String note, boolean bundled) {
         this.name = name;
-        this.shortName = shortName;
         this.description = description;
-        this.details = details;
+        this.suffix = suffix;
+        this.url = url;
         this.note = note;
-        this.version = version;
-        this.enabled = enabled;
+        this.versionNumber = version;
+        this.bundled = bundled;
     }
 
     // Runs each rule's first pattern/replacement, then its second one, over the text.
-    public static String applyRules(String str, ReplacementRule[] rules) {
+    public static String applyReplacements(String str, ReplacementRule[] rules) {
         // Rules run in array order, and each one sees the output of the rules before it.
         for (ReplacementRule rule : rules) {
             // The text goes through Matcher.replaceAll, so "$" and "\" in replacement strings are

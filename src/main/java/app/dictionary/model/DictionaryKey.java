@@ -3,12 +3,12 @@ package app.dictionary.model;
 import java.io.Serializable;
 
 /**
- * Keys are equal only when they share the same class and the same id. name takes no part in
+ * Keys are equal only when they share the same class and the same version (the row id). label takes no part in
  * equality.
  */
 public final class DictionaryKey implements Serializable {
-    public int id;
-    public String name;
+    public int version;
+    public String label;
 
     @Override
     public final boolean equals(Object obj) {
@@ -24,7 +24,7 @@ public final class DictionaryKey implements Serializable {
             return false;
         }
         DictionaryKey dictionaryKey = (DictionaryKey) obj;
-        if (this.id == dictionaryKey.id) {
+        if (this.version == dictionaryKey.version) {
             return true;
         }
         return false;
@@ -32,13 +32,13 @@ public final class DictionaryKey implements Serializable {
 
     @Override
     public final int hashCode() {
-        // The hash comes from id alone, which keeps it consistent with equals. For example, id 5
+        // The hash comes from version alone, which keeps it consistent with equals. For example, version 5
         // gives 36.
-        return this.id + 31;
+        return this.version + 31;
     }
 
     @Override
     public final String toString() {
-        return this.id + "|" + this.name;
+        return this.version + "|" + this.label;
     }
 }

@@ -1,12 +1,12 @@
 package app.dictionary.model;
 
 /**
- * localPath and group stay null until DownloadGroup.addFiles sets them.
+ * fileName and group stay null until DownloadGroup.addFiles sets them.
  */
 public final class DownloadFile {
     public final String title;
-    public final String details;
-    public String localPath;
+    public final String description;
+    public String fileName;
     public DownloadGroup group;
 
     public DownloadFile(String title, String line1, String line2, String line3) {
@@ -29,7 +29,7 @@ public final class DownloadFile {
         String text = builder.toString();
         // For example, ("a", null, "c") gives "a\nc", and all-null lines give null. An empty line
         // still counts, so ("", "b") gives "\nb".
-        this.details = text.equals("") ? null : text;
+        this.description = text.equals("") ? null : text;
     }
 
     public DownloadFile(String title) {

@@ -3,14 +3,14 @@ package app.dictionary.model;
 import java.util.ArrayList;
 
 public final class DownloadGroup {
-    public final String name;
+    public final String title;
     public final String filePrefix;
-    public final String summary;
-    public final int id;
-    public final boolean active;
+    public final String url;
+    public final int version;
+    public final boolean bundled;
     public final String extra;
     public final String note;
-    public final ArrayList files = new ArrayList();
+    public final ArrayList<DownloadFile> files = new ArrayList<>();
 
     public DownloadGroup(int id, String name, String filePrefix, String summary, boolean active) {
         // This form sets extra and note to null.
@@ -21,20 +21,20 @@ public final class DownloadGroup {
      * Each file gets this group as its owner and a path built from the prefix. For example, prefix
      * "hsk" and title "Level 1" give "hsk-Level_1.txt". Only spaces are replaced.
      */
-    public final void addFiles(DownloadFile[] downloadFiles) {
+    public final void addFiles(DownloadFile... downloadFiles) {
         for (DownloadFile downloadFile : downloadFiles) {
             downloadFile.group = this;
-            downloadFile.localPath = this.filePrefix + "-" + downloadFile.title.replaceAll(" ", "_") + ".txt";
+            downloadFile.fileName = this.filePrefix + "-" + downloadFile.title.replaceAll(" ", "_") + ".txt";
             this.files.add(downloadFile);
         }
     }
 
     public DownloadGroup(int id, String name, String filePrefix, String summary, String extra, String note, boolean active) {
-        this.id = id;
-        this.name = name;
+        this.version = id;
+        this.title = name;
         this.filePrefix = filePrefix;
-        this.summary = summary;
-        this.active = active;
+        this.url = summary;
+        this.bundled = active;
         this.note = note;
         this.extra = extra;
     }

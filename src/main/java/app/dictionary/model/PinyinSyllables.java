@@ -2,7 +2,7 @@ package app.dictionary.model;
 
 import util.SqlUtils;
 
-import sorting.IndexedComparator;
+import sorting.SyllableComparator;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -135,9 +135,9 @@ public abstract class PinyinSyllables {
         linkedList.add("zui");
         linkedList.add("zun");
         linkedList.add("zuo");
-        // IndexedComparator(1) sets the order that later readers see. Collections.sort is stable,
+        // SyllableComparator(1) sets the order that later readers see. Collections.sort is stable,
         // so entries the comparator ranks equal keep the alphabetical order from above.
-        Collections.sort(linkedList, new IndexedComparator(1));
+        Collections.sort(linkedList, new SyllableComparator(1));
         // Matches text whose first character is a digit from 1 to 5 and captures that digit as
         // group 1. With matches(), "3ma" and "3" give "3", while "ma3", "0a" and "6a" fail.
         // Because "." skips line terminators, text with a newline after the digit also fails

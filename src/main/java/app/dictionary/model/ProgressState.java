@@ -4,7 +4,7 @@ package app.dictionary.model;
  * Mutable counters that start at 0 until they are set.
  */
 public final class ProgressState {
-    public int current;
+    public int downloaded;
     public int total;
-    public int stage;
+    public int failed;
 }

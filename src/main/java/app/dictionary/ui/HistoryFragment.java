@@ -3,13 +3,16 @@ package app.dictionary.ui;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.ListFragment;
 
 import app.dictionary.model.DictionaryKey;
 import app.flashcards.ListAdapter;
@@ -23,7 +26,7 @@ import java.util.List;
  * Lists history keys. Tapping a row or choosing open searches the key's label; remove deletes the
  * key's database row and rebuilds the list adapter.
  */
-public class HistoryFragment extends r0_2 {
+public class HistoryFragment extends ListFragment {
 
     public SearchHost host;
     public List<DictionaryKey> items;
@@ -38,13 +41,13 @@ public class HistoryFragment extends r0_2 {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        g();
-        i(getText(2131624259));
+        getListView();
+        setEmptyText(getText(2131624259));
     }
 
     @Override
-    public final void h(int position) {
-        ((SearchActivity) host).searchController.search(items.get(position).label, true);
+    public final void onListItemClick(ListView l, View v, int position, long id) {
+        ((SearchActivity) host).searchThread.search(items.get(position).label, true);
     }
 
     @Override
@@ -62,17 +65,17 @@ public class HistoryFragment extends r0_2 {
 
         int itemId = item.getItemId();
         if (itemId == 2131296452) {// open
-            ((SearchActivity) host).searchController.search(key.label, true);
+            ((SearchActivity) host).searchThread.search(key.label, true);
             return true;
 
         } else if (itemId == 2131296467) {// remove
-            SQLiteDatabase db = (SQLiteDatabase) ((SearchActivity) host).databaseHelper.database;
+            SQLiteDatabase db = (SQLiteDatabase) ((SearchActivity) host).historyStore.database;
             // The history row is matched by _id against the key's version field.
             db.delete("history", "_id = ?", new String[]{String.valueOf(key.version)});
             // The delete runs first, then the key leaves the list; remove(Object) drops only the
             // first element equal to key. A new adapter then redraws the list without it.
             items.remove(key);
-            j(new ListAdapter(1, HistoryFragment.this));
+            setListAdapter(new ListAdapter(1, HistoryFragment.this));
             return true;
         }
 
@@ -97,11 +100,15 @@ public class HistoryFragment extends r0_2 {
             newItems = (List<DictionaryKey>) savedInstanceState.getSerializable("history_items");
         }
 
-        g();
-        registerForContextMenu(e);
+        registerForContextMenu(getListView());
         items = newItems;
-        j(new ListAdapter(1, HistoryFragment.this));
+        setListAdapter(new ListAdapter(1, HistoryFragment.this));
 
         super.onActivityCreated(savedInstanceState);
+    }
+
+    /** Runs r on the main thread after the events already queued. */
+    public final void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

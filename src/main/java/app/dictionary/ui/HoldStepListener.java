@@ -2,8 +2,6 @@ package app.dictionary.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.i_2;
-
 /**
  * Long press starts repeated stepping: mode 0 steps up, any other mode down. Each press stores a
  * new runnable in hostFragment and runs it on its own thread.
@@ -24,7 +22,7 @@ public final class HoldStepListener implements View.OnLongClickListener {
             case 0: {
                 this.owner.hasPendingValue = true;
                 StepDirection direction = StepDirection.PLUS;
-                this.owner.hostFragment = new i_2(this.owner, direction);
+                this.owner.hostFragment = new StepRepeater(this.owner, direction);
                 (new Thread(this.owner.hostFragment)).start();
                 // Returning true consumes the long press, so no click step follows it.
                 return true;
@@ -32,7 +30,7 @@ public final class HoldStepListener implements View.OnLongClickListener {
             default: {
                 this.owner.hasPendingValue = true;
                 StepDirection direction = StepDirection.MINUS;
-                this.owner.hostFragment = new i_2(this.owner, direction);
+                this.owner.hostFragment = new StepRepeater(this.owner, direction);
                 (new Thread(this.owner.hostFragment)).start();
                 return true;
             }

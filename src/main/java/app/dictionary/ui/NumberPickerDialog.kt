@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.i_2
 import androidx.preference.PreferenceDialogFragmentCompat
 import cz.prirato.android.easyChinese.R
 import cz.prirato.android.easyChinese.gui.NumberPickerPreference
@@ -22,25 +21,25 @@ class NumberPickerDialog : PreferenceDialogFragmentCompat() {
     lateinit var errorText: TextView
     lateinit var preview: TextView
 
-    var currentValue: Int = 0
-    var hasPendingValue: Boolean = false
-    var hostFragment: i_2? = null
+    @JvmField var currentValue: Int = 0
+    @JvmField @Volatile var hasPendingValue: Boolean = false
+    @JvmField var hostFragment: StepRepeater? = null
 
     override fun onBindDialogView(view: View) {
         val preference = getPreference()
         numberPreference = preference as NumberPickerPreference
 
-        val decreaseButton = view.findViewById<Button>(R.id.decrease_button)
+        val decreaseButton = view.findViewById<Button>(R.id.decrease_button)!!
         // One touch listener is shared by both buttons
         val touchListener = RepeatTouchListener(1, this)
         decreaseButton.setOnTouchListener(touchListener)
-        decreaseButton.setOnClickListener(CounterClickListener(this, 0))
-        decreaseButton.setOnLongClickListener(HoldStepListener(this, 0))
+        decreaseButton.setOnClickListener(CounterClickListener(this, 1))
+        decreaseButton.setOnLongClickListener(HoldStepListener(this, 1))
 
-        val increaseButton = view.findViewById<Button>(R.id.increase_button)
+        val increaseButton = view.findViewById<Button>(R.id.increase_button)!!
         increaseButton.setOnTouchListener(touchListener)
-        increaseButton.setOnClickListener(CounterClickListener(this, 1))
-        increaseButton.setOnLongClickListener(HoldStepListener(this, 1))
+        increaseButton.setOnClickListener(CounterClickListener(this, 0))
+        increaseButton.setOnLongClickListener(HoldStepListener(this, 0))
         errorText = view.findViewById<View>(R.id.errorText) as TextView
         preview = view.findViewById<View>(R.id.text_preview) as TextView
         val sizeEdit = view.findViewById<View>(R.id.number_picker_edit_text) as EditText

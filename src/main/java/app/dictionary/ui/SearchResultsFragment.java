@@ -12,12 +12,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.C_2;
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.ListFragment;
 import androidx.preference.PreferenceManager;
 
 import app.database.SearchQuery;
@@ -42,7 +43,7 @@ import java.util.regex.Pattern;
  * Lists search results. In a two-pane layout a selection shows WordDetailFragment in the side
  * container; otherwise it starts SearchDetailActivity.
  */
-public class SearchResultsFragment extends r0_2 {
+public class SearchResultsFragment extends ListFragment {
     public List results;
     public boolean twoPane;
     public String searchedText;
@@ -175,8 +176,8 @@ public class SearchResultsFragment extends r0_2 {
             // With existing categories the user picks through a two-button dialog. Otherwise the
             // user is asked to name a new category, which SaveClickListener creates.
             if (vocabularyDatabase.hasCategories()) {
-                VocabularyDialogListener positiveListener = new VocabularyDialogListener(0, context, chinese, pinyin, translation, entry);
-                VocabularyDialogListener negativeListener = new VocabularyDialogListener(1, context, chinese, pinyin, translation, entry);
+                DialogActionListener positiveListener = new DialogActionListener(0, context, chinese, pinyin, translation, entry);
+                DialogActionListener negativeListener = new DialogActionListener(1, context, chinese, pinyin, translation, entry);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setMessage(2131624040).setCancelable(false).setPositiveButton(context.getString(2131623995), positiveListener).setNegativeButton(context.getString(2131623996), negativeListener);
                 AlertDialog alertDialog = alertDialogBuilder.create();
@@ -205,7 +206,7 @@ public class SearchResultsFragment extends r0_2 {
     }
 
     @Override
-    public final void h(int position) {
+    public final void onListItemClick(ListView l, View v, int position, long id) {
         // curPos must be set first, because showDetail reads it.
         this.curPos = position;
         showDetail();
@@ -230,23 +231,20 @@ public class SearchResultsFragment extends r0_2 {
         this.toChinese = toChinese;
         this.dictionary = dictionary;
         this.chineseEntries = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_key_dictionary_chinese_entries", getActivity().getString(2131624019));
-        j(new EntryListAdapter(getActivity(), entries, this.chineseEntries, this.textSizes, Typeface.createFromAsset(getActivity().getAssets(), "Carlito-Bold.ttf")));
+        setListAdapter(new EntryListAdapter(getActivity(), entries, this.chineseEntries, this.textSizes, Typeface.createFromAsset(getActivity().getAssets(), "Carlito-Bold.ttf")));
         // A position of (0, 0) is the list's default top, so scrolling is applied only when either
         // value is nonzero.
         if (!(scrollIndex == 0 && scrollTop == 0)) {
-            g();
-            e.setSelectionFromTop(scrollIndex, scrollTop);
+            getListView().setSelectionFromTop(scrollIndex, scrollTop);
         }
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        g();
-        e.setFastScrollEnabled(true);
-        i(getString(2131624205));
-        g();
-        registerForContextMenu(e);
+        getListView().setFastScrollEnabled(true);
+        setEmptyText(getString(2131624205));
+        registerForContextMenu(getListView());
         View fragmentContainer = getActivity().findViewById(2131296365);
         // Two-pane mode requires the detail container to exist and be visible (0 is View.VISIBLE).
         this.twoPane = fragmentContainer != null && fragmentContainer.getVisibility() == 0;
@@ -359,13 +357,12 @@ public class SearchResultsFragment extends r0_2 {
             return;
         }
         if (this.twoPane) {
-            g();
-            e.setItemChecked(this.curPos, true);
-            WordDetailFragment existingFragment = (WordDetailFragment) getFragmentManager().z(2131296365);
+            getListView().setItemChecked(this.curPos, true);
+            WordDetailFragment existingFragment = (WordDetailFragment) getFragmentManager().findFragmentById(2131296365);
             // The fragment is replaced only when there is none, or it shows a different row.
             // indexOf gives -1 for a word not in results.
             if (existingFragment == null || results.indexOf(existingFragment.word) != this.curPos) {
-                C_2 f;
+                Fragment f;
                 f = new WordDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("selected_word", (ChineseEntry) results.get(this.curPos));
@@ -374,11 +371,11 @@ public class SearchResultsFragment extends r0_2 {
                 bundle.putInt("dictionary", this.dictionary);
                 bundle.putSerializable("text_sizes", this.detailTextSizes);
                 f.setArguments(bundle);
-                Y_2 transaction = getActivity().t();
-                a_2 record = new a_2(transaction);
-                record.h(f, 2131296365);
-                record.f = 4099;
-                record.d(false);
+                FragmentManager transaction = getActivity().getSupportFragmentManager();
+                FragmentTransaction record = transaction.beginTransaction();
+                record.replace(2131296365, f);
+                record.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                record.commit();
                 return;
             }
             return;

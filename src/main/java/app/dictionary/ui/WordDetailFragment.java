@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
-import app.dictionary.ToneHighlighter;
+import app.dictionary.EntryView;
 import app.dictionary.model.ChineseEntry;
 import app.dictionary.model.DictionaryDescriptor;
 import app.dictionary.model.TextSizes;
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * Detail screen for one word. It shows the headword with tone colouring, an optional pinyin line,
  * then one row per slash-separated definition, each with its own speak button.
  */
-public class WordDetailFragment extends C_2 {
+public class WordDetailFragment extends Fragment {
 
     public ChineseEntry word;
     public TextToSpeech tts;
@@ -137,8 +137,8 @@ public class WordDetailFragment extends C_2 {
         TextView headwordTextView = this.createTextView(textSizes.headwordSize);
         headwordTextView.setGravity(Gravity.CENTER);
 
-        // computeDiffs must run before simplifiedDiff and traditionalDiff are read.
-        this.word.computeDiffs(getActivity());
+        // updateChineseSplit must run before simplifiedDiff and traditionalDiff are read.
+        this.word.updateChineseSplit(getActivity());
         String simplifiedDiff = this.word.simplifiedDiff;
         String traditionalDiff = this.word.traditionalDiff;
         // onlySimplified is false for format "sm" or a null simplifiedDiff; onlyTraditional is
@@ -199,27 +199,27 @@ public class WordDetailFragment extends C_2 {
         // with flag false and pinyin is plain. Otherwise true colours them with flag true and
         // keeps pinyin plain, while false colours with flag false and takes pinyin from
         // highlightEntry.
-        Boolean showSimpFirst = ToneHighlighter.showSimplified;
+        Boolean showSimpFirst = EntryView.showSimplified;
         if (toChinese || showSimpFirst == null || !showSimpFirst) {
             if (toChinese || showSimpFirst == null || showSimpFirst) {
                 if (!toChinese) {
                     // A diff is coloured only when its flag is set, so a null diff never reaches
                     // colorizeTones.
                     if (onlySimplified) {
-                        simplifiedDiff = ToneHighlighter.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
+                        simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                     }
                     if (onlyTraditional) {
-                        traditionalDiff = ToneHighlighter.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
+                        traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                     }
                     if (word.toneMode != 2 && pinyinTextView != null) {
                         pinyinTextView.setText(this.word.getPinyin());
                     }
                 } else {
                     if (onlySimplified) {
-                        simplifiedDiff = ToneHighlighter.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
+                        simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                     }
                     if (onlyTraditional) {
-                        traditionalDiff = ToneHighlighter.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
+                        traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                     }
                     if (word.toneMode != 2 && pinyinTextView != null) {
                         pinyinTextView.setText(this.word.getPinyin());
@@ -227,21 +227,21 @@ public class WordDetailFragment extends C_2 {
                 }
             } else {
                 if (onlySimplified) {
-                    simplifiedDiff = ToneHighlighter.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
+                    simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                 }
                 if (onlyTraditional) {
-                    traditionalDiff = ToneHighlighter.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
+                    traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                 }
                 if (word.toneMode != 2 && pinyinTextView != null) {
-                    pinyinTextView.setText(ToneHighlighter.highlightEntry(this.word));
+                    pinyinTextView.setText(EntryView.highlightEntry(this.word));
                 }
             }
         } else {
             if (onlySimplified) {
-                simplifiedDiff = ToneHighlighter.colorizeTones(simplifiedDiff, word.getTones(), true, getActivity());
+                simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), true, getActivity());
             }
             if (onlyTraditional) {
-                traditionalDiff = ToneHighlighter.colorizeTones(traditionalDiff, word.getTones(), true, getActivity());
+                traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), true, getActivity());
             }
             if (word.toneMode != 2 && pinyinTextView != null) {
                 pinyinTextView.setText(this.word.getPinyin());
@@ -363,10 +363,10 @@ public class WordDetailFragment extends C_2 {
                 }
 
                 TextView glossTextView = this.createTextView(textSizes.glossSize);
-                // For lookups toward Chinese the gloss goes through ToneHighlighter.highlight;
+                // For lookups toward Chinese the gloss goes through EntryView.highlight;
                 // otherwise it is shown as is.
                 if (toChinese) {
-                    glossTextView.setText(ToneHighlighter.highlight(glossItem));
+                    glossTextView.setText(EntryView.highlight(glossItem));
                 } else {
                     glossTextView.setText(glossItem);
                 }
@@ -394,7 +394,7 @@ public class WordDetailFragment extends C_2 {
 
             TextView textView = this.createTextView(textSizes.glossSize);
             if (toChinese) {
-                textView.setText(ToneHighlighter.highlight(entries.get(0)));
+                textView.setText(EntryView.highlight(entries.get(0)));
             } else {
                 textView.setText(entries.get(0));
             }

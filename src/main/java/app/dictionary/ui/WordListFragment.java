@@ -2,7 +2,7 @@ package app.dictionary.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.ListFragment;
 
 import app.dictionary.model.ChineseEntry;
 import app.flashcards.ListAdapter;
@@ -10,7 +10,7 @@ import app.flashcards.ListAdapter;
 import java.io.Serializable;
 import java.util.List;
 
-public class WordListFragment extends r0_2 {
+public class WordListFragment extends ListFragment {
 
     public List<ChineseEntry> items;
 
@@ -25,16 +25,15 @@ public class WordListFragment extends r0_2 {
             items = (List<ChineseEntry>) savedInstanceState.getSerializable("words_key");
         }
 
-        this.g();
-        this.e.setItemsCanFocus(false);
-        this.g();
-        this.e.setFastScrollEnabled(true);
-        this.i(this.getActivity().getString(2131624199));
-        this.j(new ListAdapter(2, WordListFragment.this));
-        this.g();
+        this.getListView().setItemsCanFocus(false);
+        this.getListView().setFastScrollEnabled(true);
+        this.setEmptyText(this.getActivity().getString(2131624199));
+        this.setListAdapter(new ListAdapter(2, WordListFragment.this));
         // Mode 2 lets several rows be checked at once, which WordRowView reflects through
         // Checkable.
-        this.e.setChoiceMode(2);
+        this.getListView().setChoiceMode(2);
+        // The long tap opens the host activity's context menu (edit).
+        registerForContextMenu(this.getListView());
     }
 
     @Override

@@ -7,24 +7,24 @@ import android.widget.Toast;
 import cz.prirato.android.easyChinese.R;
 
 /**
- * Base for the word-entry screens. Subclasses must call bindViews after setting their content view
- * and before validate, because validate reads every field.
+ * Base for the word-entry screens. Subclasses must call initViews after setting their content view
+ * and before validateInput, because validateInput reads every field.
  */
 public abstract class Form extends Activity {
 
-	protected EditText traditionalChinese;
-	protected EditText simplifiedChinese;
-	protected EditText measureWordTraditional;
-	protected EditText measureWordSimplified;
-	protected EditText english;
-	protected EditText pinyin;
+	protected EditText traditionalInput;
+	protected EditText simplifiedInput;
+	protected EditText measureWordTraditionalInput;
+	protected EditText measureWordSimplifiedInput;
+	protected EditText englishInput;
+	protected EditText pinyinInput;
 	
 	protected EditText[] fields;
 	
 	/**
 	 * Validates the input. Returns true on success, false on failure.
 	 */
-	protected final boolean validate() {
+	protected final boolean validateInput() {
 		// The checks run in a fixed order and stop at the first failure, so only one toast appears
 		// and focus lands on the field to correct.
 		boolean throwAnError = false;
@@ -43,26 +43,26 @@ public abstract class Form extends Activity {
 		if(!throwAnError) {
 			// At least one Chinese form is required. Only an empty string counts as unfilled;
 			// whitespace passes.
-			if (traditionalChinese.getText().toString().equals("") && simplifiedChinese.getText().toString().equals("")) {
+			if (traditionalInput.getText().toString().equals("") && simplifiedInput.getText().toString().equals("")) {
 				Toast.makeText(this, this.getString(R.string.chinese_not_filled_in), Toast.LENGTH_LONG).show();
-				traditionalChinese.requestFocus();
+				traditionalInput.requestFocus();
 			} else {
 				// A measure word is only accepted together with its matching character form.
-				if(!measureWordTraditional.getText().toString().equals("") && traditionalChinese.getText().toString().equals("")) {
+				if(!measureWordTraditionalInput.getText().toString().equals("") && traditionalInput.getText().toString().equals("")) {
 					Toast.makeText(this, this.getString(R.string.traditional_only_measure_word), Toast.LENGTH_LONG).show();
-					traditionalChinese.requestFocus();
+					traditionalInput.requestFocus();
 				} else {
-					if(!measureWordSimplified.getText().toString().equals("") && simplifiedChinese.getText().toString().equals("")) {
+					if(!measureWordSimplifiedInput.getText().toString().equals("") && simplifiedInput.getText().toString().equals("")) {
 						Toast.makeText(this, this.getString(R.string.simplified_only_measure_word), Toast.LENGTH_LONG).show();
-						simplifiedChinese.requestFocus();
+						simplifiedInput.requestFocus();
 					} else {
-						if (english.getText().toString().equals("")) {
+						if (englishInput.getText().toString().equals("")) {
 							Toast.makeText(this, this.getString(R.string.no_english), Toast.LENGTH_LONG).show();
-							english.requestFocus();
+							englishInput.requestFocus();
 						} else {
-							if (pinyin.getText().toString().equals("")) {
+							if (pinyinInput.getText().toString().equals("")) {
 								Toast.makeText(this, this.getString(R.string.no_pinyin), Toast.LENGTH_LONG).show();
-								pinyin.requestFocus();
+								pinyinInput.requestFocus();
 							} else {
 								//everything ok
 								return true;
@@ -76,16 +76,16 @@ public abstract class Form extends Activity {
 		return false;
 	}
 	
-	protected final void bindViews() {
-		traditionalChinese = ((EditText)findViewById(R.id.editTextTraditionalChinese));
-		simplifiedChinese = ((EditText)findViewById(R.id.editTextSimplifiedChinese));
-		this.measureWordTraditional = (EditText)findViewById(R.id.editTextMeasureWordTraditionalChinese);
-		this.measureWordSimplified = (EditText)findViewById(R.id.editTextMeasureWordSimplifiedChinese);
-		english = (EditText)findViewById(R.id.editTextEnglish);
-		pinyin = (EditText)findViewById(R.id.editTextPinyin);
+	protected final void initViews() {
+		traditionalInput = ((EditText)findViewById(R.id.editTextTraditionalChinese));
+		simplifiedInput = ((EditText)findViewById(R.id.editTextSimplifiedChinese));
+		this.measureWordTraditionalInput = (EditText)findViewById(R.id.editTextMeasureWordTraditionalChinese);
+		this.measureWordSimplifiedInput = (EditText)findViewById(R.id.editTextMeasureWordSimplifiedChinese);
+		englishInput = (EditText)findViewById(R.id.editTextEnglish);
+		pinyinInput = (EditText)findViewById(R.id.editTextPinyin);
 		
 		// This order decides which field the tab check reports first.
-		this.fields = new EditText[] {traditionalChinese, simplifiedChinese, this.measureWordTraditional, this.measureWordSimplified, english, pinyin};
+		this.fields = new EditText[] {traditionalInput, simplifiedInput, this.measureWordTraditionalInput, this.measureWordSimplifiedInput, englishInput, pinyinInput};
 	}
 
 }

@@ -1,12 +1,11 @@
 package cz.prirato.android.easyChinese.importexport;
 
-import annotation.Keep;
-
-import app.listeners.FileProviderHelper;
+import androidx.annotation.Keep;
+import androidx.core.content.FileProvider;
 
 /**
- * Declares no members of its own, so all behaviour comes from FileProviderHelper.
+ * Declares no members of its own, so all behaviour comes from FileProvider.
  */
 @Keep
-public final class WheebeeFileProvider extends FileProviderHelper {
+public final class WheebeeFileProvider extends FileProvider {
 }

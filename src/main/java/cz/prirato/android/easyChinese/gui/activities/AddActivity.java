@@ -12,11 +12,11 @@ import androidx.preference.PreferenceManager;
 
 import cz.prirato.android.easyChinese.R;
 
-import f0.DialogAction;
+import app.dialogs.DialogAction;
 
-import g.AppUtils;
+import app.util.AppUtils;
 
-import m0.WordFormActivity;
+import cz.prirato.android.easyChinese.gui.Form;
 
 import app.flashcards.AddDialogListener;
 
@@ -26,7 +26,7 @@ import app.database.WordDatabase;
  * Form for a new word. The target category comes from the intent, or the user picks or creates one
  * in a dialog.
  */
-public class AddActivity extends WordFormActivity {
+public class AddActivity extends Form {
   /**
    * -1 means no category was passed in; add() then asks through a dialog.
    */
@@ -108,10 +108,11 @@ public class AddActivity extends WordFormActivity {
    * @param categoryID category in which the word is to be saved
    */
   public final void saveWord(int categoryID) {
-    // The six style columns are 0, or 10 when the cached pinyin setting is true.
+    // The six style columns are 0, or 10 when the cached pinyin setting is true. The setting is
+    // unknown (null) until ImportExportActivity has run in this process.
     int style = 0;
     
-    if (ImportExportActivity.cachedPinyinSetting) {
+    if (Boolean.TRUE.equals(ImportExportActivity.cachedPinyinSetting)) {
       // settingLoaded is static, so the pinyin preference is rewritten to "0" at most once per
       // process.
       if (!ImportExportActivity.settingLoaded) {

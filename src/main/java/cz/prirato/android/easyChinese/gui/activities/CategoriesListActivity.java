@@ -13,14 +13,14 @@ import android.widget.EditText;
 
 import cz.prirato.android.easyChinese.R;
 
-import f0.DialogAction;
+import app.dialogs.DialogAction;
 
-import g.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import m.ChooseItemClickListener;
+import widget.ChooseItemClickListener;
 
 import app.flashcards.CategoriesDialogListener;
 import app.flashcards.ListAdapter;

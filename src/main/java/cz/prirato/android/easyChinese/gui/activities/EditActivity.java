@@ -10,7 +10,7 @@ import android.view.View;
 
 import cz.prirato.android.easyChinese.R;
 
-import m0.WordFormActivity;
+import cz.prirato.android.easyChinese.gui.Form;
 
 import app.dictionary.model.ChineseEntry;
 
@@ -19,7 +19,7 @@ import app.database.WordsDatabaseHelper;
 /**
  * Edits one existing word passed in as "word" and returns it under the same key.
  */
-public class EditActivity extends WordFormActivity {
+public class EditActivity extends Form {
   public ChineseEntry word;
   
   @Override
@@ -35,6 +35,7 @@ public class EditActivity extends WordFormActivity {
     if (extras == null) {
       setResult(Activity.RESULT_CANCELED);
       finish();
+      return;
     }
     
     // ChineseEntry carries the measure words in pinyinText and romanization and the pinyin in
@@ -80,9 +81,10 @@ public class EditActivity extends WordFormActivity {
     values.put("pinyin", word.toneDigits);
     values.put("english", word.definition);
 
-    // RESULT_OK only when exactly one row with this _id changed. With zero rows the result is
-    // RESULT_CANCELED, but the edited word is still returned.
-    if (wordDB.update("words", values, "_id = ?", args) == 1) {
+    // RESULT_OK only when exactly one row with this _id changed. With zero rows (also when the
+    // edit would duplicate another word) the result is RESULT_CANCELED, but the edited word is
+    // still returned.
+    if (wordDB.updateWithOnConflict("words", values, "_id = ?", args, SQLiteDatabase.CONFLICT_IGNORE) == 1) {
       resultCode = Activity.RESULT_OK;
     }
     

@@ -14,16 +14,16 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.ListFragment;
 import androidx.preference.PreferenceManager;
 
 import cz.prirato.android.easyChinese.R;
 
-import f0.DialogAction;
+import app.dialogs.DialogAction;
 
-import g.AppUtils;
+import app.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -162,10 +162,10 @@ public class FlashcardsOfACategoryFragmentActivity extends FragmentActivity {
       activity.flashcardsFragment.setArguments(bundle);
       
       //put the shown flashcards into the application GUI
-      BackStackRecord transaction = new BackStackRecord(activity.getSupportFragmentManager());
-      transaction.h(activity.flashcardsFragment, R.id.loading_layout);
-      transaction.f = 4099; // fade transition
-      try {transaction.d(false);} catch (Exception e) {}
+      FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.loading_layout, activity.flashcardsFragment);
+      transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE); // fade transition
+      try {transaction.commit();} catch (Exception e) {}
     }
     else {
       activity.flashcardsFragment = flashcardsFragment;
@@ -240,10 +240,9 @@ public class FlashcardsOfACategoryFragmentActivity extends FragmentActivity {
    */
   public final LinkedList getCheckedWords() {
     ListFragment list = flashcardsFragment;
-    list.g();
     // The sparse array can hold positions that were unchecked again with value false, hence the
     // check on valueAt. Positions index into words.
-    SparseBooleanArray checkedItemPositions = list.e.getCheckedItemPositions();
+    SparseBooleanArray checkedItemPositions = list.getListView().getCheckedItemPositions();
     LinkedList checkedWords = new LinkedList();
     for (int index = 0; index < checkedItemPositions.size(); index++) {
         final int position = checkedItemPositions.keyAt(index);

@@ -1,21 +1,16 @@
 package cz.prirato.android.easyChinese.gui.activities;
 
-import A.ViewModelHolder;
-
 import H.FilePickerCallback;
-
-import H0.ClassLookup;
 
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.T_2;
-
-import c.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelLazy;
 
 import cz.prirato.android.easyChinese.R;
-
-import g.BaseActivity;
 
 import app.flashcards.ActivityViewModelSupplier;
 import app.flashcards.FunctionObserver;
@@ -23,30 +18,31 @@ import app.flashcards.ImportStateObserver;
 
 import app.loader.ReaderViewModel;
 
+import kotlin.jvm.internal.Reflection;
+
 public final class ImportActivity
-  extends BaseActivity
+  extends AppCompatActivity
 {
   public static final int DEFAULT_FLAG = 0;
-  public final ResultLauncher filePicker;
+  public final ActivityResultLauncher filePicker;
   public ProgressBar progressBar;
-  public final ViewModelHolder viewModel;
+  public final ViewModelLazy viewModel;
 
   public ImportActivity()
   {
     // Three suppliers with modes 0, 1 and 2; the mode-0 one is passed as the factory.
     ActivityViewModelSupplier factory = new ActivityViewModelSupplier(this, 0);
-    this.viewModel = new ViewModelHolder(ClassLookup.of(ReaderViewModel.class), new ActivityViewModelSupplier(this, 1), factory, new ActivityViewModelSupplier(this, 2));
-    T_2 contract = new T_2(1);
+    this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ReaderViewModel.class), new ActivityViewModelSupplier(this, 1), factory, new ActivityViewModelSupplier(this, 2));
+    ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
     FilePickerCallback callback = new FilePickerCallback(this);
-    // The counter makes each registration key unique. Registering in the constructor means it
-    // happens before the activity starts, as the result API requires.
-    String key = "activity_rq#" + nextRequestCode.getAndIncrement();
-    this.filePicker = resultRegistry.register(key, this, contract, callback);
+    // Registering in the constructor means it happens before the activity starts, as the result
+    // API requires.
+    this.filePicker = registerForActivityResult(contract, callback);
   }
 
   public final ReaderViewModel getViewModel()
   {
-    return (ReaderViewModel)this.viewModel.get();
+    return (ReaderViewModel)this.viewModel.getValue();
   }
 
   @Override
@@ -60,13 +56,13 @@ public final class ImportActivity
     FunctionObserver observer = new FunctionObserver(new ImportStateObserver(this, 0));
     // Three observers, modes 0 to 2, watch status, progress and page data, bound to this
     // activity's lifecycle.
-    viewModel.statusDataView.d(this, observer);
+    viewModel.statusDataView.observe(this, observer);
     ReaderViewModel viewModel2 = getViewModel();
     FunctionObserver observer2 = new FunctionObserver(new ImportStateObserver(this, 1));
-    viewModel2.progressDataView.d(this, observer2);
+    viewModel2.progressDataView.observe(this, observer2);
     ReaderViewModel viewModel3 = getViewModel();
     FunctionObserver observer3 = new FunctionObserver(new ImportStateObserver(this, 2));
-    viewModel3.pageDataView.d(this, observer3);
+    viewModel3.pageDataView.observe(this, observer3);
     this.filePicker.launch("*/*");
   }
 

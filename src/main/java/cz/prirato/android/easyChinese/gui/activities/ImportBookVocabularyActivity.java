@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cz.prirato.android.easyChinese.R;
 
-import listeners.ImportHost;
+import common.ImportHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -668,7 +668,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 					CheckBox cb = new CheckBox(this);
 					// Without descriptions, the box text is the file title prefixed with its
 					// group's label. This is the only place the group appears next to each file.
-					cb.setText(df.group.label+ " " + df.title);
+					cb.setText(df.group.title+ " " + df.title);
 					int cbTag = cbTagCounter++;
 					cb.setTag(cbTag);
 					

@@ -56,12 +56,12 @@ public class ImportExportActivity extends ListActivity {
     ArrayList menuItems = new ArrayList<LabeledIcon>();
     Resources res = getResources();
     
-    menuItems.add(new LabeledIcon(getString(R.string.import_from_text_file), res.getDrawable(R.drawable.open_file_icon)));
-    menuItems.add(new LabeledIcon(getString(R.string.export_to_text_file), res.getDrawable(R.drawable.save_icon)));
-    menuItems.add(new LabeledIcon(getString(R.string.save_common_chardata), res.getDrawable(R.drawable.verified_chardata_icon)));
-    menuItems.add(new LabeledIcon(getString(R.string.restore_common_chardata), res.getDrawable(R.drawable.delete_verified_chardata_icon)));
-    menuItems.add(new LabeledIcon(getString(R.string.share_collections), res.getDrawable(R.drawable.share_collection_icon)));
-    menuItems.add(new LabeledIcon(getString(R.string.share_favorites), res.getDrawable(R.drawable.share_favorites_collection_icon)));
+    menuItems.add(new LabeledIcon(getString(R.string.vocabulary_books), res.getDrawable(R.drawable.open_file_icon)));
+    menuItems.add(new LabeledIcon(getString(R.string.vocabulary_add_word), res.getDrawable(R.drawable.save_icon)));
+    menuItems.add(new LabeledIcon(getString(R.string.vocabulary_categories), res.getDrawable(R.drawable.verified_chardata_icon)));
+    menuItems.add(new LabeledIcon(getString(R.string.vocabulary_import), res.getDrawable(R.drawable.delete_verified_chardata_icon)));
+    menuItems.add(new LabeledIcon(getString(R.string.vocabulary_share), res.getDrawable(R.drawable.share_collection_icon)));
+    menuItems.add(new LabeledIcon(getString(R.string.vocabulary_delete_all), res.getDrawable(R.drawable.share_favorites_collection_icon)));
     
     ListAdapter adapter = new ResultListAdapter(this, menuItems);
     setListAdapter(adapter);

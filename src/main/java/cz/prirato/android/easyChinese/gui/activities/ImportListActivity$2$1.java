@@ -4,13 +4,15 @@ import android.content.Context;
 import android.os.Environment;
 
 import cz.prirato.android.easyChinese.ImportTask;
-import cz.prirato.android.easyChinese.ImportUtils;
+
+import app.dictionary.DictionaryImporter;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -42,7 +44,7 @@ final class ImportListActivity$2$1 extends ImportTask {
 
 		short status;
 
-		// Database files are read whole into memory and decrypted with ImportUtils.getKey. The
+		// Database files are read whole into memory and decrypted with DictionaryImporter.generateKey. The
 		// result is read twice: once to count lines for the progress maximum, once to import.
 		if (params.length != 1 && params[1] != 0) {
 			int lineCount = 0;
@@ -59,12 +61,12 @@ final class ImportListActivity$2$1 extends ImportTask {
 
 				byte[] contents = bos.toByteArray();
 
-				byte[] decryptedContents = ImportUtils
-						.crypt(
+				byte[] decryptedContents = DictionaryImporter
+						.desEncrypt(
 								Cipher.DECRYPT_MODE,
 								contents,
-								ImportUtils
-										.getKey());
+								DictionaryImporter
+										.generateKey());
 
 				ByteArrayInputStream bis = new ByteArrayInputStream(
 						decryptedContents);
@@ -86,13 +88,13 @@ final class ImportListActivity$2$1 extends ImportTask {
 				bis = new ByteArrayInputStream(
 						decryptedContents);
 
-				status = ImportUtils.importFromStream(
-						parent.activity, bis,
+				status = DictionaryImporter.importDictionary(
+						parent.activity, bis, null, 0,
 						this);
 				
 				markFinished();
 				
-				// A user cancel overrides whatever importFromStream returned, with status 7.
+				// A user cancel overrides whatever importDictionary returned, with status 7.
 				if(isCancelledByUser()) {
 					status = 7;
 				}
@@ -121,15 +123,15 @@ final class ImportListActivity$2$1 extends ImportTask {
 			}
 		}
 		
-		// For plain text files, lines are counted here and importFromFile then reopens the file by
-		// name.
+		// For plain text files, lines are counted here and importDictionary then reopens the
+		// file.
 		int lineCount = 0;					
 		try {
 			br = new BufferedReader(new FileReader(file));
 			
 			String firstLine = br.readLine();
 			
-			if(firstLine.equals("--version=2")) {
+			if("--version=2".equals(firstLine)) {
 				// Versioned files start with information lines that are not imported. The loop
 				// counts every line, so a 10-line file gives a progress maximum of 7.
 				lineCount = -3; //remove the information lines at top
@@ -156,7 +158,11 @@ final class ImportListActivity$2$1 extends ImportTask {
 		}
 		
 		int param = params[0];
-		status = ImportUtils.importFromFile(parent.activity, fileName, param, this);				
+		try {
+			status = DictionaryImporter.importDictionary(parent.activity, new FileInputStream(file), null, param, this);
+		} catch (FileNotFoundException e) {
+			status = 4;
+		}				
 		
 		markFinished();
 		
@@ -185,7 +191,7 @@ final class ImportListActivity$2$1 extends ImportTask {
 			this.cancelDialog.dismiss();
 		}
 		
-		ImportUtils.showResult(cancelType, parent.activity);
+		DictionaryImporter.showErrorDialog(cancelType, parent.activity);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package cz.prirato.android.easyChinese.gui.activities;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import cz.prirato.android.easyChinese.Dialogs;
+import app.util.AppUtils;
 import cz.prirato.android.easyChinese.R;
 
 /**
@@ -20,7 +20,7 @@ final class ImportListActivity$2$2 implements DialogInterface.OnClickListener {
 		EditText input = new EditText(parent.activity);
 		input.setHint(parent.activity.getString(R.string.name_of_new_category));
 		
-		Dialogs.showInput(parent.activity, new ImportListActivity$3(parent.activity, input, parent.activity.importTask), input);
+		AppUtils.showInput(parent.activity, new ImportListActivity$3(parent.activity, input, parent.activity.importTask), input);
 	}
 
 	final ImportListActivity$2 parent;

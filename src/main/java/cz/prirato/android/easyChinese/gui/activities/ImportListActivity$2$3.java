@@ -2,9 +2,9 @@ package cz.prirato.android.easyChinese.gui.activities;
 
 import android.content.DialogInterface;
 
-import cz.prirato.android.easyChinese.Dialogs;
-import cz.prirato.android.easyChinese.database.WordDatabase;
-import cz.prirato.android.easyChinese.model.Word;
+import app.util.AppUtils;
+import app.database.WordDatabase;
+import app.dictionary.model.VersionInfo;
 
 /**
  * "Select category" button. The database is closed before the choice dialog opens, and the chosen
@@ -18,12 +18,12 @@ final class ImportListActivity$2$3 implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int id)
 	{
 		WordDatabase db = new WordDatabase(parent.activity);
-		db.open();
+		db.openDatabase();
 	
-		Word[] w = db.getCategories(false);
-		db.close();
+		VersionInfo[] w = db.getCategories(false);
+		db.closeResources();
 	
-		Dialogs.showCategoryChoice(parent.activity, w,
+		AppUtils.showCategoryChoice(parent.activity, w,
 			new ImportListActivity$4(parent.activity, parent.activity.importTask, w));
 	}
 

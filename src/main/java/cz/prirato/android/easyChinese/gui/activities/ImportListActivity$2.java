@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.EditText;
 
-import cz.prirato.android.easyChinese.Dialogs;
-import cz.prirato.android.easyChinese.ImportUtils;
+import app.util.AppUtils;
 import cz.prirato.android.easyChinese.R;
-import cz.prirato.android.easyChinese.database.WordDatabase;
+import app.database.WordDatabase;
+import app.dictionary.DictionaryImporter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,7 +34,7 @@ final class ImportListActivity$2 implements DialogInterface.OnClickListener {
 
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState()))
-			ImportUtils.showResult((short) 0, activity);
+			DictionaryImporter.showErrorDialog((short) 0, activity);
 
 		File directory = new File(Environment
 				.getExternalStorageDirectory(),
@@ -55,15 +55,15 @@ final class ImportListActivity$2 implements DialogInterface.OnClickListener {
 				firstLine = br.readLine();
 				// Plain files without the version line need a target category before the import
 				// can start.
-				if(!firstLine.equals("--version=2")) {
+				if(!"--version=2".equals(firstLine)) {
 					WordDatabase db = new WordDatabase(activity);
-					db.open();
+					db.openDatabase();
 					
 					// wrkdbempty holds hasCategories(), so the create-or-select choice appears
 					// only when there are categories to select.
 					boolean wrkdbempty = db.hasCategories();
 					
-					db.close();
+					db.closeResources();
 				
 					if (wrkdbempty) {
 						DialogInterface.OnClickListener cl1 = new ImportListActivity$2$2(this);
@@ -85,7 +85,7 @@ final class ImportListActivity$2 implements DialogInterface.OnClickListener {
 						EditText input = new EditText(activity);
 						input.setHint(activity.getString(R.string.name_of_new_category));
 						
-						Dialogs.showInput(activity, new ImportListActivity$3(activity, input, activity.importTask), input);
+						AppUtils.showInput(activity, new ImportListActivity$3(activity, input, activity.importTask), input);
 					} //empty categories
 				} else {
 					// Versioned files import without asking for a category.
@@ -95,7 +95,7 @@ final class ImportListActivity$2 implements DialogInterface.OnClickListener {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
-			ImportUtils.showResult((short) 4, activity);
+			DictionaryImporter.showErrorDialog((short) 4, activity);
 		} finally {
 			try {
 				if (br != null)

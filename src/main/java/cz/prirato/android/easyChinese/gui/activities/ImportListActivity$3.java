@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.EditText;
 
-import cz.prirato.android.easyChinese.Dialogs;
-import cz.prirato.android.easyChinese.database.WordDatabase;
+import app.util.AppUtils;
+import app.database.WordDatabase;
 
 /**
  * Creates a category from the typed name and starts the import into it.
@@ -22,13 +22,13 @@ final class ImportListActivity$3 implements DialogInterface.OnClickListener {
 		// An empty name only shows a warning. The task is not started, but the dialog still
 		// closes.
 		if(input.getText().toString().equals("")) {
-			Dialogs.showEmptyNameWarning(activity);
+			AppUtils.showEmptyNameWarning(activity);
 		} else {
 			WordDatabase wd = new WordDatabase(activity);
-			wd.open();
-			long id = wd.createCategory(input.getText().toString());
-			wd.close();
-			// The long id from createCategory is narrowed to int for the task parameter.
+			wd.openDatabase();
+			long id = wd.insertCategory(input.getText().toString());
+			wd.closeResources();
+			// The long id from insertCategory is narrowed to int for the task parameter.
 			task.execute(new Integer[] {Integer.valueOf((int)id), Integer.valueOf(0)});
 		}
 		

@@ -3,11 +3,11 @@ package cz.prirato.android.easyChinese.gui.activities;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import cz.prirato.android.easyChinese.model.Word;
+import app.dictionary.model.VersionInfo;
 
 final class ImportListActivity$4 implements DialogInterface.OnClickListener {
 	ImportListActivity$4(ImportListActivity parent, AsyncTask importTask,
-			Word[] w) {
+			VersionInfo[] w) {
 		this.activity = parent;
 		this.task = importTask;
 		this.words = w;
@@ -19,10 +19,10 @@ final class ImportListActivity$4 implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// which indexes words directly, so the choice dialog must list the categories in this
 		// array's order.
-		this.task.execute(new Integer[] {Integer.valueOf(words[which].getId()), Integer.valueOf(0)});
+		this.task.execute(new Integer[] {Integer.valueOf(words[which].version), Integer.valueOf(0)});
 	}
 
 	final ImportListActivity activity;
 	private final AsyncTask task;
-	private final Word[] words;
+	private final VersionInfo[] words;
 }

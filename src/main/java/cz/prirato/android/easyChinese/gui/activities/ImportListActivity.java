@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.flurry.android.FlurryAgent;
 
-import cz.prirato.android.easyChinese.Dialogs;
+import app.util.AppUtils;
 import cz.prirato.android.easyChinese.ImportTask;
 import cz.prirato.android.easyChinese.R;
 
@@ -42,7 +42,7 @@ public class ImportListActivity extends ListActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		SettingsActivity.applySettings(this);
+		SettingsActivity.applyThemeAndLanguage(this);
 		super.onCreate(savedInstanceState);
 		
 		// A running import survives a configuration change. It is detached in
@@ -84,7 +84,7 @@ public class ImportListActivity extends ListActivity {
 
 		// With nothing to import, the message's button closes this activity.
 		if (fileNames == null || fileNames.size() == 0) {
-			Dialogs.showMessage(this,
+			AppUtils.showMessage(this,
 					null,
 					getString(R.string.import_no_file_found),
 					true, new ImportListActivity$1(this), false);
@@ -117,7 +117,7 @@ public class ImportListActivity extends ListActivity {
 				.append(" \"Wheebee Chinese/").append(fileName).append("\"? ").append(getString(R.string.import_further_info))
 				.toString();
 
-		Dialogs.showConfirmation(this, message,
+		AppUtils.showConfirmation(this, message,
 				new ImportListActivity$2(this, fileName));
 	}
 
@@ -136,7 +136,7 @@ public class ImportListActivity extends ListActivity {
 		switch (item.getItemId()) {
 		case R.id.itemDelete:
 
-			Dialogs.showConfirmation(this,
+			AppUtils.showConfirmation(this,
 					getString(R.string.file_delete_question),
 					new ImportListActivity$5(this, info));			
 

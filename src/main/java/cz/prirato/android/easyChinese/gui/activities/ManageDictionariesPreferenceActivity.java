@@ -54,7 +54,7 @@ public class ManageDictionariesPreferenceActivity extends PreferenceActivity imp
 					// These steps undo what onRetainNonConfigurationInstance did under the same
 					// lock, which cleared activity and dialog.
 					deleteTask.activity = this;
-					deleteTask.showDialog();
+					deleteTask.showProgressDialog();
 					deleteTask.notifyAll();
 				}
 			}
@@ -74,9 +74,9 @@ public class ManageDictionariesPreferenceActivity extends PreferenceActivity imp
 			synchronized (dialogTask) {
 				dialogTask.activity = null;
 				// The dialog belongs to the instance being destroyed, so it is dismissed and
-				// dropped. The next instance shows it again through showDialog.
-				dialogTask.dialog.dismiss();
-				dialogTask.dialog = null;
+				// dropped. The next instance shows it again through showProgressDialog.
+				dialogTask.progressDialog.dismiss();
+				dialogTask.progressDialog = null;
 			}
 			return dialogTask;
 		} else
@@ -105,7 +105,7 @@ public class ManageDictionariesPreferenceActivity extends PreferenceActivity imp
 		addPreferencesFromResource(2131820547);
 
 		// get the shared preferences
-		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean getSynonymsPref = prefs.getBoolean(getString(2131624053), true);
 
 		// split the list of dictionaries into installed ones and

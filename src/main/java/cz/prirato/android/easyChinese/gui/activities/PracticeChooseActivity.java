@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import app.database.WordDatabase;
 
-import handlers.ChooseItemClickListener;
+import widget.ChooseItemClickListener;
 
 import java.util.ArrayList;
 

@@ -36,17 +36,17 @@ public class PracticeReadingActivity extends FlashcardActivity {
 			if (showAnswers) {
 				text = currentWord.traditional;
 				// The measure word is appended only when present. The builder already holds the
-				// text and " (M: ", and joinWithMeasureWord receives the field and the closing
+				// text and " (M: ", and concat receives the field and the closing
 				// ")".
 				if (currentWord.pinyinText != null)
-					text = SqlUtils.joinWithMeasureWord(new StringBuilder().append(text).append(" (M: "),
+					text = SqlUtils.concat(new StringBuilder().append(text).append(" (M: "),
 							currentWord.pinyinText, ")");
 				rating = currentWord.radicalStrokes;
 				prPercent = currentWord.prReadingTraditional;
 			} else {
 				text = currentWord.simplified;
 				if (currentWord.romanization != null)
-					text = SqlUtils.joinWithMeasureWord(new StringBuilder().append(text).append(" (M: "),
+					text = SqlUtils.concat(new StringBuilder().append(text).append(" (M: "),
 							currentWord.romanization, ")");
 				rating = currentWord.totalStrokes;
 				prPercent = currentWord.prReadingSimplified;

@@ -30,12 +30,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 import androidx.preference.PreferenceManager;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import common.ImportHost;
 
 import cz.prirato.android.easyChinese.R;
@@ -82,7 +82,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	/**
 	 * Order here defines languageIndex values and must match the dictionary resource arrays.
 	 */
-	public static final LinkedList dictionaries;
+	public static final LinkedList<DictionaryDescriptor> dictionaries;
 	public static final Date updateDeadline; // after this date dictionary updates are always offered
 	public DrawerHelper drawerToggle;
 	public HistoryStore historyStore;
@@ -172,7 +172,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String theme = prefs.getString("pref_key_theme", getString(R.string.pref_theme_default));
 		boolean light = theme.equals("lt");
 
@@ -246,20 +246,20 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             data.putSerializable("history_items", historyItems);
             fragment.setArguments(data);
 
-            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-	    	transaction.h(fragment, R.id.result_fragment_container);
-	    	transaction.f = 4099; // fade transition
-			transaction.d(false);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+	    	transaction.replace(R.id.result_fragment_container, fragment);
+	    	transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE); // fade transition
+			transaction.commit();
     	}
     	else {
     		HistoryFragment hist = (HistoryFragment)fragment;
     		hist.items = historyStore.getItems();
             hist.post(new FragmentRunnable(1, hist));
     		if(!hist.isVisible()) {
-	    		BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-	    		transaction.i(hist);
-	    		transaction.f = 4099; // fade transition
-	    		transaction.d(false);
+	    		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+	    		transaction.show(hist);
+	    		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE); // fade transition
+	    		transaction.commit();
     		}
     	}
 	}
@@ -283,7 +283,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	public Long historyTimestamp;
 
 	public final void openDrawer() {
-		((DrawerLayout)findViewById(R.id.drawer_layout)).p();
+		((DrawerLayout)findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
 	}
 	
 	/** update menuItems with respect to currently selected language **/
@@ -374,7 +374,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			searchThread.pendingQuery = null;
 			searchThread.notifyAll();
 		}		
-		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("last_chosen_dic_language", languageIndex);
 		editor.commit();
@@ -420,7 +420,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		optionsMenu = menu;
-		final SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final String theme = prefs.getString("pref_key_theme", "dk");
 		int layoutId = theme.equals("lt") ? R.menu.searchable_light : R.menu.searchable;
 		MenuInflater inflater = getMenuInflater();
@@ -454,9 +454,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 					if(!query.equals("")) {
 						Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.result_fragment_container);
 						if(fragment != null && fragment.isVisible()) {
-					        BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-					    	transaction.g(fragment);
-							transaction.d(false);
+					        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+					    	transaction.hide(fragment);
+							transaction.commit();
 						}
 						searchThread.search(query, false);
 					}
@@ -467,7 +467,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 				break;
 	        case R.id.menu_action_next_dictionary:
 				int defaultIndex = this.languageIndex;
-				SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 				do {
 					languageIndex++;
 					// Cycles forward with wraparound, e.g. from 2 back to 0, skipping dictionaries
@@ -478,7 +478,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 				// no other dictionary installed -> offer download of the missing ones
 				if(defaultIndex == languageIndex) {
 					LinkedList<DictionaryDescriptor> download = new LinkedList<DictionaryDescriptor>();
-					prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+					prefs = PreferenceManager.getDefaultSharedPreferences(this);
 					Iterator it = dictionaries.iterator();
 					while(it.hasNext()) {
 						DictionaryDescriptor dd = (DictionaryDescriptor) it.next();
@@ -602,9 +602,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	@Override
 	public final void onDecline() { retainedTask = null; }
 
+	/** The update offer was declined for good ("not needed"): search with the installed dictionaries. */
+	public final void dismissUpdateChecks() { onAccept(); }
+
 	@Override
 	public final void onAccept() {
-		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		languageIndex = prefs.getInt("last_chosen_dic_language", 0);
 		final LinkedList<DictionaryDescriptor> installed = dictionaries;
 
@@ -653,7 +656,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 	
 	public final void checkDictionaries () {
-		SharedPreferences p = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// dictionaries offered for download or update
 		LinkedList<DictionaryDescriptor> toUpdate = dictionaries;
@@ -795,7 +798,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			title.setTextSize(20);
 			
 			String info = getString(R.string.size) + " "+ dd.url + ", " +
-					getString(R.string.version) + " " + dd.folder +'\n' +
+					getString(R.string.version) + " " + dd.versionNumber +'\n' +
 					getResources().getStringArray(R.array.dictionary_descriptions)[index];
 			
 			TextView description = new TextView(this);

@@ -1,6 +1,5 @@
 package cz.prirato.android.easyChinese.gui.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -12,7 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
 import java.util.List;
@@ -86,9 +85,9 @@ public class SearchDetailActivity extends FragmentActivity {
 			WordDetailFragment fragment = new WordDetailFragment();
 			fragment.setArguments(createFragmentArguments());
 
-			a_2 ft = new a_2(getSupportFragmentManager());
-			ft.h(fragment, 2131296566);
-			ft.d(false);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(2131296566, fragment);
+			ft.commit();
 		}
 	}
 
@@ -96,8 +95,7 @@ public class SearchDetailActivity extends FragmentActivity {
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		SharedPreferences preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this),
-				Context.MODE_PRIVATE);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String typeOfPronunciation = preferences.getString("pref_key_type_of_pronunciation",
 				getString(2131624308));
 		// Only "pi" selects the first menu. Any other value, including the resource default,
@@ -208,10 +206,10 @@ public class SearchDetailActivity extends FragmentActivity {
 		WordDetailFragment fragment = new WordDetailFragment();
 		fragment.setArguments(createFragmentArguments());
 
-		a_2 ft = new a_2(getSupportFragmentManager());
-		ft.h(fragment, 2131296566);
-		ft.f = 4099;
-		ft.d(false);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(2131296566, fragment);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.commit();
 	}
 
 

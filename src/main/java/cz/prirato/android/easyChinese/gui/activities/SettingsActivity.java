@@ -5,10 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
-
-import common.BaseActivity;
 
 import cz.prirato.android.easyChinese.gui.fragments.SettingsFragment;
 
@@ -17,7 +15,7 @@ import java.util.Locale;
 /**
  * Controller for the settings screen.
  */
-public class SettingsActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	/**
 	 * null means no relevant setting changed; 44 outranks 55. In the saved bundle, -1 stands for
@@ -90,13 +88,11 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
 		// Only the first creation adds the fragment. On recreation the fragment manager restores
 		// it, so adding it again would duplicate it.
 		if (savedInstanceState == null) {
-			a_2 ft = new a_2(getSupportFragmentManager());
-			ft.h(new SettingsFragment(), 2131296457);
-			ft.d(false);
+			getSupportFragmentManager().beginTransaction().replace(2131296457, new SettingsFragment()).commit();
 		}
 
 		// listen for preference changes
-		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// onPause unregisters this listener and onResume registers it again.
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
@@ -105,6 +101,9 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
 			resultCode = savedInstanceState.getInt("key_saved_state", -1);
 			if (resultCode == -1)
 				resultCode = null;
+			else
+				// the new instance must return the code too
+				setResult(resultCode);
 		}
 	}
 
@@ -112,7 +111,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
 	public final void onPause() {
 		super.onPause();
 		// unregister the preference listener
-		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
@@ -120,7 +119,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
 	public final void onResume() {
 		super.onResume();
 		// register the preference listener
-		SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 	}
 

@@ -37,26 +37,21 @@ public class SplashScreenActivity extends Activity {
 			// if the activity is recreated, don't set a new timer
 			intentScheduled = savedInstanceState.getBoolean("key_intent_scheduled");
 		} else {
-			String sPrefName = PreferenceManager.getDefaultSharedPreferencesName(this);
 			// on the first run, set the default settings
 			SharedPreferences prefFirstRun = getSharedPreferences("_has_set_default_values", MODE_PRIVATE);
 			// A separate preference file records that defaults were written, so this happens once
 			// per install.
 			if (!prefFirstRun.getBoolean("_has_set_default_values", false)) {
-				PreferenceManager preferenceManager = new PreferenceManager(this);
-				preferenceManager.f = sPrefName;
-				preferenceManager.g = 0;
-				preferenceManager.c = null;
 				// The flag is written only after inflation, so if inflation throws it is tried
 				// again on the next launch.
-				preferenceManager.inflateFromResource(this, 2131820549, null);
+				PreferenceManager.setDefaultValues(this, 2131820549, true);
 
 				prefFirstRun.edit().putBoolean("_has_set_default_values", true).apply();
 			}
 
 			// show the splash screen only if it has been more than 24 hours
 			// since the last start
-			SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			long lastStart = prefs.getLong(getString(2131624159), 0);
 			Date now = new Date();
 			// Example: a last start 20 hours ago gives 72,000,000 ms, which is below 86,400,000,

@@ -2,7 +2,7 @@ package cz.prirato.android.easyChinese.gui.fragments;
 
 import android.os.Bundle;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class FlashcardsTextSizeSettingsFragment extends NumberPickerSettingsFragment {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceScreen;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import cz.prirato.android.easyChinese.gui.activities.ManageDictionariesPreferenceActivity;
 import cz.prirato.android.easyChinese.gui.activities.VoiceSettingsActivity;
@@ -28,12 +28,12 @@ public final class SettingsFragment extends NumberPickerSettingsFragment {
         if (preferenceScreen != null) {
             // With an intent set, a click on this screen starts the activity instead of opening a
             // nested screen.
-            preferenceScreen.mIntent = new Intent(context, ManageDictionariesPreferenceActivity.class);
+            preferenceScreen.setIntent(new Intent(context, ManageDictionariesPreferenceActivity.class));
         }
 
         PreferenceScreen preferenceScreen2 = (PreferenceScreen) findPreference("pref_advanced");
         if (preferenceScreen2 != null) {
-            preferenceScreen2.mIntent = new Intent(context, VoiceSettingsActivity.class);
+            preferenceScreen2.setIntent(new Intent(context, VoiceSettingsActivity.class));
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 
@@ -29,7 +29,7 @@ public final class ToneColoursSettingsFragment extends PreferenceFragmentCompat 
         Preference preference = (PreferenceScreen) findPreference(getString(2131624225));
         if (preference != null) {
             // Remove the stored colour values and reopen the settings screen
-            preference.mOnClickListener = preference2 -> {
+            preference.setOnPreferenceClickListener(preference2 -> {
                 SharedPreferences.Editor editor = preferences.edit();
                 for (int i : new int[]{2131624149, 2131624150, 2131624151, 2131624152, 2131624153}) {
                     editor.remove(ToneColoursSettingsFragment.this.getString(i));
@@ -44,7 +44,7 @@ public final class ToneColoursSettingsFragment extends PreferenceFragmentCompat 
                 ToneColoursSettingsFragment.this.startActivity(new Intent(ToneColoursSettingsFragment.this.getContext(), SettingsActivity.class));
 
                 return true;
-            };
+            });
         }
     }
 }

@@ -1,0 +1,7 @@
+package app.dictionary.ui;
+
+/**
+ * The activity that hosts HistoryFragment (SearchActivity).
+ */
+public interface SearchHost {
+}

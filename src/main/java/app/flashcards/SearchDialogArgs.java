@@ -1,0 +1,16 @@
+package app.flashcards;
+
+import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
+
+import java.util.LinkedList;
+
+/**
+ * The arguments of SearchActivity.showDictionaryDialog for DialogActionListener kind 2.
+ */
+public final class SearchDialogArgs {
+    public SearchActivity activity;
+    public boolean toChinese;
+    public LinkedList items;
+    public boolean checked;
+    public boolean fromTask;
+}

@@ -1,0 +1,8 @@
+package app.loader;
+
+/**
+ * The import finished (importer result 3).
+ */
+public final class FormatErrorEvent extends ImportEvent {
+    public static final FormatErrorEvent instance = new FormatErrorEvent();
+}
