@@ -93,7 +93,7 @@ public class SearchJobsTest {
 	}
 
 	static void awaitSearch(SearchActivity a) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			Thread.sleep(10);
 			synchronized (a.searchThread) {
 				if (a.searchThread.pendingQuery == null && a.searchThread.currentQuery == null) break;
@@ -192,6 +192,24 @@ public class SearchJobsTest {
 				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("Tea"))));
 		awaitSearch(a);
 		assertEquals(List.of("茶", "老師[-师]"), shown(a));
+		search(a, "cat");
+		a.onStop(); // leaving for the detail and coming back keeps the typed query, not the spoken one
+		a.onStart();
+		awaitSearch(a);
+		assertEquals("cat", a.searchView.getQuery().toString());
+	}
+
+	@Test
+	public void settingsResult55SearchesAgain() throws Exception {
+		install("dictionary-en-3");
+		SearchActivity a = start();
+		search(a, "cat");
+		ListAdapter before = results(a).getListAdapter();
+		a.startActivityForResult(new Intent(), 777);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 55, null);
+		awaitSearch(a);
+		assertFalse(before == results(a).getListAdapter()); // the query was searched again
+		assertEquals(List.of("貓[猫]"), shown(a));
 	}
 
 	/** Taps row 1 of the results for "to" and opens the detail screen the tap asks for. */

@@ -520,6 +520,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             	// Submitting routes the result through onQueryTextSubmit, so it is normalized and
             	// recorded in history like typed text.
             	searchView.setQuery(pendingQuery, true);
+            	pendingQuery = null;
             }
         }
         
@@ -528,6 +529,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			if (resultCode == 55) {	
 				pendingQuery = searchView.getQuery().toString();
             	queryChanged = true;
+            	applyPendingQuery();
 			}
 			
 			else if(resultCode == 44) {
