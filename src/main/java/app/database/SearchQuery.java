@@ -119,7 +119,7 @@ public final class SearchQuery
                 File somePath;
 
                 if (this.holder.useExternalStorage)
-                    somePath = new File(AppUtils.externalFilesDir(this.holder.context), dictionaryName);
+                    somePath = new File(AppUtils.getExternalDictionaryDir(this.holder.context), dictionaryName);
                 else
                     somePath = null;
                 // somePath is null only when external storage is off.

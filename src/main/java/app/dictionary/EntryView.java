@@ -44,17 +44,17 @@ final public class EntryView extends LinearLayout {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
 		headwordView = new TextView(context);
-		headwordView.setTextSize(textSizes.headwordTextSize);
+		headwordView.setTextSize(textSizes.chinese);
 		addView(headwordView);
 		// Entries of tone mode 2 have no pinyin line
 		if (entry.toneMode != 2) {
 			pinyinView = new TextView(context);
 			pinyinView.setTypeface(typeface);
-			pinyinView.setTextSize(textSizes.pinyinTextSize);
+			pinyinView.setTextSize(textSizes.pinyin);
 			addView(pinyinView);
 		}
 		glossView = new TextView(context);
-		glossView.setTextSize(textSizes.glossTextSize);
+		glossView.setTextSize(textSizes.english);
 		addView(glossView);
 		bind(entry, searchText, context);
 	}

@@ -38,7 +38,7 @@ public final class AddDialogListener
       default:
         VersionInfo[] categories = theActivity.database.getCategories( false );
         
-        AppUtils.showCategoryChooser( theActivity, categories, new DialogAction( this, 2, categories ) );
+        AppUtils.showSelectDialog( theActivity, categories, new DialogAction( this, 2, categories ) );
     }
   }
 }

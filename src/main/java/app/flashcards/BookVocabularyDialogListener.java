@@ -56,7 +56,7 @@ public final class BookVocabularyDialogListener implements DialogInterface.OnCli
                 VersionInfo[] categories = db.getCategories(false);
                 db.closeResources();
 
-                AppUtils.showVersionPicker(ibva2, categories, new DialogAction(ibva2, 8, categories));
+                AppUtils.showSelectDialog(ibva2, categories, new DialogAction(ibva2, 8, categories));
                 break;
         }
     }

@@ -53,12 +53,12 @@ public final class ColoredTextAnimationListener implements Animation.AnimationLi
 		}
 		if (textSize == null) {
 			// With no textSize, the text is split after spanPosition. Characters up to and
-			// including it use mainSize, and the rest use detailSize, both in dip. With length 10
+			// including it use the Chinese size, and the rest the pinyin size, both in dip. With length 10
 			// and spanPosition 3, indexes 0 to 3 are main and 4 to 9 are detail. spanPosition must
 			// be non-null and below text.length().
 			SpannableString s = new SpannableString(text);
-			s.setSpan(new AbsoluteSizeSpan(activity.fontSizes.mainSize, true), 0, (int)(spanPosition+ 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			s.setSpan(new AbsoluteSizeSpan(activity.fontSizes.detailSize, true), spanPosition + 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			s.setSpan(new AbsoluteSizeSpan(activity.fontSizes.chinese, true), 0, (int)(spanPosition+ 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			s.setSpan(new AbsoluteSizeSpan(activity.fontSizes.pinyin, true), spanPosition + 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activity.topTextView.setText(s);
 		}
 		else {

@@ -134,7 +134,7 @@ public final class DataDownloadTask extends AsyncTask {
         try {wait();} catch (InterruptedException e) {} // waits while the activity is not ready
       if (totalBytes != 0) progressDialog.setMax(totalBytes);
       if (useExternalStorage) {
-        targetDir = AppUtils.getExternalStorageDir(activity);
+        targetDir = AppUtils.getExternalDictionaryDir(activity);
         if (targetDir == null) return new Integer(3);
       } else
         targetDir = activity.getFilesDir();
@@ -274,7 +274,7 @@ public final class DataDownloadTask extends AsyncTask {
             editor.putBoolean(activity.getString( R.string.storage_key ), this.useExternalStorage );
             editor.commit();
             listener.onDecline();
-            AppUtils.showMessage(activity, activity.getString( R.string.info_title ), activity.getString( R.string.app_ready_text ), false, null, true);
+            AppUtils.showAlertDialog(activity, activity.getString( R.string.info_title ), activity.getString( R.string.app_ready_text ), false, null, true);
             this.progressDialog.dismiss();
             this.listener.onAccept();
           }
@@ -303,7 +303,7 @@ public final class DataDownloadTask extends AsyncTask {
               if (version!=desc.versionNumber && version!=0) break;
             }
             this.listener.onDecline();
-            AppUtils.showMessage(activity, activity.getString( R.string.info_title ), activity.getString( R.string.app_ready_text ), false, null, true);
+            AppUtils.showAlertDialog(activity, activity.getString( R.string.info_title ), activity.getString( R.string.app_ready_text ), false, null, true);
             this.progressDialog.dismiss();
             this.listener.onAccept();
           }

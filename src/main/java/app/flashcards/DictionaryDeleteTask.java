@@ -61,7 +61,7 @@ public final class DictionaryDeleteTask extends AsyncTask {
 			// The file is searched for in the external directory when the SD preference is on, and
 			// in the internal files directory otherwise.
 			if (settings.getBoolean(activity.getString(R.string.dictionaries_on_sd_checkbox), false)) {
-				path = AppUtils.getExternalDir(activity);
+				path = AppUtils.getExternalDictionaryDir(activity);
 				if (path == null) {
 					final ManageDictionariesPreferenceActivity context = activity;
 					//toasts can only be shown from the main thread

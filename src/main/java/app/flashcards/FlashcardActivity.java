@@ -229,7 +229,7 @@ public abstract class FlashcardActivity extends Activity {
 			if (currentWord == null) {
 				showNoWordsDialog();
 			} else {
-				AppUtils.showDialog(this, getString(2131624327), new ConfirmDialogClickListener(this, 1), null, null);
+				AppUtils.showConfirmDialog(this, getString(2131624327), new ConfirmDialogClickListener(this, 1), null, null);
 			}
 			break;
 		case R.id.item_edit:
@@ -334,7 +334,7 @@ public abstract class FlashcardActivity extends Activity {
 	public void showNoWordsDialog() {
 		ConfirmDialogClickListener okListener = new ConfirmDialogClickListener(this, 2);
 		ConfirmDialogClickListener cancelListner = new ConfirmDialogClickListener(this, 3);
-		AppUtils.showDialog(this, getString(2131624095), okListener, cancelListner, null);
+		AppUtils.showConfirmDialog(this, getString(2131624095), okListener, cancelListner, null);
 	}
 
 	// Updates progress

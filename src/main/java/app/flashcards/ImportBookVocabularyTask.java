@@ -153,7 +153,7 @@ public final class ImportBookVocabularyTask extends AsyncTask implements Cancell
 		done = true;
 		switch (importResult) {
 			case 3: {
-				AppUtils.showMessageDialog(activity, null, activity.getString(R.string.successful_import_message), false,
+				AppUtils.showAlertDialog(activity, null, activity.getString(R.string.successful_import_message), false,
 						new DialogActionListener(0, this), false);
 				break;
 			}

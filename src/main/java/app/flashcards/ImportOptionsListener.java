@@ -55,7 +55,7 @@ public final class ImportOptionsListener implements DialogInterface.OnClickListe
                 // picker and its listener, so the tapped position maps to the right category.
                 VersionInfo[] categories = db.getCategories(false);
                 db.closeResources();
-                AppUtils.showVersionPicker(importActivity, categories, new ImportDialogListener(importActivity, categories, uri));
+                AppUtils.showSelectDialog(importActivity, categories, new ImportDialogListener(importActivity, categories, uri));
                 break;
         }
     }

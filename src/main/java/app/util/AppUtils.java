@@ -32,29 +32,12 @@ public final class AppUtils {
         builder.show();
     }
 
-    public static void showDialog(Context context, String message, DialogInterface.OnClickListener yes,
-            DialogInterface.OnClickListener no, DialogInterface.OnCancelListener cancel) {
-        showConfirmDialog(context, message, yes, no, cancel);
-    }
-
-    public static void showConfirmation(Context context, String message, DialogInterface.OnClickListener yes) {
-        showConfirmDialog(context, message, yes, null, null);
-    }
-
     /**
      * Asks for a text in the given EditText; OK hands it to the listener.
      */
     public static void showInputDialog(Context context, DialogInterface.OnClickListener ok, EditText input) {
         new AlertDialog.Builder(context).setView(input).setPositiveButton(R.string.ok, ok)
                 .setNegativeButton(R.string.cancel, null).show();
-    }
-
-    public static void showNewCategoryDialog(Context context, DialogInterface.OnClickListener ok, EditText input) {
-        showInputDialog(context, ok, input);
-    }
-
-    public static void showInput(Context context, DialogInterface.OnClickListener ok, EditText input) {
-        showInputDialog(context, ok, input);
     }
 
     public static void showTextInputDialog(Context context, DialogInterface.OnClickListener ok, EditText input,
@@ -73,26 +56,10 @@ public final class AppUtils {
         new AlertDialog.Builder(context).setItems(names, l).show();
     }
 
-    public static void showCategoryChooser(Context context, VersionInfo[] categories, DialogInterface.OnClickListener l) {
-        showSelectDialog(context, categories, l);
-    }
-
-    public static void showVersionPicker(Context context, VersionInfo[] categories, DialogInterface.OnClickListener l) {
-        showSelectDialog(context, categories, l);
-    }
-
-    public static void showCategoryChoiceDialog(Context context, VersionInfo[] categories, DialogInterface.OnClickListener l) {
-        showSelectDialog(context, categories, l);
-    }
-
-    public static void showCategoryChoice(Context context, VersionInfo[] categories, DialogInterface.OnClickListener l) {
-        showSelectDialog(context, categories, l);
-    }
-
     /**
      * A message with one OK button; error adds the alert icon.
      */
-    public static void showMessage(Context context, String title, String message, boolean error,
+    public static void showAlertDialog(Context context, String title, String message, boolean error,
             DialogInterface.OnClickListener ok, boolean cancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
@@ -104,46 +71,16 @@ public final class AppUtils {
         builder.show();
     }
 
-    public static void showAlertDialog(Context context, String title, String message, boolean error,
-            DialogInterface.OnClickListener ok, boolean cancelable) {
-        showMessage(context, title, message, error, ok, cancelable);
-    }
-
-    public static void showMessageDialog(Context context, String title, String message, boolean error,
-            DialogInterface.OnClickListener ok, boolean cancelable) {
-        showMessage(context, title, message, error, ok, cancelable);
-    }
-
     public static void showEmptyNameError(Context context) {
         Toast.makeText(context, R.string.empty_name_error, Toast.LENGTH_LONG).show();
-    }
-
-    public static void showEmptyNameWarning(Context context) {
-        showEmptyNameError(context);
     }
 
     /**
      * The dictionary folder on external storage, or null when no card is mounted.
      */
-    public static File getExternalDir(Context context) {
+    public static File getExternalDictionaryDir(Context context) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             return null;
         return context.getExternalFilesDir(null);
-    }
-
-    public static File externalDir(Context context) {
-        return getExternalDir(context);
-    }
-
-    public static File externalFilesDir(Context context) {
-        return getExternalDir(context);
-    }
-
-    public static File getExternalDictionaryDir(Context context) {
-        return getExternalDir(context);
-    }
-
-    public static File getExternalStorageDir(Context context) {
-        return getExternalDir(context);
     }
 }

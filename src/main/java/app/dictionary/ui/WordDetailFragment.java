@@ -134,7 +134,7 @@ public class WordDetailFragment extends Fragment {
         headwordContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         headwordContainer.setGravity(Gravity.CENTER);
 
-        TextView headwordTextView = this.createTextView(textSizes.headwordSize);
+        TextView headwordTextView = this.createTextView(textSizes.chinese);
         headwordTextView.setGravity(Gravity.CENTER);
 
         // updateChineseSplit must run before simplifiedDiff and traditionalDiff are read.
@@ -164,7 +164,7 @@ public class WordDetailFragment extends Fragment {
         // toneMode 2 skips the pinyin line entirely; pinyinTextView is then null, and every later
         // pinyin write checks for that.
         if (this.word.toneMode != 2) {
-            pinyinTextView = this.createTextView(textSizes.pinyinSize);
+            pinyinTextView = this.createTextView(textSizes.pinyin);
             pinyinTextView.setGravity(Gravity.CENTER);
             // Carlito-Bold.ttf must exist in assets or createFromAsset throws.
             Typeface typeface = Typeface.createFromAsset(this.requireActivity().getAssets(), "Carlito-Bold.ttf");
@@ -357,12 +357,12 @@ public class WordDetailFragment extends Fragment {
                     ImageButton speakGlossButton = this.createSpeakButton(locale, textToSpeak, false);
                     glossRowLayout.addView(speakGlossButton);
 
-                    TextView arrowTextView = this.createTextView(textSizes.glossSize);
+                    TextView arrowTextView = this.createTextView(textSizes.english);
                     arrowTextView.setText("\u2022 ");
                     glossRowSubLayout.addView(arrowTextView);
                 }
 
-                TextView glossTextView = this.createTextView(textSizes.glossSize);
+                TextView glossTextView = this.createTextView(textSizes.english);
                 // For lookups toward Chinese the gloss goes through EntryView.highlight;
                 // otherwise it is shown as is.
                 if (toChinese) {
@@ -392,7 +392,7 @@ public class WordDetailFragment extends Fragment {
             ImageButton speakButton = this.createSpeakButton(locale, textToSpeak, false);
             glossRowLayout.addView(speakButton);
 
-            TextView textView = this.createTextView(textSizes.glossSize);
+            TextView textView = this.createTextView(textSizes.english);
             if (toChinese) {
                 textView.setText(EntryView.highlight(entries.get(0)));
             } else {

@@ -98,7 +98,7 @@ public class AddActivity extends Form {
       edittext.setHint(getString(R.string.no_collections));
       
       DialogAction saveAction = new DialogAction(this, 3, edittext);
-      AppUtils.showNewCategoryDialog(this, saveAction, edittext);
+      AppUtils.showInputDialog(this, saveAction, edittext);
     }
   }
   

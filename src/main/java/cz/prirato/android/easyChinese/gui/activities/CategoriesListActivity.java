@@ -138,7 +138,7 @@ public class CategoriesListActivity extends ListActivity {
     case R.id.create_new_category:
       EditText newCategoryTextEdit = new EditText(this);
       DialogAction createNewCategoryListener = new DialogAction(this, 5, newCategoryTextEdit);
-      AppUtils.showNewCategoryDialog(this, createNewCategoryListener, newCategoryTextEdit);
+      AppUtils.showInputDialog(this, createNewCategoryListener, newCategoryTextEdit);
       return true;
     
     default:

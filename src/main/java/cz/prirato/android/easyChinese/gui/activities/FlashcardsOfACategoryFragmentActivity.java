@@ -220,7 +220,7 @@ public class FlashcardsOfACategoryFragmentActivity extends FragmentActivity {
           otherCategoriesIter++;
         }
       FlashcardDialogListener moveFlashcardDialogListener = new FlashcardDialogListener(this, isMove, checkedWords, otherCategories);
-      AppUtils.showCategoryChoiceDialog(this, otherCategories, moveFlashcardDialogListener);
+      AppUtils.showSelectDialog(this, otherCategories, moveFlashcardDialogListener);
     }
     
     //the only category cannot accept copied or moved new flashcards
@@ -229,7 +229,7 @@ public class FlashcardsOfACategoryFragmentActivity extends FragmentActivity {
       // one.
       final EditText edittext = new EditText(this);
       FlashcardDialogListener moveFlashcardDialogListener = new FlashcardDialogListener(this, edittext, isMove, checkedWords);
-      AppUtils.showNewCategoryDialog(this, moveFlashcardDialogListener, edittext);
+      AppUtils.showInputDialog(this, moveFlashcardDialogListener, edittext);
     }
   }
   

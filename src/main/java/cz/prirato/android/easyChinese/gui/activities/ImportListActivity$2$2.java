@@ -20,7 +20,7 @@ final class ImportListActivity$2$2 implements DialogInterface.OnClickListener {
 		EditText input = new EditText(parent.activity);
 		input.setHint(parent.activity.getString(R.string.name_of_new_category));
 		
-		AppUtils.showInput(parent.activity, new ImportListActivity$3(parent.activity, input, parent.activity.importTask), input);
+		AppUtils.showInputDialog(parent.activity, new ImportListActivity$3(parent.activity, input, parent.activity.importTask), input);
 	}
 
 	final ImportListActivity$2 parent;

@@ -23,7 +23,7 @@ final class ImportListActivity$2$3 implements DialogInterface.OnClickListener {
 		VersionInfo[] w = db.getCategories(false);
 		db.closeResources();
 	
-		AppUtils.showCategoryChoice(parent.activity, w,
+		AppUtils.showSelectDialog(parent.activity, w,
 			new ImportListActivity$4(parent.activity, parent.activity.importTask, w));
 	}
 

@@ -85,7 +85,7 @@ final class ImportListActivity$2 implements DialogInterface.OnClickListener {
 						EditText input = new EditText(activity);
 						input.setHint(activity.getString(R.string.name_of_new_category));
 						
-						AppUtils.showInput(activity, new ImportListActivity$3(activity, input, activity.importTask), input);
+						AppUtils.showInputDialog(activity, new ImportListActivity$3(activity, input, activity.importTask), input);
 					} //empty categories
 				} else {
 					// Versioned files import without asking for a category.

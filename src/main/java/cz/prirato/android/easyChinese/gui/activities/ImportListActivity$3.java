@@ -22,7 +22,7 @@ final class ImportListActivity$3 implements DialogInterface.OnClickListener {
 		// An empty name only shows a warning. The task is not started, but the dialog still
 		// closes.
 		if(input.getText().toString().equals("")) {
-			AppUtils.showEmptyNameWarning(activity);
+			AppUtils.showEmptyNameError(activity);
 		} else {
 			WordDatabase wd = new WordDatabase(activity);
 			wd.openDatabase();

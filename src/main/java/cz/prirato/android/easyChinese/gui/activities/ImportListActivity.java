@@ -84,7 +84,7 @@ public class ImportListActivity extends ListActivity {
 
 		// With nothing to import, the message's button closes this activity.
 		if (fileNames == null || fileNames.size() == 0) {
-			AppUtils.showMessage(this,
+			AppUtils.showAlertDialog(this,
 					null,
 					getString(R.string.import_no_file_found),
 					true, new ImportListActivity$1(this), false);
@@ -117,8 +117,8 @@ public class ImportListActivity extends ListActivity {
 				.append(" \"Wheebee Chinese/").append(fileName).append("\"? ").append(getString(R.string.import_further_info))
 				.toString();
 
-		AppUtils.showConfirmation(this, message,
-				new ImportListActivity$2(this, fileName));
+		AppUtils.showConfirmDialog(this, message,
+				new ImportListActivity$2(this, fileName), null, null);
 	}
 
 	@Override
@@ -136,9 +136,9 @@ public class ImportListActivity extends ListActivity {
 		switch (item.getItemId()) {
 		case R.id.itemDelete:
 
-			AppUtils.showConfirmation(this,
+			AppUtils.showConfirmDialog(this,
 					getString(R.string.file_delete_question),
-					new ImportListActivity$5(this, info));			
+					new ImportListActivity$5(this, info), null, null);			
 
 			return true;
 		case R.id.itemImport:

@@ -675,7 +675,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 		if(installed) {
 			// reset dictionaries whose database file is missing
 			boolean external = p.getBoolean(getString(R.string.key_use_ext_storage), false);
-			File dataDir = (external ? AppUtils.externalDir(this) : this.getFilesDir());
+			File dataDir = (external ? AppUtils.getExternalDictionaryDir(this) : this.getFilesDir());
 			boolean found = false;
 			if(dataDir != null) {
 				Iterator dicIterator = dictionaries.iterator();
