@@ -56,10 +56,6 @@ public abstract class ImportTask extends AsyncTask implements CancellationToken,
 		return cancelled;
 	}
 
-	public final synchronized boolean isCancelledByUser() {
-		return cancelled;
-	}
-
 	public final synchronized void markFinished() {
 		finished = true;
 	}

@@ -95,7 +95,7 @@ final class ImportListActivity$2$1 extends ImportTask {
 				markFinished();
 				
 				// A user cancel overrides whatever importDictionary returned, with status 7.
-				if(isCancelledByUser()) {
+				if(isStopRequested()) {
 					status = 7;
 				}
 
@@ -166,7 +166,7 @@ final class ImportListActivity$2$1 extends ImportTask {
 		
 		markFinished();
 		
-		if(isCancelledByUser()) {
+		if(isStopRequested()) {
 			return (short) 7;
 		}
 		
