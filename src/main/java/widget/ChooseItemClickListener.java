@@ -71,8 +71,9 @@ public final class ChooseItemClickListener implements AdapterView.OnItemClickLis
                         activity.startActivity(new Intent(activity, FAQActivity.class));
                         break;
                     case 4:
+                        // the author's site, as the About screen's credits name it
                         activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(activity.getString(R.string.homepage_url))));
+                                Uri.parse("http://www.app-studio.example")));
                         break;
                     default:
                         // "Reset preferences" (debug builds only)

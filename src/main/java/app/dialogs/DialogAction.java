@@ -134,7 +134,9 @@ public final class DialogAction implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Words reach the user only through a category, so a word left in none is deleted with it.
+	 * Words reach the user only through a category, so a word left in none is deleted with it:
+	 * FlashcardActivity counts every row of words as something to practise, and with words but no
+	 * category its category dialog fails on the null from getCategories.
 	 */
 	private static void deleteWordsWithoutCategory(WordDatabase db) {
 		db.database.execSQL("DELETE FROM words WHERE _id NOT IN (SELECT word FROM words_categories)");

@@ -211,11 +211,11 @@ public final class FlashcardTask extends AsyncTask<Integer, Integer, Object> {
                 } else {
                     activity.setRequestedOrientation(0);
                 }
-                // Navigation and playback stay disabled while the words load.
-                activity.findViewById(R.id.button_prev).setEnabled(false);
-                activity.findViewById(R.id.button_mix).setEnabled(false);
-                activity.findViewById(R.id.button_new).setEnabled(false);
-                activity.findViewById(R.id.button_play).setEnabled(false);
+                // The word buttons stay disabled while the words load; showFlashcards enables them.
+                activity.findViewById(R.id.add).setEnabled(false);
+                activity.findViewById(R.id.move).setEnabled(false);
+                activity.findViewById(R.id.copy).setEnabled(false);
+                activity.findViewById(R.id.delete).setEnabled(false);
                 super.onPreExecute();
                 break;
             default:

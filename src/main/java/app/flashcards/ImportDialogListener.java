@@ -22,13 +22,13 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Dialog callbacks of the import flow. Kind 0 deletes the words imported from a file after
+ * Dialog callbacks of the import flow. Kind 0 starts the import of the picked file after
  * confirmation, kind 1 imports into a newly named category, and kind 2 imports into a picked
  * existing category.
  */
 public final class ImportDialogListener implements DialogInterface.OnClickListener {
 
-    // 0: delete confirmed, 1: new category named, 2: existing category picked
+    // 0: import confirmed, 1: new category named, 2: existing category picked
     public final int kind;
     public final ImportActivity importActivity;
     public final Uri uri;

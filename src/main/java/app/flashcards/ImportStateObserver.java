@@ -82,8 +82,8 @@ public final class ImportStateObserver implements Function1 {
                         activity.finish();
                     } else if (event instanceof DeleteEvent) {
                         DeleteEvent deleteEvent = (DeleteEvent) event;
-                        // Asks whether to delete the words imported from the named source, warning
-                        // that this cannot be undone.
+                        // Asks whether to import the words of the named file, warning that this
+                        // cannot be undone.
                         String msg = activity.getString(R.string.words_imported_from_question) + " \"" + deleteEvent.name + "\"? " + activity.getString(R.string.cannot_be_undone);
                         AppUtils.showConfirmDialog(activity, msg,
                                 new ImportDialogListener(activity, deleteEvent.uri, deleteEvent.name), null, null);

@@ -133,22 +133,24 @@ public class DictionaryJobsTest {
 		assertEquals(ctx().getString(R.string.store_dictionaries_on_sd_question), message());
 		click(DialogInterface.BUTTON_POSITIVE); // on the SD card
 		assertEquals(3, rows().getChildCount());
-		assertFalse(box(0).isChecked());
-		clickRow(0);
-		assertTrue(box(0).isChecked());
+		assertFalse(box(2).isChecked());
+		clickRow(2);
+		assertTrue(box(2).isChecked());
 		click(DialogInterface.BUTTON_POSITIVE);
 		waitUntil(() -> activity.active);
 
 		assertEquals(ctx().getString(R.string.app_ready_text), message());
-		assertEquals(3, prefs().getInt("en", 0));
-		assertEquals(0, prefs().getInt("ge", 0));
+		assertEquals(3, prefs().getInt("fr", 0));
+		assertEquals(0, prefs().getInt("en", 0));
 		assertTrue(prefs().getBoolean(ctx().getString(R.string.key_every_thing_installed), false));
 		assertTrue(prefs().getBoolean(ctx().getString(R.string.key_use_ext_storage), false));
-		assertTrue(new File(ctx().getExternalFilesDir(null), "dictionary-en.db").exists());
-		assertFalse(new File(ctx().getExternalFilesDir(null), "dictionary-en-3.zip").exists());
+		assertTrue(new File(ctx().getExternalFilesDir(null), "dictionary-fr.db").exists());
+		assertFalse(new File(ctx().getExternalFilesDir(null), "dictionary-fr-3.zip").exists());
 		assertNull(activity.retainedTask);
 		assertTrue(activity.active);
-		ArrayList<ChineseEntry> found = activity.dictionaryCache.search("hello", activity, false);
+		assertEquals("French word", activity.searchView.getQueryHint().toString()); // the menu and hint name the installed one
+		assertEquals("French", activity.optionsMenu.findItem(R.id.menu_action_next_dictionary).getTitle().toString());
+		ArrayList<ChineseEntry> found = activity.dictionaryCache.search("bonjour", activity, false);
 		assertEquals("你好", found.get(0).simplified);
 	}
 

@@ -2,6 +2,7 @@ package cz.prirato.android.easyChinese;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +26,12 @@ import app.dictionary.model.LabeledIcon;
 import app.dictionary.model.VersionInfo;
 import app.dictionary.ui.WordRowView;
 import app.flashcards.FlashcardActivity;
-import app.flashcards.ImportBookVocabularyTask;
 
 import cz.prirato.android.easyChinese.gui.activities.AddActivity;
 import cz.prirato.android.easyChinese.gui.activities.CategoriesListActivity;
 import cz.prirato.android.easyChinese.gui.activities.EditActivity;
 import cz.prirato.android.easyChinese.gui.activities.FlashcardsOfACategoryFragmentActivity;
 import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
-import cz.prirato.android.easyChinese.gui.activities.ImportBookVocabularyActivity;
 import cz.prirato.android.easyChinese.gui.activities.ImportExportActivity;
 import cz.prirato.android.easyChinese.gui.activities.ListOfBooksActivity;
 import cz.prirato.android.easyChinese.gui.activities.PracticeChooseActivity;
@@ -51,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the vocabulary menu, the categories, the words and the practice (issue 9). */
@@ -62,8 +62,10 @@ public class FlashcardJobsTest {
 		word("本", "本", "本", "ben3", "book", 0, category("Things"));
 		PracticeChooseActivity activity = Robolectric.buildActivity(PracticeChooseActivity.class).setup().get();
 		Class<?>[] practices = { PracticeWritingActivity.class, PracticeReadingActivity.class, PracticeMeasureWordsActivity.class };
+		String[] labels = { "Practise writing", "Practise reading", "Practise measure words" };
 		assertEquals(3, activity.getListView().getCount());
 		for (int i = 0; i < 3; i++) {
+			assertEquals(labels[i], ((LabeledIcon) activity.getListView().getItemAtPosition(i)).label);
 			shadowOf(activity.getListView()).performItemClick(i);
 			assertEquals(practices[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -224,6 +226,19 @@ public class FlashcardJobsTest {
 	}
 
 	@Test
+	public void theWordButtonsWaitForTheWords() {
+		List<Runnable> loading = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		Intent intent = new Intent(app(), FlashcardsOfACategoryFragmentActivity.class).putExtra("category_key", category("Food"));
+		FlashcardsOfACategoryFragmentActivity activity = Robolectric.buildActivity(FlashcardsOfACategoryFragmentActivity.class, intent).setup().get();
+		for (int button : new int[] { R.id.add, R.id.move, R.id.copy, R.id.delete })
+			assertFalse(activity.findViewById(button).isEnabled()); // no word list to act on yet
+		loading.get(0).run();
+		idle();
+		assertTrue(activity.findViewById(R.id.add).isEnabled());
+	}
+
+	@Test
 	public void addAndEditFillTheFormAndSave() {
 		AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
 		fill(add, "", "", "", "cooked rice", "mi3 fan4");
@@ -237,7 +252,9 @@ public class FlashcardJobsTest {
 		category("Drinks");
 		fill(add, "茶", "茶", "", "tea", "cha2");
 		click(add, R.string.add);
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE); // an existing one
+		AlertDialog which = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Existing category", which.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		press(which, DialogInterface.BUTTON_NEGATIVE);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("米饭 Food, 茶 Drinks", stored());
 
@@ -248,19 +265,11 @@ public class FlashcardJobsTest {
 		click(edit, R.string.save);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("green tea", query("SELECT english FROM words WHERE pinyin = 'cha2'"));
+		edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		fill(edit, "米飯", "米饭", "", "cooked rice", "mi3 fan4"); // the other word's values
+		click(edit, R.string.save);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
 		assertTrue(Robolectric.buildActivity(EditActivity.class).setup().get().isFinishing()); // no word to edit
-	}
-
-	@Test
-	public void cancelStopsTheBookImport() {
-		ListOfBooksActivity books = Robolectric.buildActivity(ListOfBooksActivity.class).setup().get();
-		shadowOf(books.getListView()).performItemClick(0);
-		ImportBookVocabularyActivity activity = Robolectric.buildActivity(ImportBookVocabularyActivity.class,
-				shadowOf(books).getNextStartedActivity()).setup().get();
-		ImportBookVocabularyTask task = new ImportBookVocabularyTask(activity); // shows its progress dialog
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // Cancel
-		assertTrue(task.isStopRequested());
-		assertEquals(app().getString(R.string.import_stopping), shadowOf(task.confirmDialog).getMessage());
 	}
 
 	// --- the rules the jobs rest on

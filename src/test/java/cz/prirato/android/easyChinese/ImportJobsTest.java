@@ -37,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -88,8 +89,21 @@ public class ImportJobsTest {
 		AlertDialog name = nextDialog(question);
 		input(name).setText("Lesson 1");
 		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(context.getString(R.string.error_no_dictionaries), shadowOf(nextDialog(name)).getMessage());
+		AlertDialog done = nextDialog(name);
+		assertEquals(context.getString(R.string.error_no_dictionaries), shadowOf(done).getMessage());
 		assertEquals("[学生 Lesson 1, 米饭 Lesson 1]", stored());
+
+		// Now that a category exists, the words can go to it instead of a new one.
+		pick(pickable("more.txt", "茶\t茶\t\t\tchá\ttea\n"));
+		question = nextDialog(done);
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog where = nextDialog(question);
+		assertEquals(context.getString(R.string.flashcards_import_question), shadowOf(where).getMessage());
+		where.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog categories = nextDialog(where);
+		shadowOf(categories).clickOnItem(0);
+		assertEquals(context.getString(R.string.error_no_dictionaries), shadowOf(nextDialog(categories)).getMessage());
+		assertEquals("[学生 Lesson 1, 米饭 Lesson 1, 茶 Lesson 1]", stored());
 	}
 
 	@Test
@@ -102,9 +116,22 @@ public class ImportJobsTest {
 	}
 
 	@Test
-	public void aDbFileEndsInTheErrorAndACancelledPickerCloses() throws Exception {
+	public void dbAndUnreadableFilesEndInTheErrorAndACancelledPickerCloses() throws Exception {
 		pick(pickable("flashcards.db", "anything"));
 		AlertDialog question = nextDialog(null);
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog error = nextDialog(question);
+		assertEquals(context.getString(R.string.error_import_maybe_wrong_file), shadowOf(error).getMessage());
+
+		Uri unreadable = pickable("broken.txt", "");
+		shadowOf(context.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("unreadable");
+			}
+		});
+		pick(unreadable);
+		question = nextDialog(error);
 		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(context.getString(R.string.error_import_maybe_wrong_file), shadowOf(nextDialog(question)).getMessage());
 
@@ -156,10 +183,25 @@ public class ImportJobsTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		assertEquals(context.getString(R.string.error_import_maybe_wrong_file),
 				shadowOf(nextDialog(ShadowAlertDialog.getLatestAlertDialog())).getMessage());
+
+		// Or into a new category: its name is asked for and the same import runs into it.
+		activity = Robolectric.buildActivity(ImportBookVocabularyActivity.class, intent).setup().get();
+		activity.findViewById(0).performClick();
+		main = activity.findViewById(R.id.main_view);
+		main.getChildAt(main.getChildCount() - 1).performClick();
+		choice = ShadowAlertDialog.getLatestAlertDialog();
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog name = nextDialog(choice);
+		input(name).setText("Book");
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(context.getString(R.string.error_import_maybe_wrong_file), shadowOf(nextDialog(name)).getMessage());
+		db.openDatabase();
+		assertEquals("Book", db.getCategories(false)[1].path);
+		db.closeResources();
 	}
 
 	@Test
-	public void bookImportProgressReachesItsDialog() {
+	public void bookImportShowsItsProgressAndStopsOnCancel() {
 		// Each imported word moves the bar (its progress once arrived as an Object[] and failed).
 		Intent intent = new Intent(context, ImportBookVocabularyActivity.class).putExtra("name_of_book", R.string.book_hsk);
 		ImportBookVocabularyActivity activity = Robolectric.buildActivity(ImportBookVocabularyActivity.class, intent).setup().get();
@@ -168,6 +210,10 @@ public class ImportJobsTest {
 		task.reportProgress();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(2, task.progressDialog.getProgress());
+		task.progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Cancel
+		shadowOf(getMainLooper()).idle();
+		assertTrue(task.isStopRequested());
+		assertEquals(context.getString(R.string.import_stopping), shadowOf(task.confirmDialog).getMessage());
 	}
 
 	@Test

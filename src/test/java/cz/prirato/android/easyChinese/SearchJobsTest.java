@@ -154,6 +154,10 @@ public class SearchJobsTest {
 		search(a, "大");
 		search(a, "ㄇㄠ"); // zhuyin, as the pronunciation setting says
 		assertEquals(List.of("貓[猫]"), shown(a));
+		search(a, "ㄐㄧㄣㄊㄧㄢ"); // the whole reading is highlighted, across the space after a first tone
+		Spanned zhuyin = (Spanned) ((EntryView) results(a).getListAdapter().getView(0, null, results(a).getListView())).pinyinView.getText();
+		ForegroundColorSpan match = zhuyin.getSpans(0, zhuyin.length(), ForegroundColorSpan.class)[0];
+		assertEquals(zhuyin.toString(), zhuyin.subSequence(zhuyin.getSpanStart(match), zhuyin.getSpanEnd(match)).toString());
 	}
 
 	@Test

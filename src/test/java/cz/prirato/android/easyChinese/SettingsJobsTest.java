@@ -47,6 +47,8 @@ import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 import cz.prirato.android.easyChinese.gui.activities.VoiceSettingsActivity;
 import cz.prirato.android.easyChinese.gui.fragments.DictionaryTextSizeSettingsFragment;
+import cz.prirato.android.easyChinese.gui.fragments.FlashcardsTextSizeSettingsFragment;
+import cz.prirato.android.easyChinese.gui.fragments.NumberOfRepetitionsSettingsFragment;
 import cz.prirato.android.easyChinese.gui.fragments.ToneColoursSettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +201,20 @@ public class SettingsJobsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(30, prefs.getInt(key, 0));
+	}
+
+	@Test
+	public void flashcardSizesAndRepetitionsOpenWithTheDefaultsTheirReadersUse() {
+		click("pref_screen_flashcards_text_size");
+		assertTrue(screen() instanceof FlashcardsTextSizeSettingsFragment);
+		assertEquals(settings.getString(R.string.pref_default_size_flashcards_chinese), "" + prefs.getInt("pref_key_size_flashcards_chinese", 0));
+		settings.getSupportFragmentManager().popBackStackImmediate();
+
+		click("pref_screen_repetitions");
+		assertTrue(screen() instanceof NumberOfRepetitionsSettingsFragment);
+		click("pref_key_normal_repetitions");
+		EditText field = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.number_picker_edit_text);
+		assertEquals(settings.getString(R.string.pref_default_normal_repetitions), field.getText().toString());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static cz.prirato.android.easyChinese.SearchJobsTest.ctx;
 import static cz.prirato.android.easyChinese.SearchJobsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,6 @@ import cz.prirato.android.easyChinese.gui.activities.AboutApplicationActivity;
 import cz.prirato.android.easyChinese.gui.activities.FAQActivity;
 import cz.prirato.android.easyChinese.gui.activities.ManageDictionariesPreferenceActivity;
 import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
-import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 import cz.prirato.android.easyChinese.gui.activities.SplashScreenActivity;
 
 import java.time.Duration;
@@ -187,13 +188,8 @@ public class StartupJobsTest {
 		drawer.performItemClick(null, 3, 3);
 		assertEquals(FAQActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
 		drawer.performItemClick(null, 4, 4);
-		assertEquals(ctx().getString(R.string.homepage_url), shadowOf(a).getNextStartedActivity().getDataString());
-		drawer.performItemClick(null, 2, 2);
-		Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(SettingsActivity.class, classOf(settings));
-		shadowOf(a).receiveResult(settings, 44, null); // theme or language changed: the screen starts anew
-		assertTrue(a.isFinishing());
-		assertEquals(SearchActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
+		assertEquals("http://www.app-studio.example", shadowOf(a).getNextStartedActivity().getDataString());
+		// the settings entry (2) and its results: SettingsJobsTest
 	}
 
 	@Test
@@ -212,6 +208,7 @@ public class StartupJobsTest {
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
 		ViewGroup list = (ViewGroup) ((FrameLayout) about.findViewById(R.id.libraries)).getChildAt(0);
 		assertEquals("Version 1.0", ((TextView) list.getChildAt(0)).getText().toString());
+		assertLink((TextView) about.findViewById(R.id.fai));
 
 		FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
 		View answer = faq.findViewById(R.id.answer3);
@@ -219,5 +216,12 @@ public class StartupJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(answer.getTop() > 0);
 		assertEquals(answer.getTop(), faq.findViewById(R.id.scroll_list).getScrollY());
+		assertLink((TextView) faq.findViewById(R.id.email));
+	}
+
+	/** A tap on the text opens its link. */
+	static void assertLink(TextView text) {
+		assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
+		assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class).length);
 	}
 }

@@ -628,6 +628,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 		}
 
     	if(optionsMenu != null) optionsMenu.setGroupVisible(R.id.active_search_icons, true);
+    	// A menu made while a start-up dialog was up names the dictionary of the old languageIndex.
+    	if(optionsMenu != null) applyLanguage(false);
     	if(searchView != null) searchView.setEnabled(true);
 		active = true;
 
