@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ContextMenu;
@@ -290,19 +289,7 @@ public class ImportJobsTest {
 	}
 
 	private String rows(String columns) {
-		WordDatabase db = new WordDatabase(context);
-		db.openDatabase();
-		Cursor c = db.database.rawQuery("SELECT " + columns + " FROM words ORDER BY _id", null);
-		List<String> rows = new ArrayList<>();
-		while (c.moveToNext()) {
-			List<String> row = new ArrayList<>();
-			for (int i = 0; i < c.getColumnCount(); i++)
-				row.add(c.getString(i));
-			rows.add(String.join(" ", row));
-		}
-		c.close();
-		db.closeResources();
-		return rows.toString();
+		return "[" + FlashcardJobsTest.query("SELECT " + columns + " FROM words ORDER BY _id") + "]";
 	}
 
 	private void delete(ImportListActivity activity, int position) {
@@ -360,16 +347,7 @@ public class ImportJobsTest {
 
 	/** The words in words.db with their categories, as "simplified category". */
 	private String stored() {
-		WordDatabase db = new WordDatabase(context);
-		db.openDatabase();
-		Cursor c = db.database.rawQuery("SELECT w.simplified_chinese, c.name FROM words w JOIN words_categories wc"
-				+ " ON wc.word = w._id JOIN categories c ON c._id = wc.category ORDER BY w._id", null);
-		List<String> rows = new ArrayList<>();
-		while (c.moveToNext())
-			rows.add(c.getString(0) + " " + c.getString(1));
-		c.close();
-		db.closeResources();
-		return rows.toString();
+		return "[" + FlashcardJobsTest.stored() + "]";
 	}
 
 	/** Waits (running the main looper) until a dialog other than the given one shows. */

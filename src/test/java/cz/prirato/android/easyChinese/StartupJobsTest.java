@@ -1,5 +1,8 @@
 package cz.prirato.android.easyChinese;
 
+import static cz.prirato.android.easyChinese.DictionaryJobsTest.click;
+import static cz.prirato.android.easyChinese.DictionaryJobsTest.dialog;
+import static cz.prirato.android.easyChinese.DictionaryJobsTest.message;
 import static cz.prirato.android.easyChinese.SearchJobsTest.ctx;
 import static cz.prirato.android.easyChinese.SearchJobsTest.idle;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start-up jobs of issue 7: splash, start-up prompts, navigation drawer, About and FAQ. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +53,6 @@ public class StartupJobsTest {
 
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(ctx());
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message() {
-		return shadowOf(dialog()).getMessage().toString();
-	}
-
-	static void click(int button) {
-		dialog().getButton(button).performClick();
-		idle();
 	}
 
 	static SearchActivity start() {
