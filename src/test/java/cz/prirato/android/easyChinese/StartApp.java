@@ -34,7 +34,9 @@ public class StartApp {
 		DictionaryServer.start();
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		show("SplashScreenActivity", splash);
-		Thread.sleep(3500); // the splash hands over from its own Timer after 3.3 s
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) // the splash hands over from its own Timer after 3.3 s
+			Thread.sleep(100);
+		Thread.sleep(100); // finish() comes just before startActivity()
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -75,7 +75,9 @@ public class StartupJobsTest {
 		assertEquals("pi", prefs().getString("pref_key_type_of_pronunciation", null)); // defaults from the settings XML
 		assertTrue(first.get().findViewById(R.id.splash_fade_in_view).isShown());
 		assertFalse(first.get().isFinishing());
-		Thread.sleep(3600); // the splash timer
+		for (int i = 0; i < 100 && !first.get().isFinishing(); i++) // the splash timer, 3.3 s
+			Thread.sleep(100);
+		Thread.sleep(100); // finish() comes just before startActivity()
 		idle();
 		assertTrue(first.get().isFinishing());
 		assertEquals(SearchActivity.class, classOf(shadowOf(first.get()).getNextStartedActivity()));
