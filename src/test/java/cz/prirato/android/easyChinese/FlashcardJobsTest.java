@@ -85,7 +85,7 @@ public class FlashcardJobsTest {
 		click(activity, R.string.show_english);
 		assertEquals("cooked rice", activity.bottomTextView.getText().toString());
 		click(activity, R.string.answer_correct);
-		assertEquals("1 2", query("SELECT pr_reading_traditional_chinese, drawer_reading_traditional_chinese FROM words WHERE _id = " + rice));
+		assertEquals("1 2", query("SELECT pr_reading_traditional_chinese, drawer_reading_traditional_chinese FROM words WHERE _id = ?", rice));
 		assertEquals(app().getString(R.string.no_more_words), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -174,12 +174,12 @@ public class FlashcardJobsTest {
 		assertEquals("[Food, Actions]", Categories.names(activity));
 
 		shadowOf(activity.getListView()).performItemClick(0);
-		assertEquals(query("SELECT _id FROM categories WHERE name = 'Food'"),
+		assertEquals(query("SELECT _id FROM categories WHERE name = ?", "Food"),
 				"" + shadowOf(activity).getNextStartedActivity().getIntExtra("category_key", -1));
 		Categories.contextItem(activity, R.id.open, 1);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FlashcardsOfACategoryFragmentActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(query("SELECT _id FROM categories WHERE name = 'Actions'"), "" + open.getIntExtra("category_key", -1));
+		assertEquals(query("SELECT _id FROM categories WHERE name = ?", "Actions"), "" + open.getIntExtra("category_key", -1));
 
 		Categories.contextItem(activity, R.id.delete, 0);
 		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
@@ -264,7 +264,7 @@ public class FlashcardJobsTest {
 		((EditText) edit.findViewById(R.id.editTextEnglish)).setText("green tea");
 		click(edit, R.string.save);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals("green tea", query("SELECT english FROM words WHERE pinyin = 'cha2'"));
+		assertEquals("green tea", query("SELECT english FROM words WHERE pinyin = ?", "cha2"));
 		edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
 		fill(edit, "米飯", "米饭", "", "cooked rice", "mi3 fan4"); // the other word's values
 		click(edit, R.string.save);
@@ -323,7 +323,7 @@ public class FlashcardJobsTest {
 		int food = category("Food"), drinks = category("Drinks");
 		int tea = word("茶", "茶", null, "cha2", "tea", 0, food);
 		word("湯", "汤", null, "tang1", "soup", 0, food);
-		query("INSERT INTO words_categories (word, category) VALUES (" + tea + ", " + drinks + ")");
+		query("INSERT INTO words_categories (word, category) VALUES (?, ?)", tea, drinks);
 		FlashcardsOfACategoryFragmentActivity words = Categories.open(food);
 		ListView list = words.flashcardsFragment.getListView();
 		shadowOf(list).performItemClick(0);
@@ -435,16 +435,19 @@ public class FlashcardJobsTest {
 		return entry;
 	}
 
-	/** Runs SQL on words.db; the rows of a SELECT come back as "a b, c d". */
-	static String query(String sql) {
+	/** Runs SQL with its bound values on words.db; the rows of a SELECT come back as "a b, c d". */
+	static String query(String sql, Object... args) {
 		WordDatabase db = new WordDatabase(app());
 		db.openDatabase();
 		if (!sql.startsWith("SELECT")) {
-			db.database.execSQL(sql);
+			db.database.execSQL(sql, args);
 			db.closeResources();
 			return "";
 		}
-		Cursor c = db.database.rawQuery(sql, null);
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++)
+			values[i] = String.valueOf(args[i]);
+		Cursor c = db.database.rawQuery(sql, values);
 		List<String> rows = new ArrayList<>();
 		while (c.moveToNext()) {
 			List<String> row = new ArrayList<>();
