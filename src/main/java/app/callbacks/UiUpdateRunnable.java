@@ -14,7 +14,7 @@ import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 import java.util.ArrayList;
 
 /**
- * Puts the search thread's results on screen, in the results fragment of the result container
+ * Puts the search thread's results on screen, in a new results fragment in the result container
  * (created as showHistory creates the history one), and saves the submitted query in history.
  */
 public final class UiUpdateRunnable implements Runnable {
@@ -40,25 +40,19 @@ public final class UiUpdateRunnable implements Runnable {
             scrollTop = a.scrollTop;
             a.queryChanged = false;
         }
+        // A new fragment each time: it reads the text sizes from the settings when it is created.
         FragmentManager fm = a.getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentById(R.id.result_fragment_container);
-        if (fragment instanceof SearchResultsFragment) {
-            ((SearchResultsFragment) fragment).showResults(results, query, a.toChinese, a.languageIndex, scrollIndex, scrollTop);
-            if (fragment.isHidden())
-                fm.beginTransaction().show(fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-        } else {
-            fragment = new SearchResultsFragment();
-            Bundle data = new Bundle();
-            data.putSerializable("results", results);
-            data.putString("searched_text", query);
-            data.putBoolean("to_chinese", a.toChinese);
-            data.putInt("dictionary", a.languageIndex);
-            data.putInt("scroll_index", scrollIndex);
-            data.putInt("scroll_top", scrollTop);
-            fragment.setArguments(data);
-            fm.beginTransaction().replace(R.id.result_fragment_container, fragment)
-                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-        }
+        Fragment fragment = new SearchResultsFragment();
+        Bundle data = new Bundle();
+        data.putSerializable("results", results);
+        data.putString("searched_text", query);
+        data.putBoolean("to_chinese", a.toChinese);
+        data.putInt("dictionary", a.languageIndex);
+        data.putInt("scroll_index", scrollIndex);
+        data.putInt("scroll_top", scrollTop);
+        fragment.setArguments(data);
+        fm.beginTransaction().replace(R.id.result_fragment_container, fragment)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         if (a.historyStore != null && a.historyStore.database != null && a.historyStore.database.isOpen())
             a.saveHistory();
     }

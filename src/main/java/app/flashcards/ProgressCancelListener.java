@@ -19,9 +19,9 @@ public final class ProgressCancelListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The download and unzip loops stop when they see errorShown; after an error the progress
-		// dialog goes with the error dialog.
+		// dialog, where there is one, goes with the error dialog.
 		if (kind == 0) task.errorShown = true;
-		else task.progressDialog.dismiss();
+		else if (task.progressDialog != null) task.progressDialog.dismiss();
 		dialog.dismiss();
 		task.listener.onDecline();
 		if (task.mode == 1) task.listener.onAccept();

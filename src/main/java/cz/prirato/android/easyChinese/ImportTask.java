@@ -28,6 +28,11 @@ public abstract class ImportTask extends AsyncTask implements CancellationToken,
 	public ImportTask(Context context, String message) {
 		this.context = context;
 		this.message = message;
+	}
+
+	// The dialog shows when the import starts: the task may be built before a category is chosen.
+	@Override
+	protected void onPreExecute() {
 		showProgressDialog();
 	}
 
@@ -76,7 +81,7 @@ public abstract class ImportTask extends AsyncTask implements CancellationToken,
 
 	public final synchronized void attach(Activity activity) {
 		context = activity;
-		if (!finished) {
+		if (!finished && getStatus() != Status.PENDING) {
 			showProgressDialog();
 		}
 	}

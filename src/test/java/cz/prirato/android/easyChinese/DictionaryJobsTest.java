@@ -155,7 +155,7 @@ public class DictionaryJobsTest {
 	}
 
 	@Test
-	public void cancellingTheFirstDownloadListLeavesSearchOff() {
+	public void cancellingTheFirstDownloadListLeavesSearchOff() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		skipPrompts();
 		SearchActivity activity = startSearch();
@@ -164,6 +164,9 @@ public class DictionaryJobsTest {
 		assertFalse(dialog().isShowing());
 		assertFalse(activity.active);
 		assertNull(activity.retainedTask);
+		activity.searchView.setQuery("hello", true); // the field still takes text, but nothing is searched
+		Thread.sleep(200);
+		assertTrue(activity.searchThread.isAlive());
 	}
 
 	@Test
@@ -183,6 +186,7 @@ public class DictionaryJobsTest {
 	public void updateNotNeededStopsTheChecks() throws Exception {
 		installed("en", 2, "dictionary-en-3");
 		SearchActivity activity = startSearch();
+		assertEquals("Never ask again", dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 		click(DialogInterface.BUTTON_NEUTRAL);
 
 		assertFalse(prefs().getBoolean("pref_key_check_dictionary_updates", true));
@@ -224,6 +228,7 @@ public class DictionaryJobsTest {
 		clickRow(1); // French
 		click(DialogInterface.BUTTON_POSITIVE);
 		DataDownloadTask task = activity.retainedTask;
+		assertEquals("Downloading the dictionary...", shadowOf(task.progressDialog).getMessage().toString());
 		click(DialogInterface.BUTTON_POSITIVE); // Cancel on the progress dialog
 		background.get(0).run(); // the download sees the cancel at its first block
 		idle();
@@ -266,6 +271,22 @@ public class DictionaryJobsTest {
 		waitUntil(() -> activity.dialogTask == null && prefs().getInt("en", -1) == 0);
 		assertFalse(new File(ctx().getFilesDir(), "dictionary-en.db").exists());
 		assertEquals(1, row(activity.getListView(), names[2]));
+	}
+
+	@Test
+	public void downloadErrorOutlivesTurningTheDevice() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		installed("en", 3, "dictionary-en-3");
+		ActivityController<ManageDictionariesPreferenceActivity> controller = Robolectric.buildActivity(ManageDictionariesPreferenceActivity.class).setup();
+		idle();
+		ListView list = controller.get().getListView();
+		list.performItemClick(null, row(list, ctx().getResources().getStringArray(R.array.dictionary_names)[1]), 0); // German
+		DataDownloadTask task = controller.get().task;
+		waitUntil(() -> task.errorShown);
+		controller.recreate();
+		assertEquals(ctx().getString(R.string.download_error_download_problem), message());
+		click(DialogInterface.BUTTON_NEUTRAL); // OK on the error shown again: no progress dialog to dismiss
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cz.prirato.android.easyChinese;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +232,15 @@ public class ImportJobsTest {
 		AlertDialog question = nextDialog(null);
 		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog name = nextDialog(question);
+		name.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // no name: no import, and no dialog stays
+		shadowOf(getMainLooper()).idle();
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown.isShowing());
+
+		shadowOf(activity.getListView()).performItemClick(a);
+		question = nextDialog(name);
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		name = nextDialog(question);
 		input(name).setText("Folder");
 		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(context.getString(R.string.error_no_dictionaries), shadowOf(nextDialog(name)).getMessage());

@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import app.dictionary.EntryView;
+import app.dictionary.model.TextSizes;
 import app.dictionary.ui.HistoryFragment;
 import app.dictionary.ui.SearchResultsFragment;
 import app.dictionary.ui.WordDetailFragment;
@@ -214,6 +215,18 @@ public class SearchJobsTest {
 		awaitSearch(a);
 		assertFalse(before == results(a).getListAdapter()); // the query was searched again
 		assertEquals(List.of("貓[猫]"), shown(a));
+	}
+
+	@Test
+	public void theNextSearchShowsTheNewTextSizes() throws Exception {
+		SharedPreferences p = install("dictionary-en-3");
+		SearchActivity a = start();
+		search(a, "cat");
+		p.edit().putInt("pref_key_size_dictionary_chinese", 30).putInt("pref_key_size_dictionary_detail_english", 12).commit();
+		SearchDetailActivity d = openDetail(a);
+		EntryView row = (EntryView) results(a).getListAdapter().getView(0, null, results(a).getListView());
+		assertEquals(30, row.headwordView.getTextSize() / ctx().getResources().getDisplayMetrics().scaledDensity, 0.01);
+		assertEquals(12, ((TextSizes) d.getIntent().getSerializableExtra("text_sizes")).english);
 	}
 
 	/** Taps row 1 of the results for "to" and opens the detail screen the tap asks for. */

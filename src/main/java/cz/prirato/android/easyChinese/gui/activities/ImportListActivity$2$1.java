@@ -196,6 +196,7 @@ final class ImportListActivity$2$1 extends ImportTask {
 
 	@Override
 	protected final void onPreExecute() {
+		super.onPreExecute();
 		(parent.activity.getListView()).setKeepScreenOn(true);									
 	}
 

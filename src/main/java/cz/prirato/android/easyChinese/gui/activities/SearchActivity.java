@@ -649,10 +649,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	@Override
 	public boolean onQueryTextSubmit(final String query) {
 		// Trimmed, lowercased with the default locale, and square brackets stripped, e.g. "  [Ni]
-		// Hao " becomes "ni hao". If the result is empty, false is returned and nothing is
-		// searched or recorded.
+		// Hao " becomes "ni hao". If the result is empty, or search is off (no dictionary open),
+		// false is returned and nothing is searched or recorded.
 		final String modQuery = query.trim().toLowerCase().replaceAll("[\\[\\]]", "");
-		if(modQuery.length() == 0) return false;
+		if(!active || modQuery.length() == 0) return false;
 		
 		pendingHistoryItem = modQuery;
 		searchThread.search(modQuery, false);
