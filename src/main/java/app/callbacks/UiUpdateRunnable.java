@@ -14,8 +14,8 @@ import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 import java.util.ArrayList;
 
 /**
- * Puts the search thread's results on screen, in a new results fragment in the result container
- * (created as showHistory creates the history one), and saves the submitted query in history.
+ * Puts the search thread's results on screen, in a new results fragment in the result container,
+ * and saves the submitted query in history.
  */
 public final class UiUpdateRunnable implements Runnable {
     public final SearchActivity activity;
