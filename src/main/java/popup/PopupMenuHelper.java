@@ -95,9 +95,11 @@ public class PopupMenuHelper {
     }
 
     /**
-     * Only drops the reference and notifies dismissListener; the next show() builds a fresh popup.
+     * Closes a showing popup, drops the reference and notifies dismissListener; the next show()
+     * builds a fresh popup.
      */
     public void dismiss() {
+    	if (isShowing()) popup.dismiss();
     	popup = null;
     	if (dismissListener != null) dismissListener.onDismiss();
     }

@@ -493,6 +493,7 @@ public final class WordDatabase {
 				values.put(practicedNewColumn, 0);
 				int affected = database.update("words", values, whereClause, null);
 				if (affected > 0) {
+					newWordsCursor.close();
 					newWordsCursor = database.rawQuery(sql, null);
 					return newWordsCursor.moveToFirst();
 				} else {
@@ -523,6 +524,7 @@ public final class WordDatabase {
 				values.put(practicedBadColumn, 0);
 				int affected = database.update("words", values, whereClause, null);
 				if (affected > 0) {
+					badWordsCursor.close();
 					badWordsCursor = database.rawQuery(sql, null);
 					return badWordsCursor.moveToFirst();
 				} else {
@@ -553,6 +555,8 @@ public final class WordDatabase {
 						hasPrimary = true;
 					} else {
 						resetPracticed();
+						primaryCursor.close();
+						primaryCursor = database.rawQuery(sql2, null);
 						hasPrimary = primaryCursor.moveToFirst();
 					}
 				}

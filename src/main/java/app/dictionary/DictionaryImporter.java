@@ -344,9 +344,11 @@ public abstract class DictionaryImporter {
                         while (true) {
                             line = bufferedReader.readLine();
                             if (line == null) {
+                                insertHelper.close();
                                 break readTables;
                             }
                             if (tableHeaderPattern.matcher(line).matches()) {
+                                insertHelper.close();
                                 break;
                             }
                             Scanner scanner = null;

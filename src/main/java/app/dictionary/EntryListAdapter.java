@@ -52,8 +52,8 @@ public final class EntryListAdapter extends BaseAdapter {
 		final ChineseEntry entry = (ChineseEntry) entries.get(position);
 
 		// A reused row keeps the typeface and text sizes it was built with; only its content is
-		// rebound.
-		if (convertView == null) {
+		// rebound. A row without a pinyin line (tone mode 2) serves only entries of that mode.
+		if (convertView == null || (((EntryView) convertView).pinyinView == null) != (entry.toneMode == 2)) {
 			convertView = new EntryView((FragmentActivity) context, entry, searchText, callback, typeface);
 		} else {
 			final EntryView entryView = (EntryView) convertView;

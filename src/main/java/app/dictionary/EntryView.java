@@ -63,13 +63,12 @@ final public class EntryView extends LinearLayout {
 		// Null text or no pattern yields empty text, not the plain text.
 		if (text == null || highlightPattern == null) return Html.fromHtml("");
 		Scanner s = new Scanner(text);
-		// Every match is replaced by the first match's text. With a case-insensitive "tea", "Tea,
-		// tea" shows both as red "Tea". The text is parsed as HTML.
+		// Every match is shown red as it stands. The text is parsed as HTML.
 		String first = s.findInLine(highlightPattern);
 		if (first == null) return Html.fromHtml(text);
 		return Html
 				.fromHtml(highlightPattern.matcher(text)
-						.replaceAll("<font color=\"red\">" + first + "</font>"));
+						.replaceAll("<font color=\"red\">$0</font>"));
 	}
 
 	public static Spanned highlightEntry(ChineseEntry entry) {
@@ -84,14 +83,14 @@ final public class EntryView extends LinearLayout {
 		// The markers go in before tone conversion and become font tags after it, so the
 		// conversion never sees HTML.
 		if (entry.toneMode == 0) {
-			String temp = romanPattern.matcher(entry.toneDigits).replaceAll("XXX" + first + "ZZZ");
+			String temp = romanPattern.matcher(entry.toneDigits).replaceAll("XXX$0ZZZ");
 			temp = ChineseEntry.numericToMarked(temp, entry.getTones());
 			temp = startMarker.matcher(temp).replaceAll("<font color=\"red\">");
 			temp = endMarker.matcher(temp).replaceAll("</font>");
 			return Html.fromHtml(temp);
 		}
 		return Html.fromHtml(romanPattern.matcher(
-				entry.getPinyin()).replaceAll("<font color=\"red\">" + first + "</font>"));
+				entry.getPinyin()).replaceAll("<font color=\"red\">$0</font>"));
 	}
 
 	/**
@@ -103,14 +102,13 @@ final public class EntryView extends LinearLayout {
 		if (text == null || highlightPattern == null) return "";
 		String rv = text;
 		int add = 0;
-		// Matches are wrapped in <big> using the first match's text. Without a match, the text is
-		// colored by tone only.
+		// Matches are wrapped in <big>. Without a match, the text is colored by tone only.
 		if (bigNonColored) {
 			Scanner s = new Scanner(text);
 			String first = s.findInLine(highlightPattern);
 			if (first == null)
 			return colorizeTones(text, tones, false, context);
-			rv = highlightPattern.matcher(text).replaceAll("<big>" + first + "</big>");
+			rv = highlightPattern.matcher(text).replaceAll("<big>$0</big>");
 		}
 		// tones[i] belongs to character i; the loop stops at whichever of the two is shorter.
 		for (int i = 0; i < tones.size() && i <= text.length() - 1; i++) {
@@ -142,7 +140,7 @@ final public class EntryView extends LinearLayout {
 				continue;
 			}
 			char c = text.charAt(i);
-			Pattern toReplace = Pattern.compile(String.valueOf(c));
+			Pattern toReplace = Pattern.compile(Pattern.quote(String.valueOf(c)));
 			
 			SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(context);
 			int rgb = prefs.getInt(

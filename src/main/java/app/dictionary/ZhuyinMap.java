@@ -137,7 +137,7 @@ public abstract class ZhuyinMap {
         bopomofoByPinyin.put("dun", "\u3109\u3128\u3123");
         bopomofoByPinyin.put("duo", "\u3109\u3128\u311B");
 
-        bopomofoByPinyin.put("e", "\u311D");
+        bopomofoByPinyin.put("\u00ea", "\u311D");
         bopomofoByPinyin.put("e", "\u311C");
         bopomofoByPinyin.put("ei", "\u311F");
         bopomofoByPinyin.put("en", "\u3123");
@@ -249,6 +249,7 @@ public abstract class ZhuyinMap {
         bopomofoByPinyin.put("lou", "\u310C\u3121");
         bopomofoByPinyin.put("lu", "\u310C\u3128");
         bopomofoByPinyin.put("luan", "\u310C\u3128\u3122");
+        bopomofoByPinyin.put("l\u00fc", "\u310C\u3129");
         bopomofoByPinyin.put("l\u00fce", "\u310C\u3129\u311D");
         bopomofoByPinyin.put("lun", "\u310C\u3128\u3123");
         bopomofoByPinyin.put("luo", "\u310C\u3128\u311B");
@@ -278,6 +279,7 @@ public abstract class ZhuyinMap {
         bopomofoByPinyin.put("nan", "\u310B\u3122");
         bopomofoByPinyin.put("nang", "\u310B\u3124");
         bopomofoByPinyin.put("nao", "\u310B\u3120");
+        bopomofoByPinyin.put("ne", "\u310B\u311C");
         bopomofoByPinyin.put("nei", "\u310B\u311F");
         bopomofoByPinyin.put("neng", "\u310B\u3125");
         bopomofoByPinyin.put("ni", "\u310B\u3127");
@@ -289,7 +291,7 @@ public abstract class ZhuyinMap {
         bopomofoByPinyin.put("ning", "\u310B\u3127\u3125");
         bopomofoByPinyin.put("niu", "\u310B\u3127\u3121");
         bopomofoByPinyin.put("nong", "\u310B\u3128\u3125");
-        bopomofoByPinyin.put("nou", "\u310B\u3128\u3121");
+        bopomofoByPinyin.put("nou", "\u310B\u3121");
         bopomofoByPinyin.put("nu", "\u310B\u3128");
         bopomofoByPinyin.put("n\u00fc", "\u310B\u3129");
         bopomofoByPinyin.put("nuan", "\u310B\u3128\u3122");

@@ -45,6 +45,7 @@ public final class DataDownloadTask extends AsyncTask {
   public AlertDialog alertDialog;
   public int totalBytes = 0;
   public int downloadedBytes = 0;
+  public Integer pendingResult; // a result that came while no activity was attached
   
   public DataDownloadTask (int theMode, boolean theUseExternal, boolean theCheckOnly, LinkedList theFiles, Activity theActivity, DialogCallback theListener) {
     checkOnly = theCheckOnly;
@@ -62,6 +63,7 @@ public final class DataDownloadTask extends AsyncTask {
     else
       showProgressDialog();
     notifyAll();
+    if (pendingResult != null) onPostExecute(pendingResult);
   }
   
   public final synchronized void showProgressDialog() {
@@ -257,8 +259,8 @@ public final class DataDownloadTask extends AsyncTask {
     Integer integer = (Integer)result;
     super.onPostExecute(integer);
     synchronized (this) {
-      if( activity==null )
-        try {wait();} catch (InterruptedException e) {} // waits while the activity is not ready
+      pendingResult = activity==null ? integer : null;
+      if (pendingResult != null) return; // handed to the activity that attaches next
       View view = activity.findViewById(R.id.main_layout);
       if ( view!=null ) view.setKeepScreenOn(false);
       switch ( mode ) {

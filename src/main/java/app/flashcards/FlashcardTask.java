@@ -47,9 +47,9 @@ public final class FlashcardTask extends AsyncTask<Integer, Integer, Object> {
         Activity activity = this.context;
 
         FileOutputStream fos;
-        Cursor catCursor;
-        Cursor wordCursor;
-        Cursor wcCursor;
+        Cursor catCursor = null;
+        Cursor wordCursor = null;
+        Cursor wcCursor = null;
         switch (this.kind) {
             case 0:
                 FlashcardsOfACategoryFragmentActivity ffa = (FlashcardsOfACategoryFragmentActivity) activity;
@@ -149,6 +149,9 @@ public final class FlashcardTask extends AsyncTask<Integer, Integer, Object> {
                         success = new ExportResult(1, null);
                     } finally {
                         // Runs on every path, whether the export succeeded or failed.
+                        if (catCursor != null) catCursor.close();
+                        if (wordCursor != null) wordCursor.close();
+                        if (wcCursor != null) wcCursor.close();
                         if (dbWrapper != null) dbWrapper.closeResources();
                     }
                     result = success;

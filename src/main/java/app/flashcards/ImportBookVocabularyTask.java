@@ -176,9 +176,9 @@ public final class ImportBookVocabularyTask extends AsyncTask implements Cancell
 	
 	@Override
 	public final void onProgressUpdate(Object[] arg) {
-		progressCount = ((Integer[]) arg)[0].intValue();
+		// progressCount belongs to the import thread; the bar only shows the published count.
 		if (progressDialog != null) {
-			progressDialog.setProgress(progressCount);
+			progressDialog.setProgress(((Integer[]) arg)[0].intValue());
 		}
 	}
 	

@@ -8,7 +8,7 @@ import cz.prirato.android.easyChinese.gui.activities.SplashScreenActivity;
 import java.util.TimerTask;
 
 public final class SplashTimerTask extends TimerTask {
-  public final SplashScreenActivity activity;
+  public volatile SplashScreenActivity activity;
   public SplashTimerTask(SplashScreenActivity theActivity) {
     activity = theActivity;
   }

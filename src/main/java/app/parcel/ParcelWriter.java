@@ -65,9 +65,9 @@ public final class ParcelWriter extends ParcelWriterBase {
             if (nextId == fieldId) {
                 return true;
             }
-            // Ids are compared as decimal strings, so 10 orders before 9. The scan stops once the
-            // next id orders after the wanted one.
-            if (String.valueOf(nextId).compareTo(String.valueOf(fieldId)) > 0) {
+            // Ids are compared as numbers. The scan stops once the next id orders after the wanted
+            // one.
+            if (nextId > fieldId) {
                 return false;
             }
             this.parcel.setDataPosition(this.position);
@@ -75,7 +75,8 @@ public final class ParcelWriter extends ParcelWriterBase {
             int size = parcel.readInt();
             this.nextFieldId = parcel.readInt();
             // The size counts from the start of the header, so adding it lands on the next header.
-            this.position += size;
+            // The last field keeps size 0 and runs to the end.
+            this.position = size == 0 ? this.end : this.position + size;
         }
     }
 

@@ -201,6 +201,10 @@ public final class ChineseEntry implements Serializable {
 			if (tone == null || tone == 5)
 				output.append(thisString);
 			else {
+				// The digit belongs to the syllable after the token's last space.
+				int last = thisString.lastIndexOf(' ') + 1;
+				output.append(thisString, 0, last);
+				thisString = thisString.substring(last);
 				// In "iu" the mark goes on u, overriding the list order that would pick i.
 				if (!thisString.contains("iu")) {
 					for (int i = 0; i < VOWEL_PATTERNS.length; i++) {

@@ -94,10 +94,17 @@ public class WordDetailFragment extends Fragment {
     }
 
     @Override
+    public final void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requireArguments throws if the fragment has no arguments. The entry format and text
         // sizes are also required, and a missing one fails here.
         Bundle arguments = this.requireArguments();
+        speakButtons.clear(); // the buttons of an earlier view are gone
         ChineseEntry selectedWord = (ChineseEntry) arguments.getSerializable("selected_word");
         this.word = selectedWord;
         String dictFormat = arguments.getString("pref_key_dictionary_chinese_entries");

@@ -123,6 +123,17 @@ public class FlashcardJobsTest {
 	}
 
 	@Test
+	public void measureWordButtonsAfterTheLastWordEndThePractice() {
+		word("學生", "学生", "個", "xue2 sheng", "student", 0, category("Things"));
+		PracticeMeasureWordsActivity activity = practise(PracticeMeasureWordsActivity.class);
+		click(activity, R.string.answer_correct);
+		click(activity, R.string.show_measure_word);
+		assertEquals(app().getString(2131624197), ShadowToast.getTextOfLatestToast());
+		click(activity, R.string.show_english);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void practiceWithoutWordsLeadsToTheVocabularyMenu() {
 		PracticeWritingActivity activity = Robolectric.buildActivity(PracticeWritingActivity.class).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -3,6 +3,7 @@ package cz.prirato.android.easyChinese;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,10 +137,12 @@ public class ImportJobsTest {
 		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(context.getString(R.string.error_import_maybe_wrong_file), shadowOf(nextDialog(question)).getMessage());
 
-		ImportActivity activity = Robolectric.buildActivity(ImportActivity.class).setup().get();
-		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
-		assertTrue(activity.isFinishing());
+		ActivityController<ImportActivity> screen = Robolectric.buildActivity(ImportActivity.class).setup();
+		ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
+		screen.recreate(); // turning the device opens no second picker
+		assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+		shadowOf(screen.get()).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(screen.get().isFinishing());
 	}
 
 	@Test
@@ -292,6 +295,14 @@ public class ImportJobsTest {
 		input(name).setText("Empty");
 		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(context.getString(R.string.error_import_maybe_wrong_file), shadowOf(nextDialog(name)).getMessage());
+	}
+
+	@Test
+	public void aFolderThatCannotBeListedShowsThatThereIsNoFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		write(new File(Environment.getExternalStorageDirectory(), "Wheebee Chinese"), "");
+		Robolectric.buildActivity(ImportListActivity.class).setup();
+		assertEquals(context.getString(R.string.import_no_file_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private short importText(String text, int category) {

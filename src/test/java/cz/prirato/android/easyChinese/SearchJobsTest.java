@@ -32,6 +32,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import app.dictionary.EntryView;
+import app.dictionary.ZhuyinMap;
+import app.dictionary.model.ChineseEntry;
 import app.dictionary.model.TextSizes;
 import app.dictionary.ui.HistoryFragment;
 import app.dictionary.ui.SearchResultsFragment;
@@ -248,9 +250,11 @@ public class SearchJobsTest {
 		SearchDetailActivity d = openDetail(a);
 		List<?> rows = results(a).results;
 		assertEquals(rows.get(1), detail(d, R.id.detail_container).word);
+		WordDetailFragment first = detail(d, R.id.detail_container);
 		d.findViewById(R.id.button_down).performClick();
 		idle();
 		assertEquals(rows.get(2), detail(d, R.id.detail_container).word);
+		assertTrue(shadowOf(first.tts).isShutdown()); // the left word's speech engine is released
 		d.findViewById(R.id.button_up).performClick();
 		d.findViewById(R.id.button_up).performClick();
 		idle();
@@ -291,6 +295,15 @@ public class SearchJobsTest {
 		f.speakButtons.get(2).performClick();
 		assertEquals("to study", shadowOf(f.tts).getLastSpokenText());
 		idle();
+	}
+
+	@Test
+	public void toneMarksAndZhuyinSyllables() {
+		// the mark goes on the syllable that carries the digit, not on an unmarked one before it
+		assertEquals("mā ma hǎo", ChineseEntry.numericToMarked("ma1 ma hao3", ChineseEntry.parseTones("ma1 ma hao3")));
+		assertEquals("lv", ZhuyinMap.pinyinByBopomofo.get("ㄌㄩ")); // lü and ne, both ways
+		assertEquals("ㄋㄜ", ZhuyinMap.bopomofoByPinyin.get("ne"));
+		assertEquals("ne", ZhuyinMap.pinyinByBopomofo.get("ㄋㄜ"));
 	}
 
 	/** A long press on row position of the list: the menu item as the context menu hands it on. */

@@ -88,6 +88,15 @@ public class StartupJobsTest {
 	}
 
 	@Test
+	public void aSplashTurnedDuringItsDelayStillHandsOver() throws Exception {
+		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		splash.recreate();
+		for (int i = 0; i < 100 && !splash.get().isFinishing(); i++)
+			Thread.sleep(100);
+		assertTrue(splash.get().isFinishing());
+	}
+
+	@Test
 	public void newVersionShowsTheChangelogThenOffersTheDownload() {
 		prefs().edit().putInt(ctx().getString(R.string.version_key), 0).commit();
 		start();

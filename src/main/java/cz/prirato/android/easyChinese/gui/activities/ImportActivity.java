@@ -63,7 +63,7 @@ public final class ImportActivity
     ReaderViewModel viewModel3 = getViewModel();
     FunctionObserver observer3 = new FunctionObserver(new ImportStateObserver(this, 2));
     viewModel3.pageDataView.observe(this, observer3);
-    this.filePicker.launch("*/*");
+    if (savedInstanceState == null) this.filePicker.launch("*/*"); // a recreated screen keeps its import
   }
 
 }

@@ -33,8 +33,10 @@ final class ImportListActivity$2 implements DialogInterface.OnClickListener {
 				.getString(R.string.importing_database_from_file), this.fileName);
 
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState()))
+				.getExternalStorageState())) {
 			DictionaryImporter.showErrorDialog((short) 0, activity);
+			return;
+		}
 
 		File directory = new File(Environment
 				.getExternalStorageDirectory(),

@@ -65,10 +65,10 @@ public class ImportListActivity extends ListActivity {
 	}
 
 	private void populateList(File directory) {
-		// fileNames stays null when the directory is missing. The directory is created then, so a
+		// fileNames stays null when the directory is missing or can't be listed. The directory is created then, so a
 		// later visit can list it.
 		fileNames = null;
-		if (directory.exists()) {
+		if (directory.exists() && directory.listFiles() != null) {
 			fileNames = new ArrayList();
 
 			// Only plain files are listed and subdirectories are skipped. The list keeps whatever

@@ -79,15 +79,21 @@ public class PracticeMeasureWordsActivity extends FlashcardActivity {
 	 * Shows the measure word.
 	 */
 	public void showMeasureWord(View v) {
-		// This reads currentWord directly, so it expects a word to be showing.
-		showTextAnimated(showAnswers ? currentWord.pinyinText : currentWord.romanization, fontSizes.chinese);
+		// With no current word, the button shows the no-words message instead.
+		if (currentWord == null)
+			showNoWordsDialog();
+		else
+			showTextAnimated(showAnswers ? currentWord.pinyinText : currentWord.romanization, fontSizes.chinese);
 	}
 
 	/**
 	 * Shows english entry.
 	 */
 	public void showEnglish(View v) {
-		showTextAnimated(currentWord.definition, fontSizes.english);
+		if (currentWord == null)
+			showNoWordsDialog();
+		else
+			showTextAnimated(currentWord.definition, fontSizes.english);
 	}
 
 }

@@ -131,7 +131,7 @@ public class SearchDetailActivity extends FragmentActivity {
 			SearchResultsFragment.copyToClipboard(this, entry.getDisplayDefinition().trim());
 			return true;
 		default:
-			return super.onContextItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 

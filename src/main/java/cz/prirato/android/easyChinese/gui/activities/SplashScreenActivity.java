@@ -12,7 +12,6 @@ import androidx.preference.PreferenceManager;
 
 import java.util.Date;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import app.flashcards.SplashTimerTask;
 
@@ -25,6 +24,7 @@ public class SplashScreenActivity extends Activity {
 	 * Kept in the saved state so a recreated instance does not schedule a second timer.
 	 */
 	public boolean intentScheduled = false;
+	public SplashTimerTask task;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -36,6 +36,9 @@ public class SplashScreenActivity extends Activity {
 		if (savedInstanceState != null) {
 			// if the activity is recreated, don't set a new timer
 			intentScheduled = savedInstanceState.getBoolean("key_intent_scheduled");
+			// the running timer finishes this instance instead of the old one
+			task = (SplashTimerTask) getLastNonConfigurationInstance();
+			if (task != null) task.activity = this;
 		} else {
 			// on the first run, set the default settings
 			SharedPreferences prefFirstRun = getSharedPreferences("_has_set_default_values", MODE_PRIVATE);
@@ -83,12 +86,17 @@ public class SplashScreenActivity extends Activity {
 
 		if (!intentScheduled) {
 			// run the timer task after 3.3 seconds
-			TimerTask task = new SplashTimerTask(this);
+			task = new SplashTimerTask(this);
 			Timer timer = new Timer();
 			// SplashTimerTask gets this activity and runs 3300 ms later on the Timer's own thread.
 			timer.schedule(task, 3300);
 			intentScheduled = true;
 		}
+	}
+
+	@Override
+	public final Object onRetainNonConfigurationInstance() {
+		return task;
 	}
 
 	@Override
