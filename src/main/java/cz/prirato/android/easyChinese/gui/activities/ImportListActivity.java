@@ -65,15 +65,16 @@ public class ImportListActivity extends ListActivity {
 	}
 
 	private void populateList(File directory) {
-		// fileNames stays null when the directory is missing or can't be listed. The directory is created then, so a
-		// later visit can list it.
+		// fileNames stays null when the directory is missing or can't be listed. The directory is
+		// created then, so a later visit can list it.
 		fileNames = null;
-		if (directory.exists() && directory.listFiles() != null) {
+		File[] files = directory.listFiles();
+		if (files != null) {
 			fileNames = new ArrayList();
 
 			// Only plain files are listed and subdirectories are skipped. The list keeps whatever
 			// order listFiles returns.
-			for (File f : directory.listFiles()) {
+			for (File f : files) {
 				if (f.isFile()) {
 					fileNames.add(f.getName());
 				}
