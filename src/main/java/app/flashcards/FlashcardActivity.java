@@ -57,7 +57,7 @@ public abstract class FlashcardActivity extends Activity {
 	 * Fades the bottom text out; ClearTextAnimationListener is attached to this same animation.
 	 */
 	public final void animateTextOut() {
-		Animation animation = AnimationUtils.loadAnimation(this, 2130771994);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 		bottomTextView.startAnimation(animation);
 		animation.setAnimationListener(new ClearTextAnimationListener(this));
 	}
@@ -66,7 +66,7 @@ public abstract class FlashcardActivity extends Activity {
 	 * The text and size are set before the fade-in starts, so the new text is what fades in.
 	 */
 	public final void showTextAnimated(final String text, final float textSize) {
-		Animation animFadeIn = AnimationUtils.loadAnimation(this, 2130771992);
+		Animation animFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		bottomTextView.setText(text);
 		bottomTextView.setTextSize(textSize);
 		bottomTextView.startAnimation(animFadeIn);
@@ -78,7 +78,7 @@ public abstract class FlashcardActivity extends Activity {
 	 */
 	public final void updateCounter() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(getString(2131624164));
+		sb.append(getString(R.string.flashcard_box));
 		sb.append(": ");
 
 		int drawer = currentWord.getDrawerValue(session.drawerColumn);
@@ -104,13 +104,13 @@ public abstract class FlashcardActivity extends Activity {
 		case 2:
 			counter.setTextSize(15);
 			counter.setTextColor(Color.YELLOW);
-			sb.append(getString(2131624188));
+			sb.append(getString(R.string.flashcard_new_word));
 			counter.setText(sb.toString());
 			break;
 		case 3:
 			counter.setTextSize(15);
 			counter.setTextColor(Color.RED);
-			sb.append(getString(2131624230));
+			sb.append(getString(R.string.flashcard_problematic_word));
 			counter.setText(sb.toString());
 			break;
 		}
@@ -143,7 +143,7 @@ public abstract class FlashcardActivity extends Activity {
 
 		setContentView(xmlLayoutId);
 		if (showButton)
-			((Button)findViewById(R.id.button_next)).setText(getString(pinyinPronunciation ? 2131624276 : 2131624277));
+			((Button)findViewById(R.id.button_next)).setText(getString(pinyinPronunciation ? R.string.pinyin : R.string.zhuyin));
 		topTextView = ((TextView)findViewById(R.id.upper_string));
 		bottomTextView = ((TextView)findViewById(R.id.main_panel));
 
@@ -162,7 +162,7 @@ public abstract class FlashcardActivity extends Activity {
 		// edited word comes back under "word".
 		case 0:
 			if (resultCode == RESULT_OK) {
-				Toast.makeText(this, getString(2131624329), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getString(R.string.word_edited), Toast.LENGTH_SHORT).show();
 				Bundle extras = data.getExtras();
 				showWord((ChineseEntry)extras.getSerializable("word"));
 			}
@@ -182,34 +182,34 @@ public abstract class FlashcardActivity extends Activity {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Zhuyin is used unless the stored value is exactly "pi".
-		pinyinPronunciation = prefs.getString("pref_key_type_of_pronunciation", getString(2131624308)).equals("pi");
+		pinyinPronunciation = prefs.getString("pref_key_type_of_pronunciation", getString(R.string.pref_def_pinyin)).equals("pi");
 
 		// Defaults are parsed from string resources, so a non-numeric resource throws
 		// NumberFormatException. A preference stored as a string under these keys makes getInt
 		// throw ClassCastException.
-		int dim1 = prefs.getInt("pref_key_size_flashcards_english", Integer.valueOf(getString(2131624101)));
-		int dim2 = prefs.getInt("pref_key_size_flashcards_chinese", Integer.valueOf(getString(2131624100)));
-		int dim3 = prefs.getInt("pref_key_size_flashcards_pinyin_zhuyin", Integer.valueOf(getString(2131624102)));
+		int dim1 = prefs.getInt("pref_key_size_flashcards_english", Integer.valueOf(getString(R.string.pref_default_size_flashcards_english)));
+		int dim2 = prefs.getInt("pref_key_size_flashcards_chinese", Integer.valueOf(getString(R.string.pref_default_size_flashcards_chinese)));
+		int dim3 = prefs.getInt("pref_key_size_flashcards_pinyin_zhuyin", Integer.valueOf(getString(R.string.pref_default_size_flashcards_pinyin_zhuyin)));
 		fontSizes = new TextSizes(dim1, dim2, dim3);
 
 		// Init spaced repetitions
 		ProgressState repetitions = new ProgressState();
 
-		int sizeOfDrawer1 = prefs.getInt("pref_key_normal_repetitions", Integer.valueOf(getString(2131624200)));
+		int sizeOfDrawer1 = prefs.getInt("pref_key_normal_repetitions", Integer.valueOf(getString(R.string.pref_default_normal_repetitions)));
 		// The normal, new and problematic repetition sizes go into downloaded, failed and total
 		// respectively.
 		repetitions.downloaded = sizeOfDrawer1;
 
-		int sizeOfDrawer2 = prefs.getInt("pref_key_new_repetitions", Integer.valueOf(getString(2131624186)));
+		int sizeOfDrawer2 = prefs.getInt("pref_key_new_repetitions", Integer.valueOf(getString(R.string.pref_default_new_repetitions)));
 		repetitions.failed = sizeOfDrawer2;
 
-		int sizeOfDrawer3 = prefs.getInt("pref_key_problematic_repetitions", Integer.valueOf(getString(2131624229)));
+		int sizeOfDrawer3 = prefs.getInt("pref_key_problematic_repetitions", Integer.valueOf(getString(R.string.pref_default_problematic_repetitions)));
 		repetitions.total = sizeOfDrawer3;
 		this.repetitions = repetitions;
 
 		// Init scoring
-		int penaltyPoints = prefs.getInt("pref_key_penalty_points", Integer.valueOf(getString(2131624212)));
-		int points = prefs.getInt("pref_key_min_practices", Integer.valueOf(getString(2131624175)));
+		int penaltyPoints = prefs.getInt("pref_key_penalty_points", Integer.valueOf(getString(R.string.pref_default_penalty_points)));
+		int points = prefs.getInt("pref_key_min_practices", Integer.valueOf(getString(R.string.pref_default_min_practices)));
 
 		this.scoring = new Preferences();
 		scoring.penaltyPoints = penaltyPoints;
@@ -218,7 +218,7 @@ public abstract class FlashcardActivity extends Activity {
 
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2131558401, menu);
+		getMenuInflater().inflate(R.menu.flashcard_practice_menu, menu);
 		return true;
 	}
 
@@ -229,7 +229,7 @@ public abstract class FlashcardActivity extends Activity {
 			if (currentWord == null) {
 				showNoWordsDialog();
 			} else {
-				AppUtils.showConfirmDialog(this, getString(2131624327), new ConfirmDialogClickListener(this, 1), null, null);
+				AppUtils.showConfirmDialog(this, getString(R.string.delete_word_question), new ConfirmDialogClickListener(this, 1), null, null);
 			}
 			break;
 		case R.id.item_edit:
@@ -279,12 +279,12 @@ public abstract class FlashcardActivity extends Activity {
 			showNoWordsDialog();
 			finish();
 		} else if (session.loadSelectedCategories()) {
-			final String message = getString(2131624029);
+			final String message = getString(R.string.session_continue_question);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(message)
 			.setCancelable(false)
-			.setPositiveButton(getString(2131624028), new ConfirmDialogClickListener(this, 5))
-			.setNegativeButton(getString(2131624187), new ConfirmDialogClickListener(this, 4));
+			.setPositiveButton(getString(R.string.session_continue), new ConfirmDialogClickListener(this, 5))
+			.setNegativeButton(getString(R.string.session_new), new ConfirmDialogClickListener(this, 4));
 			AlertDialog dialog = builder.create();
 			dialog.show();
 		} else {
@@ -321,11 +321,11 @@ public abstract class FlashcardActivity extends Activity {
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(this.getString(2131624265));
+		builder.setTitle(this.getString(R.string.choose_categories));
 		builder.setMultiChoiceItems(categoryNames, selectedCategories, new CategoryCheckListener(categories));
 		builder.setCancelable(false);
-		builder.setPositiveButton(getString(2131624208), new CategoryAssignClickListener(this, categories, editSettings));
-		builder.setNegativeButton(2131624004, new ConfirmDialogClickListener(this, 0));
+		builder.setPositiveButton(getString(R.string.category_dialog_ok), new CategoryAssignClickListener(this, categories, editSettings));
+		builder.setNegativeButton(R.string.category_dialog_cancel, new ConfirmDialogClickListener(this, 0));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
@@ -334,7 +334,7 @@ public abstract class FlashcardActivity extends Activity {
 	public void showNoWordsDialog() {
 		ConfirmDialogClickListener okListener = new ConfirmDialogClickListener(this, 2);
 		ConfirmDialogClickListener cancelListner = new ConfirmDialogClickListener(this, 3);
-		AppUtils.showConfirmDialog(this, getString(2131624095), okListener, cancelListner, null);
+		AppUtils.showConfirmDialog(this, getString(R.string.no_words_to_practice), okListener, cancelListner, null);
 	}
 
 	// Updates progress

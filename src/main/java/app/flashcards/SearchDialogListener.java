@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 
+import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 
 import java.util.LinkedList;
@@ -42,7 +43,7 @@ public final class SearchDialogListener implements DialogInterface.OnClickListen
 				// 2, which falls to the default case with false.
 				final SearchDialogListener searchListener = new SearchDialogListener(searchActivity, shuffle, results, showAll, 1);
 				final SearchDialogListener filterListener = new SearchDialogListener(searchActivity, shuffle, results, showAll, 2);
-				builder.setMessage(searchActivity.getString(2131624323)).setCancelable(false).setPositiveButton(searchActivity.getString(2131624256), searchListener).setNegativeButton(searchActivity.getString(2131624147), filterListener);
+				builder.setMessage(searchActivity.getString(R.string.store_dictionaries_on_sd_question)).setCancelable(false).setPositiveButton(searchActivity.getString(R.string.storage_sd_card), searchListener).setNegativeButton(searchActivity.getString(R.string.storage_internal), filterListener);
 				AlertDialog dialog2 = builder.create();
 				dialog2.show();
 			}
