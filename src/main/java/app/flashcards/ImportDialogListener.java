@@ -17,7 +17,6 @@ import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
 import app.util.AppUtils;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -58,17 +57,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Object payload = this.payload;
-        ImportActivity importActivity = this.importActivity;
-        Uri uri = this.uri;
-
         switch (this.kind) {
             case 0:
-                int flag = ImportActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(importActivity, "this$0");
-                Intrinsics.checkNotNullParameter(uri, "$uri");
                 String fileName = (String) payload;
-                Intrinsics.checkNotNullParameter(fileName, "$fileName");
 
                 ReaderViewModel vm = importActivity.getViewModel();
                 // Progress is reset before the job starts so the bar does not show the previous
@@ -80,13 +71,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                         new FileImportCoroutine(fileName, vm, uri));
                 break;
             case 1:
-                int conditionFlag = ImportActivity.DEFAULT_FLAG;
                 EditText et = (EditText) payload;
-                Intrinsics.checkNotNullParameter(et, "$et");
-                Intrinsics.checkNotNullParameter(importActivity, "this$0");
-                Intrinsics.checkNotNullParameter(uri, "$uri");
                 // An empty name shows an error and creates no category; the dialog still closes.
-                if (Intrinsics.areEqual(et.getText().toString(), "")) {
+                if (et.getText().toString().isEmpty()) {
                     AppUtils.showEmptyNameError(importActivity);
                 } else {
                     WordDatabase db = new WordDatabase(importActivity);
@@ -104,9 +91,6 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 break;
             default:
-                int dummyFlag = ImportActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(importActivity, "this$0");
-                Intrinsics.checkNotNullParameter(uri, "$uri");
                 dialog.dismiss();
                 ReaderViewModel vm2 = importActivity.getViewModel();
                 // which indexes the array that was shown in the picker, and the chosen entry's

@@ -12,8 +12,6 @@ import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
 
 import app.util.AppUtils;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Handles the answer to the import question. Kind 0 asks for a new category name; any other kind
  * lists the existing categories.
@@ -33,22 +31,15 @@ public final class ImportOptionsListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Uri uri = this.uri;
         ImportActivity importActivity = this.activity;
 
         switch (this.kind) {
             case 0:
-                int flag = ImportActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(importActivity, "this$0");
-                Intrinsics.checkNotNullParameter(uri, "$uri");
                 EditText et = new EditText(importActivity);
                 et.setHint(importActivity.getString(R.string.category_name));
                 AppUtils.showInputDialog(importActivity, new ImportDialogListener(et, importActivity, uri), et);
                 break;
             default:
-                int conditionFlag = ImportActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(importActivity, "this$0");
-                Intrinsics.checkNotNullParameter(uri, "$uri");
                 WordDatabase db = new WordDatabase(importActivity);
                 db.openDatabase();
                 // The database is closed before the picker opens. The same array feeds both the

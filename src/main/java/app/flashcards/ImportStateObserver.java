@@ -42,13 +42,9 @@ public final class ImportStateObserver implements Function1 {
 
     @Override
     public Object invoke(Object p) {
-        ImportActivity importActivity = this.importActivity;
-
         switch (this.kind) {
             case 0: {
                 ImportRequest ir = (ImportRequest) p;
-                int flag = ImportActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(importActivity, "this$0");
 
                 // getAndSet marks the request handled atomically. A request delivered again, for
                 // example after the observer re-attaches, is therefore acted on only once.
@@ -96,8 +92,6 @@ public final class ImportStateObserver implements Function1 {
             }
             case 1: {
                 Integer i = (Integer) p;
-                int flag = ImportActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(importActivity, "this$0");
                 ProgressBar bar = importActivity.progressBar;
                 // The bar must be set up before progress arrives; otherwise this throws.
                 if (bar == null) {
@@ -109,8 +103,6 @@ public final class ImportStateObserver implements Function1 {
             }
             default: {
                 Integer max = (Integer) p;
-                int flag = ImportActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(importActivity, "this$0");
                 // A maximum of zero or less keeps the bar indeterminate.
                 if (max.intValue() > 0) {
                     ProgressBar bar2 = importActivity.progressBar;
