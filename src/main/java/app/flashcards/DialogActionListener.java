@@ -12,15 +12,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final int kind;
     public final Object data;
 
-    public DialogActionListener(int i, Object obj) {
-        this.kind = i;
-        this.data = obj;
+    public DialogActionListener(int kind, Object data) {
+        this.kind = kind;
+        this.data = data;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Object data = this.data;
-
         switch (this.kind) {
             // Kind 0 closes the import task's activity.
             case 0:

@@ -11,7 +11,6 @@ import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.FlashcardsOfACategoryFragmentActivity;
 
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Moves or copies the selected flashcards into another category, chosen either by typing a new
@@ -24,7 +23,7 @@ public final class FlashcardDialogListener implements DialogInterface.OnClickLis
     public final FlashcardsOfACategoryFragmentActivity activity;
     public final Object input;
     public final boolean removeSelected;
-    public final List items;
+    public final LinkedList items;
 
     public FlashcardDialogListener(FlashcardsOfACategoryFragmentActivity activity, EditText editText, boolean removeSelected, LinkedList items) {
         this.kind = 0;
@@ -44,7 +43,7 @@ public final class FlashcardDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int i = 0;
+        int messageId = 0;
         switch (this.kind) {
             case 0: {
                 FlashcardsOfACategoryFragmentActivity ffa = this.activity;
@@ -58,27 +57,25 @@ public final class FlashcardDialogListener implements DialogInterface.OnClickLis
                     db.closeResources();
                     dialog.dismiss();
                 } else {
-                    boolean z = this.removeSelected;
-                    if (z) {
+                    if (this.removeSelected) {
                         // Moving unlinks the words from the current category, while linking keeps
                         // them there as well. The long id is narrowed to int for both calls.
-                        db.moveWordsToCategory((LinkedList) this.items, ffa.categoryId, (int) newCategory);
+                        db.moveWordsToCategory(this.items, ffa.categoryId, (int) newCategory);
                     } else {
-                        db.linkWordsToCategory((LinkedList) this.items, (int) newCategory);
+                        db.linkWordsToCategory(this.items, (int) newCategory);
                     }
                     db.closeResources();
                     dialog.dismiss();
-                    if (z) {
+                    if (this.removeSelected) {
                         // Only a move changes this screen, so the moved words leave the in-memory
                         // list and the flashcards are redrawn.
                         ffa.words.removeAll(this.items);
                         FlashcardsOfACategoryFragmentActivity.showFlashcards(ffa);
-                        i = R.string.flashcard_move;
+                        messageId = R.string.flashcard_move;
                     } else {
-                        i = R.string.flashcard_copy;
+                        messageId = R.string.flashcard_copy;
                     }
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(ffa, ffa.getString(i), 0).show();
+                    Toast.makeText(ffa, ffa.getString(messageId), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -87,28 +84,27 @@ public final class FlashcardDialogListener implements DialogInterface.OnClickLis
                 WordDatabase db = new WordDatabase(ffa);
                 db.openDatabase();
 
-                boolean isAdd = this.removeSelected;
-                if (isAdd) {
+                if (this.removeSelected) {
                     int categoryId = ffa.categoryId;
                     // which indexes the same array that was shown in the picker, and the chosen
                     // entry's version is used as the target category id.
                     int version = ((VersionInfo[]) this.input)[which].version;
-                    db.moveWordsToCategory((LinkedList) this.items, categoryId, version);
+                    db.moveWordsToCategory(this.items, categoryId, version);
                 } else {
                     int version = ((VersionInfo[]) this.input)[which].version;
-                    db.linkWordsToCategory((LinkedList) this.items, version);
+                    db.linkWordsToCategory(this.items, version);
                 }
                 db.closeResources();
                 dialog.dismiss();
 
-                if (isAdd) {
+                if (this.removeSelected) {
                     ffa.words.removeAll(this.items);
                     FlashcardsOfACategoryFragmentActivity.showFlashcards(ffa);
-                    i = R.string.flashcard_move;
+                    messageId = R.string.flashcard_move;
                 } else {
-                    i = R.string.flashcard_copy;
+                    messageId = R.string.flashcard_copy;
                 }
-                Toast.makeText(ffa, ffa.getString(i), 0).show();
+                Toast.makeText(ffa, ffa.getString(messageId), Toast.LENGTH_SHORT).show();
                 break;
             }
         }
