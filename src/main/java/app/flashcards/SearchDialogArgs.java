@@ -9,8 +9,8 @@ import java.util.LinkedList;
  */
 public final class SearchDialogArgs {
     public SearchActivity activity;
-    public boolean toChinese;
-    public LinkedList items;
-    public boolean checked;
-    public boolean fromTask;
+    public boolean asNew;
+    public LinkedList dictionaries;
+    public boolean skippable;
+    public boolean useExternalStorage;
 }
