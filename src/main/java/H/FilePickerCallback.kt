@@ -21,6 +21,6 @@ internal class FilePickerCallback(private val activity: ImportActivity) : Activi
             return
         }
         val viewModel = activity.getViewModel()
-        viewModel.viewModelScope.launch(viewModel.database.background) { viewModel.queryDisplayName(result) }
+        viewModel.viewModelScope.launch(viewModel.dispatchers.background) { viewModel.queryDisplayName(result) }
     }
 }

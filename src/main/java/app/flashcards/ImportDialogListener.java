@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelKt;
 import app.database.WordDatabase;
 import app.dictionary.model.VersionInfo;
 import app.loader.FileImportCoroutine;
-import app.loader.LoadPageCoroutine;
+import app.loader.CategoryImportCoroutine;
 import app.loader.ReaderViewModel;
 
 import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
@@ -63,11 +63,11 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
 
                 ReaderViewModel vm = importActivity.getViewModel();
                 // Progress is reset before the job starts so the bar does not show the previous
-                // run's value. The job runs on the database's dispatcher.
-                vm.refreshCount = 0;
+                // run's value. The job runs on the background dispatcher.
+                vm.progressCount = 0;
                 vm.progressData.setValue(0);
-                vm.dataSource = BuildersKt.launch(ViewModelKt.getViewModelScope(vm),
-                        vm.database.background, CoroutineStart.DEFAULT,
+                vm.importJob = BuildersKt.launch(ViewModelKt.getViewModelScope(vm),
+                        vm.dispatchers.background, CoroutineStart.DEFAULT,
                         new FileImportCoroutine(fileName, vm, uri));
                 break;
             case 1:
@@ -84,9 +84,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                     db.closeResources();
 
                     ReaderViewModel viewModel = importActivity.getViewModel();
-                    viewModel.dataSource = BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel),
+                    viewModel.importJob = BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel),
                                     EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                    new LoadPageCoroutine(viewModel, uri, (int) categoryId));
+                                    new CategoryImportCoroutine(viewModel, uri, (int) categoryId));
                 }
                 dialog.dismiss();
                 break;
@@ -96,9 +96,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                 // which indexes the array that was shown in the picker, and the chosen entry's
                 // version is the target category id.
                 int version = ((VersionInfo[]) payload)[which].version;
-                vm2.dataSource = BuildersKt.launch(ViewModelKt.getViewModelScope(vm2),
+                vm2.importJob = BuildersKt.launch(ViewModelKt.getViewModelScope(vm2),
                                         EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                        new LoadPageCoroutine(vm2, uri, version));
+                                        new CategoryImportCoroutine(vm2, uri, version));
                 break;
         }
     }

@@ -8,7 +8,7 @@ import app.dictionary.DictionaryImporter;
 import app.loader.AccessErrorEvent;
 import app.loader.CloseEvent;
 import app.loader.ConfirmImportEvent;
-import app.loader.DeleteEvent;
+import app.loader.ConfirmFileEvent;
 import app.loader.FormatErrorEvent;
 import app.loader.ImportEvent;
 import app.loader.NameRequiredEvent;
@@ -76,13 +76,13 @@ public final class ImportStateObserver implements Function1 {
                         DictionaryImporter.showErrorDialog((short) 5, activity);
                     } else if (event.equals(CloseEvent.instance)) {
                         activity.finish();
-                    } else if (event instanceof DeleteEvent) {
-                        DeleteEvent deleteEvent = (DeleteEvent) event;
+                    } else if (event instanceof ConfirmFileEvent) {
+                        ConfirmFileEvent fileEvent = (ConfirmFileEvent) event;
                         // Asks whether to import the words of the named file, warning that this
                         // cannot be undone.
-                        String msg = activity.getString(R.string.words_imported_from_question) + " \"" + deleteEvent.name + "\"? " + activity.getString(R.string.cannot_be_undone);
+                        String msg = activity.getString(R.string.words_imported_from_question) + " \"" + fileEvent.name + "\"? " + activity.getString(R.string.cannot_be_undone);
                         AppUtils.showConfirmDialog(activity, msg,
-                                new ImportDialogListener(activity, deleteEvent.uri, deleteEvent.name), null, null);
+                                new ImportDialogListener(activity, fileEvent.uri, fileEvent.name), null, null);
                     } else {
                         // Any other event type is unsupported and throws.
                         throw new NoWhenBranchMatchedException();

@@ -29,8 +29,8 @@ import java.io.InputStreamReader
 internal class ReaderViewModel(application: Application)
     : AndroidViewModel(application), CancellationToken {
 
-    private val pageData = MutableLiveData<Int>()
-    @JvmField val pageDataView: LiveData<Int> = pageData
+    private val lineCountData = MutableLiveData<Int>()
+    @JvmField val lineCountDataView: LiveData<Int> = lineCountData
 
     @JvmField val progressData = MutableLiveData(0)
     @JvmField val progressDataView: LiveData<Int> = progressData
@@ -38,21 +38,21 @@ internal class ReaderViewModel(application: Application)
     private val statusData = MutableLiveData<ImportRequest>()
     @JvmField val statusDataView: LiveData<ImportRequest> = statusData
 
-    @JvmField val database = SharedInstance.sharedInstance.value as DatabaseDispatchers
-    @JvmField var dataSource: Job? = null
-    @JvmField var refreshCount = 0
+    @JvmField val dispatchers = SharedInstance.sharedInstance.value as DatabaseDispatchers
+    @JvmField var importJob: Job? = null
+    @JvmField var progressCount = 0
 
-    override fun isStopRequested(): Boolean = dataSource?.isCancelled == true
+    override fun isStopRequested(): Boolean = importJob?.isCancelled == true
 
     override fun reportProgress() {
-        progressData.postValue(++refreshCount)
+        progressData.postValue(++progressCount)
     }
 
-    internal suspend fun loadPage(input: Uri, pageIndex: Int) {
-        withContext(database.background) { versionCheck(input, pageIndex) }
+    internal suspend fun importToCategory(input: Uri, categoryId: Int) {
+        withContext(dispatchers.background) { countAndImport(input, categoryId) }
     }
 
-    private suspend fun versionCheck(input: Uri, pageIndex: Int) {
+    private suspend fun countAndImport(input: Uri, categoryId: Int) {
         var lineCount = 0
         val stream = input.openStream() ?: return
 
@@ -65,22 +65,22 @@ internal class ReaderViewModel(application: Application)
             } while (reader.readLine() != null)
         }
 
-        withContext(database.main) { setLineCount(lineCount) }
-        val pageCount = DictionaryImporter.importDictionary(
+        withContext(dispatchers.main) { setLineCount(lineCount) }
+        val result = DictionaryImporter.importDictionary(
             getApplication<Application>(),
             input.openStream() ?: return,
             null,
-            pageIndex,
+            categoryId,
             this
         )
-        withContext(database.main) { setPageCount(pageCount) }
+        withContext(dispatchers.main) { postResult(result) }
     }
 
     internal suspend fun queryDisplayName(input: Uri) {
         getApplication<Application>().contentResolver.query(input, null, null, null, null)
             ?.use inner@ {
                 val idx = it.run { moveToFirst(); getColumnIndex("_display_name") }
-                withContext(database.main) { readDisplayName(idx, input, it) }
+                withContext(dispatchers.main) { readDisplayName(idx, input, it) }
             } ?: return
     }
 
@@ -99,27 +99,27 @@ internal class ReaderViewModel(application: Application)
                     while (reader.readLine() != null) {
                         lineCount++
                     }
-                    withContext(database.main) { setLineCount(lineCount) }
+                    withContext(dispatchers.main) { setLineCount(lineCount) }
 
-                    val pageCount = DictionaryImporter.importDictionary(
+                    val result = DictionaryImporter.importDictionary(
                         getApplication<Application>(),
                         outBytes.inputStream(),
                         null,
                         0,
                         this
                     )
-                    withContext(database.main) { setPageCount(pageCount) }
+                    withContext(dispatchers.main) { postResult(result) }
                 }
             }
         } catch (e: Exception) {
-            withContext(database.main) { resetPages() }
+            withContext(dispatchers.main) { importFailed() }
         }
     }
 
     internal suspend fun fileImport(fileName: String, input: Uri) {
         try {
             if (fileName.endsWith(".db")) {
-                withContext(database.background) { importDatabase(input) }
+                withContext(dispatchers.background) { importDatabase(input) }
                 return
             }
             val stream = input.openStream() ?: return
@@ -130,14 +130,14 @@ internal class ReaderViewModel(application: Application)
                     wordDb.openDatabase()
                     val hasEntries = wordDb.hasCategories()
                     wordDb.closeResources()
-                    withContext(database.main) { actionClickListener(hasEntries, input, fileName) }
+                    withContext(dispatchers.main) { askForCategory(hasEntries, input, fileName) }
                 } else {
                     // version 2 files bring their own categories
-                    loadPage(input, 0)
+                    importToCategory(input, 0)
                 }
             }
         } catch (e: IOException) {
-            withContext(database.main) { resetReader() }
+            withContext(dispatchers.main) { readFailed() }
         }
     }
 
@@ -146,7 +146,7 @@ internal class ReaderViewModel(application: Application)
         if (stream != null) {
             return stream
         }
-        withContext(database.main) { fallbackOpen() }
+        withContext(dispatchers.main) { openFailed() }
         return stream
     }
 
@@ -155,10 +155,10 @@ internal class ReaderViewModel(application: Application)
     }
 
     private fun setLineCount(lineCount: Int) {
-        pageData.value = lineCount
+        lineCountData.value = lineCount
     }
 
-    private fun setPageCount(result: Short) {
+    private fun postResult(result: Short) {
         post(when (result.toInt()) {
             3 -> FormatErrorEvent.instance
             4 -> StorageErrorEvent.instance
@@ -168,17 +168,17 @@ internal class ReaderViewModel(application: Application)
     }
 
     private fun readDisplayName(idx: Int, input: Uri, cursor: Cursor) {
-        post(DeleteEvent(input, cursor.getString(idx)))
+        post(ConfirmFileEvent(input, cursor.getString(idx)))
     }
 
-    private fun actionClickListener(hasCategories: Boolean, input: Uri, fileName: String) {
+    private fun askForCategory(hasCategories: Boolean, input: Uri, fileName: String) {
         post(if (hasCategories) ConfirmImportEvent(input) else NameRequiredEvent(input))
     }
 
-    private fun resetPages() = post(StorageErrorEvent.instance)
+    private fun importFailed() = post(StorageErrorEvent.instance)
 
-    private fun resetReader() = post(StorageErrorEvent.instance)
+    private fun readFailed() = post(StorageErrorEvent.instance)
 
-    private fun fallbackOpen() = post(StorageErrorEvent.instance)
+    private fun openFailed() = post(StorageErrorEvent.instance)
 
 }

@@ -54,7 +54,7 @@ public final class ImportActivity
     this.progressBar = (ProgressBar)findViewById(R.id.progress_bar);
     ReaderViewModel viewModel = getViewModel();
     FunctionObserver observer = new FunctionObserver(new ImportStateObserver(this, 0));
-    // Three observers, modes 0 to 2, watch status, progress and page data, bound to this
+    // Three observers, modes 0 to 2, watch status, progress and line count, bound to this
     // activity's lifecycle.
     viewModel.statusDataView.observe(this, observer);
     ReaderViewModel viewModel2 = getViewModel();
@@ -62,7 +62,7 @@ public final class ImportActivity
     viewModel2.progressDataView.observe(this, observer2);
     ReaderViewModel viewModel3 = getViewModel();
     FunctionObserver observer3 = new FunctionObserver(new ImportStateObserver(this, 2));
-    viewModel3.pageDataView.observe(this, observer3);
+    viewModel3.lineCountDataView.observe(this, observer3);
     if (savedInstanceState == null) this.filePicker.launch("*/*"); // a recreated screen keeps its import
   }
 

@@ -7,13 +7,13 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The job that imports a picked file into the chosen category.
  */
-internal class LoadPageCoroutine(
+internal class CategoryImportCoroutine(
     private val viewModel: ReaderViewModel,
     private val input: Uri,
     private val categoryId: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.loadPage(input, categoryId)
+        viewModel.importToCategory(input, categoryId)
     }
 }

@@ -5,11 +5,11 @@ import android.net.Uri;
 /**
  * The picked file and its display name: ask whether to import its words.
  */
-public final class DeleteEvent extends ImportEvent {
+public final class ConfirmFileEvent extends ImportEvent {
     public final Uri uri;
     public final String name;
 
-    public DeleteEvent(Uri uri, String name) {
+    public ConfirmFileEvent(Uri uri, String name) {
         this.uri = uri;
         this.name = name;
     }
