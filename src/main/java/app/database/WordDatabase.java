@@ -26,7 +26,7 @@ public final class WordDatabase {
 	public SQLiteDatabase database;
 
 	public final ProgressState sessionConfig;
-	public final Boolean hidden;
+	public final Boolean pinyin;
 	public final Preferences limits;
 	public final Boolean traditional;
 	public final Integer type;
@@ -47,7 +47,7 @@ public final class WordDatabase {
 
 
 	/**
-	 * Leaves type, script, hidden, sessionConfig and limits null. Only category and insert
+	 * Leaves type, script, pinyin, sessionConfig and limits null. Only category and insert
 	 * operations suit this form. readWord, buildFilters and the mode selection unbox or
 	 * dereference these fields.
 	 */
@@ -56,7 +56,7 @@ public final class WordDatabase {
 	}
 
 
-	public WordDatabase(Context context, Integer type, Boolean traditional, Boolean hidden, ProgressState sessionConfig, Preferences limits) {
+	public WordDatabase(Context context, Integer type, Boolean traditional, Boolean pinyin, ProgressState sessionConfig, Preferences limits) {
 		this.sessionConfig = sessionConfig;
 		if (sessionConfig != null) {
 			this.remaining = sessionConfig.downloaded;
@@ -64,7 +64,7 @@ public final class WordDatabase {
 		this.limits = limits;
 		this.traditional = traditional;
 		this.type = type;
-		this.hidden = hidden;
+		this.pinyin = pinyin;
 
 		// Type 0 maps to measure-word columns, 1 to reading and 2 to writing. For a null or any
 		// other type, all column names stay null. The selection queries concatenate these names,
@@ -427,8 +427,8 @@ public final class WordDatabase {
 			cursor.moveToNext();
 		}
 
-		// Unboxes hidden, so this instance must have been built with a non-null hidden flag.
-		ChineseEntry entry = new ChineseEntry(wordId, traditionalChinese, simplifiedChinese, traditionalMeasureWord, simplifiedMeasureWord, pinyin, meaning, !this.hidden ? 1 : 0, bad_points_reading_traditional_chinese, bad_points_reading_simplified_chinese, bad_points_writing_traditional_chinese, bad_points_writing_simplified_chinese, bad_points_measure_traditional_chinese, bad_points_measure_simplified_chinese, isSystemWord, pr_reading_traditional_chinese, pr_reading_simplified_chinese, pr_writing_traditional_chinese, pr_writing_simplified_chinese, pr_measure_words_traditional_chinese, pr_measure_words_simplified_chinese, drawer_reading_traditional_chinese, drawer_reading_simplified_chinese, drawer_writing_traditional_chinese, drawer_writing_simplified_chinese, drawer_measure_words_traditional_chinese, drawer_measure_words_simplified_chinese);
+		// Unboxes this.pinyin, so this instance must have been built with a non-null pinyin flag.
+		ChineseEntry entry = new ChineseEntry(wordId, traditionalChinese, simplifiedChinese, traditionalMeasureWord, simplifiedMeasureWord, pinyin, meaning, !this.pinyin ? 1 : 0, bad_points_reading_traditional_chinese, bad_points_reading_simplified_chinese, bad_points_writing_traditional_chinese, bad_points_writing_simplified_chinese, bad_points_measure_traditional_chinese, bad_points_measure_simplified_chinese, isSystemWord, pr_reading_traditional_chinese, pr_reading_simplified_chinese, pr_writing_traditional_chinese, pr_writing_simplified_chinese, pr_measure_words_traditional_chinese, pr_measure_words_simplified_chinese, drawer_reading_traditional_chinese, drawer_reading_simplified_chinese, drawer_writing_traditional_chinese, drawer_writing_simplified_chinese, drawer_measure_words_traditional_chinese, drawer_measure_words_simplified_chinese);
 		return entry;
 	}
 

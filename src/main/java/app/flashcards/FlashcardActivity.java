@@ -48,7 +48,7 @@ public abstract class FlashcardActivity extends Activity {
 
 	public int totalWords, sessionCorrect;
 	public ColorStateList defaultTextColors;
-	public boolean showAnswers = true,
+	public boolean traditional = true,
 			pinyinPronunciation;
 
 	public abstract void showWord(ChineseEntry nextWord);
@@ -121,7 +121,7 @@ public abstract class FlashcardActivity extends Activity {
 	 * without a null check.
 	 */
 	public final void initSession(final int typeOfTestedWord, final int xmlLayoutId, boolean showButton, final Bundle savedInstanceState) {
-		session = new WordDatabase(this, typeOfTestedWord, showAnswers, pinyinPronunciation, repetitions, scoring);
+		session = new WordDatabase(this, typeOfTestedWord, traditional, pinyinPronunciation, repetitions, scoring);
 		session.openDatabase();
 
 		Cursor cursor = session.database.rawQuery("SELECT COUNT(*) FROM words", null);
@@ -178,7 +178,7 @@ public abstract class FlashcardActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
 			currentWord = (ChineseEntry)savedInstanceState.getSerializable("word");
-		showAnswers = SettingsActivity.isTraditionalChinese(this);
+		traditional = SettingsActivity.isTraditionalChinese(this);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Zhuyin is used unless the stored value is exactly "pi".
@@ -268,7 +268,7 @@ public abstract class FlashcardActivity extends Activity {
 	}
 
 	public final void checkSessionState() {
-		showAnswers = SettingsActivity.isTraditionalChinese(this);
+		traditional = SettingsActivity.isTraditionalChinese(this);
 
 		Cursor cursor = session.database.rawQuery("SELECT COUNT(*) FROM words", null);
 		cursor.moveToFirst();

@@ -31,9 +31,9 @@ public class PracticeMeasureWordsActivity extends FlashcardActivity {
 			int rating;
 			int prPercent;
 
-			// showAnswers chooses which fields supply rating and prPercent; the text below follows
+			// traditional chooses which fields supply rating and prPercent; the text below follows
 			// the same flag.
-			if (showAnswers) {
+			if (traditional) {
 				rating = currentWord.hskLevel;
 				prPercent = currentWord.prMeasureWordsTraditional;
 			} else {
@@ -42,7 +42,7 @@ public class PracticeMeasureWordsActivity extends FlashcardActivity {
 			}
 
 			String text;
-			if (showAnswers)
+			if (traditional)
 				text = currentWord.traditional;
 			else
 				text = currentWord.simplified;
@@ -83,7 +83,7 @@ public class PracticeMeasureWordsActivity extends FlashcardActivity {
 		if (currentWord == null)
 			showNoWordsDialog();
 		else
-			showTextAnimated(showAnswers ? currentWord.pinyinText : currentWord.romanization, fontSizes.chinese);
+			showTextAnimated(traditional ? currentWord.pinyinText : currentWord.romanization, fontSizes.chinese);
 	}
 
 	/**

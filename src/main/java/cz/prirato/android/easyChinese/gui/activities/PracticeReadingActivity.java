@@ -33,7 +33,7 @@ public class PracticeReadingActivity extends FlashcardActivity {
 			int rating;
 			int prPercent;
 
-			if (showAnswers) {
+			if (traditional) {
 				text = currentWord.traditional;
 				// The measure word is appended only when present. The builder already holds the
 				// text and " (M: ", and concat receives the field and the closing

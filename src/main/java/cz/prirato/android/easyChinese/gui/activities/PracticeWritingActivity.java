@@ -30,7 +30,7 @@ public class PracticeWritingActivity extends FlashcardActivity {
 			int rating;
 			int prPercent;
 
-			if (showAnswers) {
+			if (traditional) {
 				rating = currentWord.frequency;
 				prPercent = currentWord.prWritingTraditional;
 			} else {
@@ -76,7 +76,7 @@ public class PracticeWritingActivity extends FlashcardActivity {
 			showNoWordsDialog();
 		else {
 			String text, pinyin;
-			if (showAnswers) {
+			if (traditional) {
 				text = currentWord.traditional;
 				pinyin = currentWord.pinyinText;
 			} else {
