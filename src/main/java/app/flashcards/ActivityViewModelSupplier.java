@@ -18,17 +18,16 @@ public final class ActivityViewModelSupplier extends Lambda implements Function0
     public final int kind;
     public final ComponentActivity activity;
 
-    public ActivityViewModelSupplier(ComponentActivity activity, int i) {
+    public ActivityViewModelSupplier(ComponentActivity activity, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.kind;
         ComponentActivity owner = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // The factory is built once and cached on the owner. It is seeded with the
                 // intent's extras, or with null when no intent is set.

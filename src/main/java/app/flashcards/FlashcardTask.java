@@ -36,8 +36,8 @@ public final class FlashcardTask extends AsyncTask<Integer, Integer, Object> {
     public final int kind;
     public final Activity context;
 
-    public FlashcardTask(Activity activity, int i) {
-        this.kind = i;
+    public FlashcardTask(Activity activity, int kind) {
+        this.kind = kind;
         this.context = activity;
     }
 

@@ -23,8 +23,8 @@ public final class ImportOptionsListener implements DialogInterface.OnClickListe
     public final ImportActivity activity;
     public final Uri uri;
 
-    public ImportOptionsListener(ImportActivity importActivity, Uri uri, int i) {
-        this.kind = i;
+    public ImportOptionsListener(ImportActivity importActivity, Uri uri, int kind) {
+        this.kind = kind;
         this.activity = importActivity;
         this.uri = uri;
     }

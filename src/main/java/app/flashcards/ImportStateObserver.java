@@ -35,8 +35,8 @@ public final class ImportStateObserver implements Function1 {
     public final int kind;
     public final ImportActivity importActivity;
 
-    public ImportStateObserver(ImportActivity importActivity, int i) {
-        this.kind = i;
+    public ImportStateObserver(ImportActivity importActivity, int kind) {
+        this.kind = kind;
         this.importActivity = importActivity;
     }
 
