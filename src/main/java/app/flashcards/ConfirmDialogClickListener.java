@@ -36,10 +36,10 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
 				FlashcardActivity activity = this.activity;
 				// _id is the primary key, so at most one row is deleted. Any count other than 1 is
 				// reported as not deleted.
-				int kolik = activity.session.database.delete("words",
+				int deleted = activity.session.database.delete("words",
 						"_id=?",
 						new String[] { Integer.toString(activity.currentWord.entryId) });
-				if (kolik == 1) {
+				if (deleted == 1) {
 					Toast toast = Toast.makeText(activity, activity.getString(R.string.word_was_deleted), Toast.LENGTH_SHORT);
 					toast.show();
 				}
@@ -49,17 +49,17 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
 				}
 				// The session's open cursors are closed before showWord(null) shows the next card.
 				WordDatabase session = activity.session;
-				Cursor wordsCursor = session.primaryCursor;
-				if (wordsCursor != null) {
-					wordsCursor.close();
+				Cursor primaryCursor = session.primaryCursor;
+				if (primaryCursor != null) {
+					primaryCursor.close();
 				}
-				Cursor countsCursor = session.newWordsCursor;
-				if (countsCursor != null) {
-					countsCursor.close();
+				Cursor newWordsCursor = session.newWordsCursor;
+				if (newWordsCursor != null) {
+					newWordsCursor.close();
 				}
-				Cursor lookupCursor = session.badWordsCursor;
-				if (lookupCursor != null) {
-					lookupCursor.close();
+				Cursor badWordsCursor = session.badWordsCursor;
+				if (badWordsCursor != null) {
+					badWordsCursor.close();
 				}
 				activity.showWord(null);
 				dialog.cancel();
@@ -70,9 +70,9 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
 				FlashcardActivity activity = this.activity;
 				activity.finish();
 				dialog.cancel();
-				Intent manageBtnVlozNew = new Intent(activity, ImportExportActivity.class);
+				Intent intent = new Intent(activity, ImportExportActivity.class);
 				activity.finish();
-				activity.startActivity(manageBtnVlozNew);
+				activity.startActivity(intent);
 				return;
 			}
 			case 3: {
