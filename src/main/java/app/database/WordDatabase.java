@@ -224,8 +224,8 @@ public final class WordDatabase {
 			word = word + " AND english = ? AND pinyin = ?";
 			Cursor cursor = this.database.query("words", new String[]{"_id"}, word, params, (String)null, (String)null, (String)null);
 			if (cursor.moveToFirst()) {
-				int readingTraditionalChinese = cursor.getColumnIndexOrThrow("_id");
-				wordId = cursor.getLong(readingTraditionalChinese);
+				int idColumn = cursor.getColumnIndexOrThrow("_id");
+				wordId = cursor.getLong(idColumn);
 			}
 			cursor.close();
 		}
@@ -240,8 +240,8 @@ public final class WordDatabase {
 			helper2.bind(helper2.getColumnIndex("word"), wordId);
 			helper2 = categoryInserter;
 			helper2.bind(helper2.getColumnIndex("category"), category_id);
-			long reading_tr = categoryInserter.execute();
-			return (reading_tr != -1) ? (short)2 : (short)1;
+			long linkId = categoryInserter.execute();
+			return (linkId != -1) ? (short)2 : (short)1;
 		}
 	}
 
@@ -305,8 +305,8 @@ public final class WordDatabase {
 			word = word + " AND english = ? AND pinyin = ?";
 			Cursor cursor = this.database.query("words", new String[]{"_id"}, word, params, (String)null, (String)null, (String)null);
 			if (cursor.moveToFirst()) {
-				int readingTraditionalChinese = cursor.getColumnIndexOrThrow("_id");
-				wordId = cursor.getLong(readingTraditionalChinese);
+				int idColumn = cursor.getColumnIndexOrThrow("_id");
+				wordId = cursor.getLong(idColumn);
 			}
 			cursor.close();
 		}
@@ -818,10 +818,10 @@ public final class WordDatabase {
 		return count;
 	}
 
-	public final boolean hasMeasureWords(Context LearnActivity) {
+	public final boolean hasMeasureWords(Context context) {
 		// Counts across all words regardless of category. The script comes from the settings, not
 		// from this instance's traditional flag.
-		String whereClause = (SettingsActivity.isTraditionalChinese(LearnActivity) ? "measure_word_traditional_chinese" : "measure_word_simplified_chinese") + " IS NOT NULL";
+		String whereClause = (SettingsActivity.isTraditionalChinese(context) ? "measure_word_traditional_chinese" : "measure_word_simplified_chinese") + " IS NOT NULL";
 		Cursor cursor = this.database.rawQuery("SELECT COUNT(*) FROM words WHERE " + whereClause, (String[])null);
 		cursor.moveToFirst();
 		boolean hasMeasureWord = cursor.getInt(0) > 0;
