@@ -40,7 +40,7 @@ public final class SearchQuery
     public int dictionaryIndex;
     public SQLiteDatabase database;
     public boolean opened = false;
-    public final int variant;
+    public final int pronunciationType;
     public static final Pattern QUOTE_PATTERN = Pattern.compile("\"");
     public static final Pattern[] ESCAPE_PATTERNS;
     public static final String[] ESCAPE_REPLACEMENTS;
@@ -78,9 +78,9 @@ public final class SearchQuery
         return result;
     }
 
-    public SearchQuery(Context context, int dictionaryIndex, int variant) {
+    public SearchQuery(Context context, int dictionaryIndex, int pronunciationType) {
         this.dictionaryIndex = dictionaryIndex;
-        this.variant = variant;
+        this.pronunciationType = pronunciationType;
 
         boolean useExternalStorage = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.preferenceUseExternalStorage), false);
         this.holder = new DatabaseHolder(dictionaryIndex, context, useExternalStorage);
@@ -92,17 +92,13 @@ public final class SearchQuery
      */
     public final ChineseEntry readEntry(Cursor cursor) {
         int id = cursor.getInt(cursor.getColumnIndex("_id"));
-        String s1 = cursor.getString(cursor.getColumnIndex("traditional_chinese"));
-        String parsedTraditional = s1;
-        String s2 = cursor.getString(cursor.getColumnIndex("simplified_chinese"));
-        String parsedSimplified = s2;
-        String s3 = cursor.getString(cursor.getColumnIndex("pinyin"));
-        String parsedPinyin = s3;
-        String s4 = cursor.getString(cursor.getColumnIndex("english"));
-        String parsedEnglish = s4;
+        String parsedTraditional = cursor.getString(cursor.getColumnIndex("traditional_chinese"));
+        String parsedSimplified = cursor.getString(cursor.getColumnIndex("simplified_chinese"));
+        String parsedPinyin = cursor.getString(cursor.getColumnIndex("pinyin"));
+        String parsedEnglish = cursor.getString(cursor.getColumnIndex("english"));
 
         cursor.moveToNext();
-        return new ChineseEntry(id, parsedTraditional, parsedSimplified, null, null, parsedPinyin, parsedEnglish, variant,
+        return new ChineseEntry(id, parsedTraditional, parsedSimplified, null, null, parsedPinyin, parsedEnglish, pronunciationType,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null);
     }
@@ -147,7 +143,7 @@ public final class SearchQuery
         if (! query.equals("")) {
             Character.UnicodeBlock unicodeBlock = Character.UnicodeBlock.of(query.charAt(0));
             zhuyin = unicodeBlock == Character.UnicodeBlock.BOPOMOFO;
-            if (this.variant == 1)
+            if (this.pronunciationType == 1)
                 chinese = !zhuyin && unicodeBlock == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS;
             else
                 chinese = unicodeBlock == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS;
@@ -521,7 +517,7 @@ public final class SearchQuery
                 Scanner scanner = new Scanner(orPart);
                 try {
                     scanner.useDelimiter(" ");
-                    if (this.variant == 1) {
+                    if (this.pronunciationType == 1) {
                         boolean first = true;
 
                         while (scanner.hasNext()) {
