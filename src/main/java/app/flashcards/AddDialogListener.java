@@ -23,7 +23,7 @@ public final class AddDialogListener
   }
   
   @Override
-  public final void onClick( DialogInterface dialog, int whicher )
+  public final void onClick( DialogInterface dialog, int which )
   {
     AddActivity theActivity = activity;
     

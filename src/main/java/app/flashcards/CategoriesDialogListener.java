@@ -22,7 +22,7 @@ public final class CategoriesDialogListener
   }
   
   @Override
-  public final void onClick( DialogInterface dialog, int whicher )
+  public final void onClick( DialogInterface dialog, int which )
   {
     Activity theActivity = activity;
     

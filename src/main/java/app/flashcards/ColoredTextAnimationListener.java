@@ -17,15 +17,15 @@ import cz.prirato.android.easyChinese.R;
 public final class ColoredTextAnimationListener implements Animation.AnimationListener {
 
 	public final FlashcardActivity activity;
-	public final int colorLevel, colorThreshold;
+	public final int badPoints, practices;
 	public final Float textSize;
 	public final String text;
 	public final Integer spanPosition;
 	
-	public ColoredTextAnimationListener(FlashcardActivity activity, int colorLevel, int colorThreshold, Float textSize, String text, Integer spanPosition) {
+	public ColoredTextAnimationListener(FlashcardActivity activity, int badPoints, int practices, Float textSize, String text, Integer spanPosition) {
 		this.activity = activity;
-		this.colorLevel = colorLevel;
-		this.colorThreshold = colorThreshold;
+		this.badPoints = badPoints;
+		this.practices = practices;
 		this.textSize = textSize;
 		this.text = text;
 		this.spanPosition = spanPosition;
@@ -34,14 +34,14 @@ public final class ColoredTextAnimationListener implements Animation.AnimationLi
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		FlashcardActivity activity = this.activity;
-		// A positive colorLevel turns the text red. Otherwise it turns yellow below scoring.minPractices,
+		// A positive badPoints turns the text red. Otherwise it turns yellow below scoring.minPractices,
 		// and in all other cases defaultTextColors is used, with the colour left unchanged when
 		// that is null.
-		if (colorLevel > 0) {
+		if (badPoints > 0) {
 			activity.topTextView.setTextColor(Color.RED);
 		}
 		else {
-			if (colorThreshold < activity.scoring.minPractices) {
+			if (practices < activity.scoring.minPractices) {
 				activity.topTextView.setTextColor(Color.YELLOW);	
 			}
 			else {

@@ -27,7 +27,7 @@ public final class RenameCategoryListener
   }
   
   @Override
-  public final void onClick( DialogInterface dialog, int whicher )
+  public final void onClick( DialogInterface dialog, int which )
   {
     String newName = input.getText().toString();
     CategoriesListActivity theActivity = activity;
