@@ -9,7 +9,7 @@ public final class DismissListener implements DialogInterface.OnClickListener {
      */
     public static final DismissListener INSTANCE = new DismissListener();
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
