@@ -333,8 +333,8 @@ public abstract class FlashcardActivity extends Activity {
 	// Shown when there is no word to practice
 	public void showNoWordsDialog() {
 		ConfirmDialogClickListener okListener = new ConfirmDialogClickListener(this, 2);
-		ConfirmDialogClickListener cancelListner = new ConfirmDialogClickListener(this, 3);
-		AppUtils.showConfirmDialog(this, getString(R.string.no_words_to_practice), okListener, cancelListner, null);
+		ConfirmDialogClickListener cancelListener = new ConfirmDialogClickListener(this, 3);
+		AppUtils.showConfirmDialog(this, getString(R.string.no_words_to_practice), okListener, cancelListener, null);
 	}
 
 	// Updates progress
@@ -377,7 +377,6 @@ public abstract class FlashcardActivity extends Activity {
 			if (currentWord.sortKey == 1) {
 				values.put(session.practicedColumn, 1);
 				int drawer = currentWord.getDrawerValue(session.drawerColumn) + 1;
-				String.valueOf(drawer);
 				values.put(session.drawerColumn, drawer);
 			} else if (currentWord.sortKey == 3) {
 				values.put(session.practicedBadColumn, 1);
@@ -395,9 +394,8 @@ public abstract class FlashcardActivity extends Activity {
 			showNoWordsDialog();
 		else {
 			ContentValues values = new ContentValues();
-			Integer one = 1;
 			// Back to the first drawer
-			values.put(session.drawerColumn, one);
+			values.put(session.drawerColumn, 1);
 			int practices = currentWord.getPrValue(session.prColumn);
 			Preferences sessionScoring = session.limits;
 			if (practices < sessionScoring.minPractices) {
@@ -408,11 +406,11 @@ public abstract class FlashcardActivity extends Activity {
 				values.put(session.badPointsColumn, sessionScoring.penaltyPoints);
 			}
 			if (currentWord.sortKey == 1) {
-				values.put(session.practicedColumn, one);
+				values.put(session.practicedColumn, 1);
 			} else if (currentWord.sortKey == 3) {
-				values.put(session.practicedBadColumn, one);
+				values.put(session.practicedBadColumn, 1);
 			} else if (currentWord.sortKey == 2) {
-				values.put(session.practicedNewColumn, one);
+				values.put(session.practicedNewColumn, 1);
 			}
 			session.database.update("words", values, "_id=?", new String[] { Integer.toString(currentWord.entryId) });
 			showWord(null);
