@@ -256,16 +256,16 @@ public final class DataDownloadTask extends AsyncTask {
   
   @Override
   public final void onPostExecute(Object result) {
-    Integer integer = (Integer)result;
-    super.onPostExecute(integer);
+    Integer resultCode = (Integer)result;
+    super.onPostExecute(resultCode);
     synchronized (this) {
-      pendingResult = activity==null ? integer : null;
+      pendingResult = activity==null ? resultCode : null;
       if (pendingResult != null) return; // handed to the activity that attaches next
       View view = activity.findViewById(R.id.main_layout);
       if ( view!=null ) view.setKeepScreenOn(false);
       switch ( mode ) {
         case 0: // First time
-          if (integer.intValue()==0) {
+          if (resultCode.intValue()==0) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
             editor.putBoolean( activity.getString( R.string.first_time_key ), true );
             Iterator iterator = files.iterator();
@@ -280,10 +280,10 @@ public final class DataDownloadTask extends AsyncTask {
             this.progressDialog.dismiss();
             this.listener.onAccept();
           }
-          else if (integer.intValue()==1 || integer.intValue()==3) showErrorDialog(integer.intValue()==3 ? true : false);
+          else if (resultCode.intValue()==1 || resultCode.intValue()==3) showErrorDialog(resultCode.intValue()==3 ? true : false);
           break;
         case 1: // Update
-          if (integer.intValue()==0) {
+          if (resultCode.intValue()==0) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor;
             editor = preferences.edit();
@@ -309,7 +309,7 @@ public final class DataDownloadTask extends AsyncTask {
             this.progressDialog.dismiss();
             this.listener.onAccept();
           }
-          else if (integer.intValue()==1  || integer.intValue()==3) showErrorDialog(integer.intValue()==3 ? true : false);
+          else if (resultCode.intValue()==1  || resultCode.intValue()==3) showErrorDialog(resultCode.intValue()==3 ? true : false);
           break;
         default:
       }

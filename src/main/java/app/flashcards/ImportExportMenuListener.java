@@ -34,25 +34,25 @@ public final class ImportExportMenuListener implements AdapterView.OnItemClickLi
 		
 		switch (position) {			
 			case 0: {
-				Intent nastart = new Intent(activity, ListOfBooksActivity.class);
-				activity.startActivity(nastart);
+				Intent intent = new Intent(activity, ListOfBooksActivity.class);
+				activity.startActivity(intent);
 				break;
 			}
 			case 1: { //kart, ktere si uzivatel dal sam
-				Intent nastart = new Intent(activity, AddActivity.class);
-				activity.startActivity(nastart);
+				Intent intent = new Intent(activity, AddActivity.class);
+				activity.startActivity(intent);
 				break;
 			}
 			
 			case 2: { //kategorie
-				Intent nastart = new Intent(activity, CategoriesListActivity.class);
-				activity.startActivity(nastart);
+				Intent intent = new Intent(activity, CategoriesListActivity.class);
+				activity.startActivity(intent);
 				break;
 			}
 			
 			case 3: { //Import
-				Intent nastart = new Intent(activity, ImportActivity.class);
-				activity.startActivity(nastart);
+				Intent intent = new Intent(activity, ImportActivity.class);
+				activity.startActivity(intent);
 				break;
 			}
 			
