@@ -117,7 +117,7 @@ public final class DataDownloadTask extends AsyncTask {
       for(int i=0; i<2; i++)
         try {
           // We try the descriptor's own link first, then our fallback download link.
-          connection = new URL((i==0 ? desc.description : "http://downloads.example/software/PracticeChineseCharacters/" + desc.zipFileName())).openConnection();
+          connection = new URL((i==0 ? desc.downloadUrl : "http://downloads.example/software/PracticeChineseCharacters/" + desc.zipFileName())).openConnection();
           int bytes = connection.getContentLength();
           if (bytes != -1) {
             totalBytes += bytes;
@@ -152,7 +152,7 @@ public final class DataDownloadTask extends AsyncTask {
           OutputStream outputStream = null;
           try {
             // We try the descriptor's own link first, then our fallback download link.
-            connection = new URL(i==0 ? desc.description : "http://downloads.example/software/PracticeChineseCharacters/" + desc.zipFileName()).openConnection();
+            connection = new URL(i==0 ? desc.downloadUrl : "http://downloads.example/software/PracticeChineseCharacters/" + desc.zipFileName()).openConnection();
             inputStream = connection.getInputStream();
             if (useExternalStorage)
               outputStream = new FileOutputStream(new File(targetDir, desc.zipFileName()));

@@ -13,9 +13,9 @@ public final class DictionaryDescriptor {
     public static final ReplacementRule[] accentPatterns = {new ReplacementRule("[e\u00e9\u00e8\u00ea\u00eb]"), new ReplacementRule("[a\u00e0\u00e2\u00e4]"), new ReplacementRule("[u\u00f9\u00fb\u00fc]"), new ReplacementRule("[i\u00ee\u00ef]"), new ReplacementRule("[o\u00f4\u00f6]"), new ReplacementRule("[y\u00ff]"), new ReplacementRule("[c\u00e7]"), new ReplacementRule("(ss|\u00df)"), new ReplacementRule("[n\u00f1]")};
     public static final ReplacementRule[] accentReplacements = {new ReplacementRule("[\u00e9\u00e8\u00ea\u00eb]", "e"), new ReplacementRule("[\u00e0\u00e2\u00e4]", "a"), new ReplacementRule("[\u00f9\u00fb\u00fc]", "u"), new ReplacementRule("[\u00ee\u00ef]", "i"), new ReplacementRule("[\u00f4\u00f6]", "o"), new ReplacementRule("\u00ff", "y"), new ReplacementRule("\u00e7", "c"), new ReplacementRule("\u00df", "ss"), new ReplacementRule("\u00f1", "n")};
     public final String name;
-    public final String description;
-    public final String suffix;
-    public final String url;
+    public final String downloadUrl;
+    public final String speechLocale;
+    public final String downloadSize;
     public final String note;
     public final int versionNumber;
     public final boolean bundled;
@@ -39,12 +39,12 @@ public final class DictionaryDescriptor {
         return "dictionary-" + this.name + "-" + this.versionNumber + ".db";
     }
 
-    // description is the download link, name the key ("en"), suffix the speech locale ("de"), url the download size.
-    public DictionaryDescriptor(int version, String description, String name, String suffix, String url, String note, boolean bundled) {
+    // name is the key ("en"), speechLocale the speech locale ("de").
+    public DictionaryDescriptor(int version, String downloadUrl, String name, String speechLocale, String downloadSize, String note, boolean bundled) {
         this.name = name;
-        this.description = description;
-        this.suffix = suffix;
-        this.url = url;
+        this.downloadUrl = downloadUrl;
+        this.speechLocale = speechLocale;
+        this.downloadSize = downloadSize;
         this.note = note;
         this.versionNumber = version;
         this.bundled = bundled;

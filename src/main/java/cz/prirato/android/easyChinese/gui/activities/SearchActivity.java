@@ -503,7 +503,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
                 // Searching toward Chinese means speaking the dictionary language. Otherwise
                 // Mandarin is used, in the script chosen in settings.
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, toChinese ? ((DictionaryDescriptor) dictionaries.get(languageIndex)).suffix : (traditionalChinese ? "cmn-Hant-TW" : "cmn-Hans-CN"));
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, toChinese ? ((DictionaryDescriptor) dictionaries.get(languageIndex)).speechLocale : (traditionalChinese ? "cmn-Hant-TW" : "cmn-Hans-CN"));
                 // Request code 22 is matched in onActivityResult.
                 startActivityForResult(intent, 22);
             	break;
@@ -801,7 +801,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			title.setTextColor(0xFF000000);
 			title.setTextSize(20);
 			
-			String info = getString(R.string.size) + " "+ dd.url + ", " +
+			String info = getString(R.string.size) + " "+ dd.downloadSize + ", " +
 					getString(R.string.version) + " " + dd.versionNumber +'\n' +
 					getResources().getStringArray(R.array.dictionary_descriptions)[index];
 			
