@@ -5,7 +5,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.WordsDatabaseHelper;
-import app.dictionary.model.DictionaryKey;
+import app.dictionary.model.HistoryItem;
 
 import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 
@@ -35,11 +35,11 @@ public final class HistoryStore {
 
     /** The stored items, newest first. */
     public final ArrayList getItems() {
-        ArrayList<DictionaryKey> items = new ArrayList<DictionaryKey>();
+        ArrayList<HistoryItem> items = new ArrayList<HistoryItem>();
         Cursor c = database.query("history", new String[] {"_id", "history_item"}, null, null, null, null, "_id DESC");
         while (c.moveToNext()) {
-            DictionaryKey key = new DictionaryKey();
-            key.version = c.getInt(0);
+            HistoryItem key = new HistoryItem();
+            key.id = c.getInt(0);
             key.label = c.getString(1);
             items.add(key);
         }

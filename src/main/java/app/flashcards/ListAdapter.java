@@ -6,10 +6,10 @@ import android.widget.BaseAdapter;
 
 import app.dictionary.ResultItemView;
 import app.dictionary.model.ChineseEntry;
-import app.dictionary.model.DictionaryKey;
+import app.dictionary.model.HistoryItem;
 import app.dictionary.model.LabeledIcon;
 import app.dictionary.model.VersionInfo;
-import app.dictionary.ui.EntryView;
+import app.dictionary.ui.HistoryItemView;
 import app.dictionary.ui.HistoryFragment;
 import app.dictionary.ui.WordListFragment;
 import app.dictionary.ui.WordRowView;
@@ -57,7 +57,7 @@ public final class ListAdapter
     switch ( kind )
     {
       case 0: return position;
-      case 1: return ( (DictionaryKey) ( (HistoryFragment) owner ).items.get( position ) ).version;
+      case 1: return ( (HistoryItem) ( (HistoryFragment) owner ).items.get( position ) ).id;
       default: return position;
     }
   }
@@ -77,12 +77,12 @@ public final class ListAdapter
         }
         return view;
       case 1:
-        DictionaryKey key = (DictionaryKey) getItem( position );
-        EntryView history;
+        HistoryItem key = (HistoryItem) getItem( position );
+        HistoryItemView history;
         if ( view == null )
-          history = new EntryView( ( (HistoryFragment) owner ).getActivity(), key );
+          history = new HistoryItemView( ( (HistoryFragment) owner ).getActivity(), key );
         else {
-          history = (EntryView) view;
+          history = (HistoryItemView) view;
           String s = key.label;
           history.label.setText( s );
         }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
-import app.dictionary.model.DictionaryKey;
+import app.dictionary.model.HistoryItem;
 import app.flashcards.ListAdapter;
 
 import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
@@ -29,7 +29,7 @@ import java.util.List;
 public class HistoryFragment extends ListFragment {
 
     public SearchHost host;
-    public List<DictionaryKey> items;
+    public List<HistoryItem> items;
 
     @Override
     public final void onAttach(Activity activity) {
@@ -61,7 +61,7 @@ public class HistoryFragment extends ListFragment {
     @Override
     public final boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        DictionaryKey key = items.get(info.position);
+        HistoryItem key = items.get(info.position);
 
         int itemId = item.getItemId();
         if (itemId == 2131296452) {// open
@@ -70,8 +70,8 @@ public class HistoryFragment extends ListFragment {
 
         } else if (itemId == 2131296467) {// remove
             SQLiteDatabase db = (SQLiteDatabase) ((SearchActivity) host).historyStore.database;
-            // The history row is matched by _id against the key's version field.
-            db.delete("history", "_id = ?", new String[]{String.valueOf(key.version)});
+            // The history row is matched by _id against the key's id field.
+            db.delete("history", "_id = ?", new String[]{String.valueOf(key.id)});
             // The delete runs first, then the key leaves the list; remove(Object) drops only the
             // first element equal to key. A new adapter then redraws the list without it.
             items.remove(key);
@@ -91,13 +91,13 @@ public class HistoryFragment extends ListFragment {
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        List<DictionaryKey> newItems;
+        List<HistoryItem> newItems;
 
         // A fresh start reads the list from the arguments; a recreation reads it from saved state.
         if (savedInstanceState == null) {
-            newItems = (List<DictionaryKey>) getArguments().getSerializable("history_items");
+            newItems = (List<HistoryItem>) getArguments().getSerializable("history_items");
         } else {
-            newItems = (List<DictionaryKey>) savedInstanceState.getSerializable("history_items");
+            newItems = (List<HistoryItem>) savedInstanceState.getSerializable("history_items");
         }
 
         registerForContextMenu(getListView());

@@ -384,7 +384,7 @@ public class SearchJobsTest {
 		history = (HistoryFragment) a.getSupportFragmentManager().findFragmentById(R.id.result_fragment_container);
 		ListView list = history.getListView();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("cat", ((app.dictionary.ui.EntryView) list.getAdapter().getView(0, null, list)).label.getText().toString());
+		assertEquals("cat", ((app.dictionary.ui.HistoryItemView) list.getAdapter().getView(0, null, list)).label.getText().toString());
 		contextMenu(a, list, 0, 2131296467); // remove "cat"
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, a.historyStore.getItems().size());

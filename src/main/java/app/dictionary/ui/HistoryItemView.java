@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dictionary.model.DictionaryKey;
+import app.dictionary.model.HistoryItem;
 
 /**
- * Horizontal row showing one dictionary key's label in 30sp text, padded equally on all four
+ * Horizontal row showing one history item's label in 30sp text, padded equally on all four
  * sides.
  */
-public final class EntryView extends LinearLayout {
+public final class HistoryItemView extends LinearLayout {
 
     public final TextView label;
 
-    public EntryView(FragmentActivity context, DictionaryKey key) {
+    public HistoryItemView(FragmentActivity context, HistoryItem item) {
         super(context);
 
         int padding = context.getResources().getDimensionPixelSize(2131165302);
@@ -27,6 +27,6 @@ public final class EntryView extends LinearLayout {
         label.setTextSize(30.0F);
         addView(label);
 
-        label.setText(key.label);
+        label.setText(item.label);
     }
 }

@@ -3,11 +3,11 @@ package app.dictionary.model;
 import java.io.Serializable;
 
 /**
- * Keys are equal only when they share the same class and the same version (the row id). label takes no part in
+ * Items are equal only when they share the same class and the same id (the row id). label takes no part in
  * equality.
  */
-public final class DictionaryKey implements Serializable {
-    public int version;
+public final class HistoryItem implements Serializable {
+    public int id;
     public String label;
 
     @Override
@@ -23,8 +23,8 @@ public final class DictionaryKey implements Serializable {
         if (cls2 != cls) {
             return false;
         }
-        DictionaryKey dictionaryKey = (DictionaryKey) obj;
-        if (this.version == dictionaryKey.version) {
+        HistoryItem item = (HistoryItem) obj;
+        if (this.id == item.id) {
             return true;
         }
         return false;
@@ -32,13 +32,13 @@ public final class DictionaryKey implements Serializable {
 
     @Override
     public final int hashCode() {
-        // The hash comes from version alone, which keeps it consistent with equals. For example, version 5
+        // The hash comes from id alone, which keeps it consistent with equals. For example, id 5
         // gives 36.
-        return this.version + 31;
+        return this.id + 31;
     }
 
     @Override
     public final String toString() {
-        return this.version + "|" + this.label;
+        return this.id + "|" + this.label;
     }
 }
