@@ -22,16 +22,16 @@ public final class EntryListAdapter extends BaseAdapter {
 	public final Context context;
 
 	public final List entries;
-	public final String searchText;
-	public final TextSizes callback;
+	public final String chineseEntries;
+	public final TextSizes textSizes;
 	public final Typeface typeface;
 
-	public EntryListAdapter(FragmentActivity context, List entries, String searchText, TextSizes textSizes,
+	public EntryListAdapter(FragmentActivity context, List entries, String chineseEntries, TextSizes textSizes,
 			Typeface typeface) {
 		this.context = context;
 		this.entries = entries;
-		this.searchText = searchText;
-		callback = textSizes;
+		this.chineseEntries = chineseEntries;
+		this.textSizes = textSizes;
 		this.typeface = typeface;
 	}
 
@@ -54,10 +54,10 @@ public final class EntryListAdapter extends BaseAdapter {
 		// A reused row keeps the typeface and text sizes it was built with; only its content is
 		// rebound. A row without a pinyin line (tone mode 2) serves only entries of that mode.
 		if (convertView == null || (((EntryView) convertView).pinyinView == null) != (entry.toneMode == 2)) {
-			convertView = new EntryView((FragmentActivity) context, entry, searchText, callback, typeface);
+			convertView = new EntryView((FragmentActivity) context, entry, chineseEntries, textSizes, typeface);
 		} else {
 			final EntryView entryView = (EntryView) convertView;
-			entryView.bind(entry, searchText, (FragmentActivity) context);
+			entryView.bind(entry, chineseEntries, (FragmentActivity) context);
 		}
 		return convertView;
 	}

@@ -39,7 +39,7 @@ final public class EntryView extends LinearLayout {
 
 	public TextView pinyinView;
 
-	public EntryView(FragmentActivity context, ChineseEntry entry, String searchText,
+	public EntryView(FragmentActivity context, ChineseEntry entry, String chineseEntries,
 			TextSizes textSizes, Typeface typeface) {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
@@ -56,7 +56,7 @@ final public class EntryView extends LinearLayout {
 		glossView = new TextView(context);
 		glossView.setTextSize(textSizes.english);
 		addView(glossView);
-		bind(entry, searchText, context);
+		bind(entry, chineseEntries, context);
 	}
 
 	public static Spanned highlight(String text) {
@@ -160,53 +160,53 @@ final public class EntryView extends LinearLayout {
 		return rv;
 	}
 
-	public final void bind(ChineseEntry entry, String searchText, FragmentActivity context) {
+	public final void bind(ChineseEntry entry, String chineseEntries, FragmentActivity context) {
 		entry.updateChineseSplit(context);
 		
 		String headwordSM = entry.simplifiedDiff, headwordTR = entry.traditionalDiff;
-		boolean showJapanese = false, hasInfo = false, showChinese = false;
+		boolean showTR = false, showBoth = false, showSM = false;
 
 		// "sm" hides the SM headword and "tr" hides the TR one. Both are shown only when both
 		// differ and neither is hidden.
-		if (!searchText.equals("sm") && headwordSM != null) showChinese = true;
-		if (!searchText.equals("tr") && headwordTR != null) showJapanese = true;
-		if (showJapanese && showChinese) hasInfo = true;
+		if (!chineseEntries.equals("sm") && headwordSM != null) showSM = true;
+		if (!chineseEntries.equals("tr") && headwordTR != null) showTR = true;
+		if (showTR && showSM) showBoth = true;
 		
 		TextView t = glossView;
 		TextView p = pinyinView;
 		
 		// A null showSimplified with highlighting off falls through to the last branch.
 		if (!highlightEnabled && showSimplified != null && showSimplified) {
-			if (showChinese)
+			if (showSM)
 				headwordSM = colorizeTones(headwordSM, entry.getTones(), true, context);
-			if (showJapanese)
+			if (showTR)
 				headwordTR = colorizeTones(headwordTR, entry.getTones(), true, context);
 			if (entry.toneMode != 2) p.setText(entry.getPinyin());
 			t.setText(entry.getDisplayDefinition());
 		} else if (!highlightEnabled && showSimplified != null && !showSimplified) {
-			if (showChinese)
+			if (showSM)
 				headwordSM = colorizeTones(headwordSM, entry.getTones(), false, context);
-			if (showJapanese)
+			if (showTR)
 				headwordTR = colorizeTones(headwordTR, entry.getTones(), false, context);
 			if (entry.toneMode != 2) p.setText(highlightEntry(entry));
 			t.setText(entry.getDisplayDefinition());
 		} else if (highlightEnabled) {
-			if (showChinese) headwordSM = colorizeTones(headwordSM, entry.getTones(), false, context);
-			if (showJapanese)
+			if (showSM) headwordSM = colorizeTones(headwordSM, entry.getTones(), false, context);
+			if (showTR)
 				headwordTR = colorizeTones(headwordTR, entry.getTones(), false, context);
 			if (entry.toneMode != 2) p.setText(entry.getPinyin());
 			t.setText(highlight(entry.getDisplayDefinition()));
 		} else {
-			if (showChinese) headwordSM = colorizeTones(headwordSM, entry.getTones(), false, context);
-			if (showJapanese)
+			if (showSM) headwordSM = colorizeTones(headwordSM, entry.getTones(), false, context);
+			if (showTR)
 				headwordTR = colorizeTones(headwordTR, entry.getTones(), false, context);
 			if (entry.toneMode != 2) p.setText(entry.getPinyin());
 			t.setText(entry.getDisplayDefinition());
 		}
 
-		if (hasInfo) {
+		if (showBoth) {
 			// "trsm" puts SM first with TR in brackets; any other value puts TR first.
-			if (searchText.equals("trsm")) {
+			if (chineseEntries.equals("trsm")) {
 				headwordView.setText(Html.fromHtml(headwordSM + "[" + headwordTR + "]"));
 			} else {
 				headwordView.setText(Html.fromHtml(headwordTR + "[" + headwordSM + "]"));
@@ -214,7 +214,7 @@ final public class EntryView extends LinearLayout {
 
 		} else {
 			// With one form shown, "tr" and "trsm" display SM; any other value displays TR.
-			if (searchText.equals("tr") || searchText.equals("trsm")) {
+			if (chineseEntries.equals("tr") || chineseEntries.equals("trsm")) {
 				headwordView.setText(Html.fromHtml(headwordSM));
 			} else {
 				headwordView.setText(Html.fromHtml(headwordTR));
