@@ -23,7 +23,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
-            owner.hasPendingValue = false;
+            owner.repeating = false;
         return false;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Long press starts repeated stepping: mode 0 steps up, any other mode down. Each press stores a
- * new runnable in hostFragment and runs it on its own thread.
+ * new runnable in stepRepeater and runs it on its own thread.
  */
 public final class HoldStepListener implements View.OnLongClickListener {
     public final int mode;
@@ -20,18 +20,18 @@ public final class HoldStepListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (this.mode) {
             case 0: {
-                this.owner.hasPendingValue = true;
+                this.owner.repeating = true;
                 StepDirection direction = StepDirection.PLUS;
-                this.owner.hostFragment = new StepRepeater(this.owner, direction);
-                (new Thread(this.owner.hostFragment)).start();
+                this.owner.stepRepeater = new StepRepeater(this.owner, direction);
+                (new Thread(this.owner.stepRepeater)).start();
                 // Returning true consumes the long press, so no click step follows it.
                 return true;
             }
             default: {
-                this.owner.hasPendingValue = true;
+                this.owner.repeating = true;
                 StepDirection direction = StepDirection.MINUS;
-                this.owner.hostFragment = new StepRepeater(this.owner, direction);
-                (new Thread(this.owner.hostFragment)).start();
+                this.owner.stepRepeater = new StepRepeater(this.owner, direction);
+                (new Thread(this.owner.stepRepeater)).start();
                 return true;
             }
         }

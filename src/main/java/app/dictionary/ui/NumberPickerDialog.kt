@@ -22,8 +22,8 @@ class NumberPickerDialog : PreferenceDialogFragmentCompat() {
     lateinit var preview: TextView
 
     @JvmField var currentValue: Int = 0
-    @JvmField @Volatile var hasPendingValue: Boolean = false
-    @JvmField var hostFragment: StepRepeater? = null
+    @JvmField @Volatile var repeating: Boolean = false
+    @JvmField var stepRepeater: StepRepeater? = null
 
     override fun onBindDialogView(view: View) {
         val preference = getPreference()
@@ -95,18 +95,18 @@ class NumberPickerDialog : PreferenceDialogFragmentCompat() {
      */
     override fun onDialogClosed(positiveResult: Boolean) {
         if (positiveResult) {
-            var message: Int? = null
+            var value: Int? = null
             try {
-                // Empty, non-numeric or beyond-Int text leaves message null, which is rejected
+                // Empty, non-numeric or beyond-Int text leaves value null, which is rejected
                 // below like an out-of-range number.
-                message = numberEdit.getText().toString().toInt()
+                value = numberEdit.getText().toString().toInt()
             } catch (exception: NumberFormatException) {
             }
 
             // A null bound means no limit on that side; with min 1 and max 10, entering 12 shows
             // the alert and saves nothing.
-            if (message != null && (numberPreference.minValue == null || message >= numberPreference.minValue!!) && (numberPreference.maxValue == null || message <= numberPreference.maxValue!!)) {
-                (getPreference() as NumberPickerPreference).saveValue(message);
+            if (value != null && (numberPreference.minValue == null || value >= numberPreference.minValue!!) && (numberPreference.maxValue == null || value <= numberPreference.maxValue!!)) {
+                (getPreference() as NumberPickerPreference).saveValue(value);
             } else {
                 var title = R.string.dialog_value_out_of_range_title;
                 var message_id = R.string.dialog_value_out_of_range_message;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /**
  * Hold-to-repeat stepper of the number picker: HoldStepListener runs it on its own thread. While
- * the button is held (owner.hasPendingValue), it posts one CounterRunnable step to the UI thread
+ * the button is held (owner.repeating), it posts one CounterRunnable step to the UI thread
  * every 100 ms.
  */
 public final class StepRepeater implements Runnable {
@@ -22,7 +22,7 @@ public final class StepRepeater implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
         // CounterRunnable mode 0 adds one, mode 1 subtracts one.
         int mode = direction == StepDirection.PLUS ? 0 : 1;
-        while (owner.hasPendingValue) {
+        while (owner.repeating) {
             handler.post(new CounterRunnable(owner, mode));
             try {
                 Thread.sleep(100);

@@ -173,7 +173,7 @@ public class SettingsJobsTest {
 		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Thread.sleep(200);
 		shadowOf(getMainLooper()).idle();
-		assertFalse(picker.hasPendingValue);
+		assertFalse(picker.repeating);
 		int held = Integer.parseInt(field.getText().toString());
 		assertTrue("held value " + held, held > 24);
 
