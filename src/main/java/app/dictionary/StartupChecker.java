@@ -188,7 +188,7 @@ public final class StartupChecker {
                             .setCancelable(true)
                             .setNeutralButton(context.getString(R.string.continue_text),
                                     new SettingsClickListener(this, 4))
-                            .setOnCancelListener(new CancelListener(this))
+                            .setOnCancelListener(new ChangelogCancelListener(this))
                             .setIcon(context.getResources().getDrawable(android.R.drawable.ic_dialog_info));
                     AlertDialog alert = builder.create();
                     alert.show();

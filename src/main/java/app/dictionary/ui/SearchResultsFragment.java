@@ -176,8 +176,8 @@ public class SearchResultsFragment extends ListFragment {
             // With existing categories the user picks through a two-button dialog. Otherwise the
             // user is asked to name a new category, which SaveClickListener creates.
             if (vocabularyDatabase.hasCategories()) {
-                DialogActionListener positiveListener = new DialogActionListener(0, context, chinese, pinyin, translation, entry);
-                DialogActionListener negativeListener = new DialogActionListener(1, context, chinese, pinyin, translation, entry);
+                CategoryChoiceListener positiveListener = new CategoryChoiceListener(0, context, chinese, pinyin, translation, entry);
+                CategoryChoiceListener negativeListener = new CategoryChoiceListener(1, context, chinese, pinyin, translation, entry);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setMessage(2131624040).setCancelable(false).setPositiveButton(context.getString(2131623995), positiveListener).setNegativeButton(context.getString(2131623996), negativeListener);
                 AlertDialog alertDialog = alertDialogBuilder.create();

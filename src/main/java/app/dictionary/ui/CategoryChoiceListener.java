@@ -14,20 +14,20 @@ import app.util.AppUtils;
  * Mode 0 asks for a new name in an input dialog; any other mode lists existing categories to pick
  * from. Both paths save the word and the three texts through SaveClickListener.
  */
-public final class DialogActionListener implements DialogInterface.OnClickListener {
-    public final String firstText;
-    public final String secondText;
-    public final String thirdText;
+public final class CategoryChoiceListener implements DialogInterface.OnClickListener {
+    public final String chinese;
+    public final String pinyin;
+    public final String translation;
     public final ChineseEntry word;
     public final Context context;
     public final int mode;
 
-    public DialogActionListener(int mode, Context context, String firstText, String secondText, String thirdText, ChineseEntry word) {
+    public CategoryChoiceListener(int mode, Context context, String chinese, String pinyin, String translation, ChineseEntry word) {
         this.mode = mode;
         this.word = word;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
+        this.chinese = chinese;
+        this.pinyin = pinyin;
+        this.translation = translation;
         this.context = context;
     }
 
@@ -38,8 +38,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Context context = this.context;
                 EditText input = new EditText(context);
                 input.setHint(context.getString(2131624181));
-                AppUtils.showInputDialog(context, new SaveClickListener(context, input, word, firstText,
-                        secondText, thirdText), input);
+                AppUtils.showInputDialog(context, new SaveClickListener(context, input, word, chinese,
+                        pinyin, translation), input);
                 break;
             }
             default: {
@@ -49,8 +49,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 db.openDatabase();
                 VersionInfo[] categories = db.getCategories(false);
                 db.closeResources();
-                AppUtils.showSelectDialog(context, categories, new SaveClickListener(word, firstText,
-                        secondText, thirdText, categories, context));
+                AppUtils.showSelectDialog(context, categories, new SaveClickListener(word, chinese,
+                        pinyin, translation, categories, context));
             }
         }
     }

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Back or touching outside the dialog acts like Continue: the version is saved and startup
  * continues.
  */
-public final class CancelListener implements DialogInterface.OnCancelListener {
+public final class ChangelogCancelListener implements DialogInterface.OnCancelListener {
 
     public final StartupChecker owner;
 
-    public CancelListener(StartupChecker owner) {
+    public ChangelogCancelListener(StartupChecker owner) {
         this.owner = owner;
     }
 
