@@ -14,9 +14,9 @@ public final class ResultListAdapter extends BaseAdapter {
     public final Context context;
     public final List items;
 
-    public ResultListAdapter(Context c, ArrayList l) {
-        context = c;
-        items = l;
+    public ResultListAdapter(Context context, ArrayList items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override  // android.widget.Adapter
@@ -25,18 +25,18 @@ public final class ResultListAdapter extends BaseAdapter {
     }
 
     @Override  // android.widget.Adapter
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override  // android.widget.Adapter
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override  // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup parent) {
-        LabeledIcon labeledIcon = (LabeledIcon) items.get(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        LabeledIcon labeledIcon = (LabeledIcon) items.get(position);
         if(view == null) {
             return new ResultItemView(context, labeledIcon);
         }

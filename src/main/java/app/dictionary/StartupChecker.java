@@ -202,10 +202,10 @@ public final class StartupChecker {
         } else {
             // The default "1" means no script has been chosen. The choice dialog cannot be
             // cancelled, so one of its two buttons must be pressed.
-            boolean showFAQ = prefs.getString(context.getString(R.string.pref_chinese_chars_key), "1")
+            boolean noScriptChosen = prefs.getString(context.getString(R.string.pref_chinese_chars_key), "1")
                     .equals("1");
             boolean faqAsked = prefs.getBoolean("faq_asked", false);
-            if (showFAQ) {
+            if (noScriptChosen) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 DialogInterface.OnClickListener trad = new SettingsClickListener(this, 0);
                 final DialogInterface.OnClickListener simpl = new SettingsClickListener(this, 1);

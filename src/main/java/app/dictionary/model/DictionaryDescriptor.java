@@ -51,14 +51,14 @@ public final class DictionaryDescriptor {
     }
 
     // Runs each rule's first pattern/replacement, then its second one, over the text.
-    public static String applyReplacements(String str, ReplacementRule[] rules) {
+    public static String applyReplacements(String text, ReplacementRule[] rules) {
         // Rules run in array order, and each one sees the output of the rules before it.
         for (ReplacementRule rule : rules) {
             // The text goes through Matcher.replaceAll, so "$" and "\" in replacement strings are
             // read as group references and escapes.
-            str = ((Pattern) rule.primaryPattern).matcher(str).replaceAll((String) rule.primaryReplacement);
-            str = ((Pattern) rule.secondaryPattern).matcher(str).replaceAll((String) rule.secondaryReplacement);
+            text = ((Pattern) rule.primaryPattern).matcher(text).replaceAll((String) rule.primaryReplacement);
+            text = ((Pattern) rule.secondaryPattern).matcher(text).replaceAll((String) rule.secondaryReplacement);
         }
-        return str;
+        return text;
     }
 }

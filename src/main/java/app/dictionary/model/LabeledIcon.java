@@ -6,8 +6,8 @@ public final class LabeledIcon {
     public final String label;
     public final Drawable icon;
 
-    public LabeledIcon(String str, Drawable drawable) {
-        this.label = str;
-        this.icon = drawable;
+    public LabeledIcon(String label, Drawable icon) {
+        this.label = label;
+        this.icon = icon;
     }
 }

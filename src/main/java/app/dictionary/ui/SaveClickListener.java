@@ -43,7 +43,7 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0:
                 WordDatabase vocabularyDatabase = new WordDatabase(this.context);
@@ -56,9 +56,9 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
                 return;
             default:
                 dialogInterface.dismiss();
-                // The clicked index i selects from the array, so the dialog's items must be listed
+                // The clicked index selects from the array, so the dialog's items must be listed
                 // in the same order as the array.
-                SearchResultsFragment.saveEntry(((VersionInfo[]) this.source)[i].version, this.context, this.chinese, this.pinyin, this.translation, this.entry);
+                SearchResultsFragment.saveEntry(((VersionInfo[]) this.source)[which].version, this.context, this.chinese, this.pinyin, this.translation, this.entry);
                 return;
         }
     }

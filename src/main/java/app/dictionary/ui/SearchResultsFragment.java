@@ -286,10 +286,10 @@ public class SearchResultsFragment extends ListFragment {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 1 matches the startActivityForResult call in showDetail, and -1 is
         // RESULT_OK. The activity returns the position it ended on.
-        if (i == 1 && i2 == -1) {
+        if (requestCode == 1 && resultCode == -1) {
             this.curPos = intent.getExtras().getInt("curPos");
             if (this.twoPane) {
                 showDetail();
