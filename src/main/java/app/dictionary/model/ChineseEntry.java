@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.dictionary.ZhuyinMap;
 
 import java.io.Serializable;
@@ -314,7 +316,7 @@ public final class ChineseEntry implements Serializable {
 
 	public final void updateChineseSplit(FragmentActivity fragment) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragment);
-		String characters = preferences.getString("pref_key_dictionary_chinese_entries", fragment.getString(2131624019));
+		String characters = preferences.getString("pref_key_dictionary_chinese_entries", fragment.getString(R.string.pref_default_chinese_entries));
 		// Only the two combined modes touch the diff fields. Nothing here restores a field once it
 		// has been set to null.
 		if (characters.equals("trsm") || characters.equals("smtr")) {
@@ -325,7 +327,7 @@ public final class ChineseEntry implements Serializable {
 				else
 					simplifiedDiff = null;
 			} else {
-				if (preferences.getBoolean(fragment.getString(2131624115), fragment.getString(2131624114).equals("1"))) {
+				if (preferences.getBoolean(fragment.getString(R.string.pref_key_mark_same_characters), fragment.getString(R.string.pref_default_mark_same_characters).equals("1"))) {
 					if (characters.equals("trsm")) {
 						StringBuilder builder1 = new StringBuilder(traditional);
 						StringBuilder builder2 = new StringBuilder(simplified);

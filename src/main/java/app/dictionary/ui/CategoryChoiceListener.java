@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.database.WordDatabase;
 import app.dictionary.model.ChineseEntry;
 import app.dictionary.model.VersionInfo;
@@ -37,7 +39,7 @@ public final class CategoryChoiceListener implements DialogInterface.OnClickList
             case 0: {
                 Context context = this.context;
                 EditText input = new EditText(context);
-                input.setHint(context.getString(2131624181));
+                input.setHint(context.getString(R.string.category_name_input_hint));
                 AppUtils.showInputDialog(context, new SaveClickListener(context, input, word, chinese,
                         pinyin, translation), input);
                 break;

@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.dictionary.model.HistoryItem;
 import app.flashcards.ListAdapter;
 
@@ -42,7 +44,7 @@ public class HistoryFragment extends ListFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         getListView();
-        setEmptyText(getText(2131624259));
+        setEmptyText(getText(R.string.no_history));
     }
 
     @Override
@@ -55,7 +57,7 @@ public class HistoryFragment extends ListFragment {
         super.onCreateContextMenu(menu, view, menuInfo);
 
         MenuInflater inflater = getActivity().getMenuInflater();
-        inflater.inflate(2131558407, menu);
+        inflater.inflate(R.menu.history_context_menu, menu);
     }
 
     @Override
@@ -64,11 +66,11 @@ public class HistoryFragment extends ListFragment {
         HistoryItem key = items.get(info.position);
 
         int itemId = item.getItemId();
-        if (itemId == 2131296452) {// open
+        if (itemId == R.id.history_open) {
             ((SearchActivity) host).searchThread.search(key.label, true);
             return true;
 
-        } else if (itemId == 2131296467) {// remove
+        } else if (itemId == R.id.history_remove) {
             SQLiteDatabase db = (SQLiteDatabase) ((SearchActivity) host).historyStore.database;
             // The history row is matched by _id against the key's id field.
             db.delete("history", "_id = ?", new String[]{String.valueOf(key.id)});

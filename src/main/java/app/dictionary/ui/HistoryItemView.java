@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.dictionary.model.HistoryItem;
 
 /**
@@ -18,7 +20,7 @@ public final class HistoryItemView extends LinearLayout {
     public HistoryItemView(FragmentActivity context, HistoryItem item) {
         super(context);
 
-        int padding = context.getResources().getDimensionPixelSize(2131165302);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.history_item_padding);
         setPadding(padding, padding, padding, padding);
 
         setOrientation(HORIZONTAL);

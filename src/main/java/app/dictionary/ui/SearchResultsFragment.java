@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.ListFragment;
 import androidx.preference.PreferenceManager;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.database.SearchQuery;
 import app.database.WordDatabase;
 import app.dictionary.EntryListAdapter;
@@ -66,13 +68,13 @@ public class SearchResultsFragment extends ListFragment {
         if (result != 1) {
             if (result != 2) {
                 if (result == 3) {
-                    Toast.makeText(context, context.getString(2131623982), 1).show();
+                    Toast.makeText(context, context.getString(R.string.error_word_not_saved), 1).show();
                 }
             } else {
-                Toast.makeText(context, context.getString(2131624189), 0).show();
+                Toast.makeText(context, context.getString(R.string.word_added), 0).show();
             }
         } else {
-            Toast.makeText(context, context.getString(2131623985), 1).show();
+            Toast.makeText(context, context.getString(R.string.word_already_in_category), 1).show();
         }
     }
 
@@ -179,18 +181,18 @@ public class SearchResultsFragment extends ListFragment {
                 CategoryChoiceListener positiveListener = new CategoryChoiceListener(0, context, chinese, pinyin, translation, entry);
                 CategoryChoiceListener negativeListener = new CategoryChoiceListener(1, context, chinese, pinyin, translation, entry);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-                alertDialogBuilder.setMessage(2131624040).setCancelable(false).setPositiveButton(context.getString(2131623995), positiveListener).setNegativeButton(context.getString(2131623996), negativeListener);
+                alertDialogBuilder.setMessage(R.string.add_word_category_question).setCancelable(false).setPositiveButton(context.getString(R.string.add_word_new_category), positiveListener).setNegativeButton(context.getString(R.string.add_word_existing_category), negativeListener);
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             } else {
                 EditText editText = new EditText(context);
-                editText.setHint(context.getString(2131624181));
+                editText.setHint(context.getString(R.string.category_name_input_hint));
                 AppUtils.showInputDialog(context, new SaveClickListener(context, editText, entry, chinese, pinyin, translation), editText);
             }
         } catch (Exception e) {
             // Any failure, including a malformed definition, shows the same message as saveEntry's
             // result 3.
-            Toast.makeText(context, context.getString(2131623982), 1).show();
+            Toast.makeText(context, context.getString(R.string.error_word_not_saved), 1).show();
         } finally {
             if (vocabularyDatabase != null) {
                 // This closes the connection once the dialog is shown. The listeners run later,
@@ -202,7 +204,7 @@ public class SearchResultsFragment extends ListFragment {
 
     public static void copyToClipboard(Context context, String originText) {
         ((ClipboardManager) context.getSystemService("clipboard")).setText(originText);
-        Toast.makeText(context, context.getString(2131624289), 0).show();
+        Toast.makeText(context, context.getString(R.string.copied_to_clipboard), 0).show();
     }
 
     @Override
@@ -230,7 +232,7 @@ public class SearchResultsFragment extends ListFragment {
         this.searchedText = searchedText;
         this.toChinese = toChinese;
         this.dictionary = dictionary;
-        this.chineseEntries = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_key_dictionary_chinese_entries", getActivity().getString(2131624019));
+        this.chineseEntries = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_key_dictionary_chinese_entries", getActivity().getString(R.string.pref_default_chinese_entries));
         setListAdapter(new EntryListAdapter(getActivity(), entries, this.chineseEntries, this.textSizes, Typeface.createFromAsset(getActivity().getAssets(), "Carlito-Bold.ttf")));
         // A position of (0, 0) is the list's default top, so scrolling is applied only when either
         // value is nonzero.
@@ -243,21 +245,21 @@ public class SearchResultsFragment extends ListFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getListView().setFastScrollEnabled(true);
-        setEmptyText(getString(2131624205));
+        setEmptyText(getString(R.string.no_search_results));
         registerForContextMenu(getListView());
-        View fragmentContainer = getActivity().findViewById(2131296365);
+        View fragmentContainer = getActivity().findViewById(R.id.detail_fragment_container);
         // Two-pane mode requires the detail container to exist and be visible (0 is View.VISIBLE).
         this.twoPane = fragmentContainer != null && fragmentContainer.getVisibility() == 0;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The fallback sizes come from string resources parsed as integers. A non-numeric resource
         // throws NumberFormatException.
-        int textSizeChinese = prefs.getInt("pref_key_size_dictionary_chinese", Integer.valueOf(getActivity().getString(2131624047)));
-        int textSizeEnglish = prefs.getInt("pref_key_size_dictionary_english", Integer.valueOf(getActivity().getString(2131624049)));
-        int textSizePinyin = prefs.getInt("pref_key_size_dictionary_pinyin_zhuyin", Integer.valueOf(getActivity().getString(2131624051)));
+        int textSizeChinese = prefs.getInt("pref_key_size_dictionary_chinese", Integer.valueOf(getActivity().getString(R.string.pref_default_size_dictionary_chinese)));
+        int textSizeEnglish = prefs.getInt("pref_key_size_dictionary_english", Integer.valueOf(getActivity().getString(R.string.pref_default_size_dictionary_english)));
+        int textSizePinyin = prefs.getInt("pref_key_size_dictionary_pinyin_zhuyin", Integer.valueOf(getActivity().getString(R.string.pref_default_size_dictionary_pinyin_zhuyin)));
         this.textSizes = new TextSizes(textSizeEnglish, textSizeChinese, textSizePinyin);
-        int textSizeDetailChinese = prefs.getInt("pref_key_size_dictionary_detail_chinese", Integer.valueOf(getActivity().getString(2131624046)));
-        int textSizeDetailEnglish = prefs.getInt("pref_key_size_dictionary_detail_english", Integer.valueOf(getActivity().getString(2131624048)));
-        int textSizeDetailPinyin = prefs.getInt("pref_key_size_dictionary_detail_pinyin_zhuyin", Integer.valueOf(getActivity().getString(2131624050)));
+        int textSizeDetailChinese = prefs.getInt("pref_key_size_dictionary_detail_chinese", Integer.valueOf(getActivity().getString(R.string.pref_default_size_dictionary_detail_chinese)));
+        int textSizeDetailEnglish = prefs.getInt("pref_key_size_dictionary_detail_english", Integer.valueOf(getActivity().getString(R.string.pref_default_size_dictionary_detail_english)));
+        int textSizeDetailPinyin = prefs.getInt("pref_key_size_dictionary_detail_pinyin_zhuyin", Integer.valueOf(getActivity().getString(R.string.pref_default_size_dictionary_detail_pinyin_zhuyin)));
         this.detailTextSizes = new TextSizes(textSizeDetailEnglish, textSizeDetailChinese, textSizeDetailPinyin);
         // Saved state takes precedence over the arguments. The scroll position is not restored on
         // this path.
@@ -304,19 +306,19 @@ public class SearchResultsFragment extends ListFragment {
         // results.
         ChineseEntry dictionaryEntry = (ChineseEntry) results.get(info.position);
         switch (menuItem.getItemId()) {
-            case 2131296412:
+            case R.id.menu_copy_definition:
                 copyToClipboard(getActivity(), dictionaryEntry.getDisplayDefinition().trim());
                 return true;
-            case 2131296413:
+            case R.id.menu_copy_pronunciation:
                 copyToClipboard(getActivity(), dictionaryEntry.getPinyin().trim());
                 return true;
-            case 2131296414:
+            case R.id.menu_copy_simplified:
                 copyToClipboard(getActivity(), dictionaryEntry.simplified.trim());
                 return true;
-            case 2131296415:
+            case R.id.menu_copy_traditional:
                 copyToClipboard(getActivity(), dictionaryEntry.traditional.trim());
                 return true;
-            case 2131296411:
+            case R.id.menu_add_to_vocabulary:
                 addToVocabulary(dictionaryEntry, getActivity());
                 return true;
             default:
@@ -329,7 +331,7 @@ public class SearchResultsFragment extends ListFragment {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
         // Only the value "pi" selects the first menu resource; every other value selects the
         // second.
-        getActivity().getMenuInflater().inflate(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_key_type_of_pronunciation", getString(2131624308)).equals("pi") ? 2131558402 : 2131558403, contextMenu);
+        getActivity().getMenuInflater().inflate(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_key_type_of_pronunciation", getString(R.string.pref_def_pinyin)).equals("pi") ? R.menu.result_menu_pinyin : R.menu.result_menu_zhuyin, contextMenu);
     }
 
     @Override
@@ -358,7 +360,7 @@ public class SearchResultsFragment extends ListFragment {
         }
         if (this.twoPane) {
             getListView().setItemChecked(this.curPos, true);
-            WordDetailFragment existingFragment = (WordDetailFragment) getFragmentManager().findFragmentById(2131296365);
+            WordDetailFragment existingFragment = (WordDetailFragment) getFragmentManager().findFragmentById(R.id.detail_fragment_container);
             // The fragment is replaced only when there is none, or it shows a different row.
             // indexOf gives -1 for a word not in results.
             if (existingFragment == null || results.indexOf(existingFragment.word) != this.curPos) {
@@ -373,7 +375,7 @@ public class SearchResultsFragment extends ListFragment {
                 f.setArguments(bundle);
                 FragmentManager transaction = getActivity().getSupportFragmentManager();
                 FragmentTransaction record = transaction.beginTransaction();
-                record.replace(2131296365, f);
+                record.replace(R.id.detail_fragment_container, f);
                 record.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 record.commit();
                 return;

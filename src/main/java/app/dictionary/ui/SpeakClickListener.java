@@ -5,6 +5,8 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Toast;
 
+import cz.prirato.android.easyChinese.R;
+
 import java.util.Locale;
 
 public final class SpeakClickListener implements View.OnClickListener {
@@ -30,7 +32,7 @@ public final class SpeakClickListener implements View.OnClickListener {
         if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
             this.owner.tts.speak(this.text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
-            Toast.makeText(context, 2131624261, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.tts_language_not_available, Toast.LENGTH_LONG).show();
         }
     }
 }

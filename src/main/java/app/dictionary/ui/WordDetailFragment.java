@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.dictionary.EntryView;
 import app.dictionary.model.ChineseEntry;
 import app.dictionary.model.DictionaryDescriptor;
@@ -74,9 +76,9 @@ public class WordDetailFragment extends Fragment {
 
         ImageButton speakButton = new ImageButton(context);
         if (greenBackground) {
-            speakButton.setBackground(getResources().getDrawable(2131230819, theme));
+            speakButton.setBackground(getResources().getDrawable(R.drawable.speak_button_background, theme));
         } else {
-            speakButton.setImageDrawable(getResources().getDrawable(2131230820, theme));
+            speakButton.setImageDrawable(getResources().getDrawable(R.drawable.speak_icon, theme));
         }
         speakButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, greenBackground ? LinearLayout.LayoutParams.WRAP_CONTENT : LinearLayout.LayoutParams.MATCH_PARENT));
         speakButton.setOnClickListener(new SpeakClickListener(WordDetailFragment.this, locale, context, text));
@@ -124,7 +126,7 @@ public class WordDetailFragment extends Fragment {
         final ScrollView scrollViewWrapper = new ScrollView(WordDetailFragment.this.getActivity());
         // Fill viewport stretches the content to full height, so short entries are still centred.
         scrollViewWrapper.setFillViewport(true);
-        scrollViewWrapper.setBackground(this.getResources().getDrawable(2131230804, this.requireContext().getTheme()));
+        scrollViewWrapper.setBackground(this.getResources().getDrawable(R.drawable.word_detail_background, this.requireContext().getTheme()));
         LinearLayout linearLayout = new LinearLayout(WordDetailFragment.this.getActivity());
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -195,7 +197,7 @@ public class WordDetailFragment extends Fragment {
 
         View pinyinSepView = new View(WordDetailFragment.this.getActivity());
         pinyinSepView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        pinyinSepView.setBackground(this.getResources().getDrawable(2131230818, this.requireContext().getTheme()));
+        pinyinSepView.setBackground(this.getResources().getDrawable(R.drawable.word_detail_separator, this.requireContext().getTheme()));
         linearLayout.addView(pinyinSepView);
 
         View glossSepSpace = new View(WordDetailFragment.this.getActivity());
@@ -289,7 +291,7 @@ public class WordDetailFragment extends Fragment {
         Locale locale = textToSpeechLocale;
         switch (dictionary.name) {
             case "en":
-                String englishPreferredTextToSpeech = prefs.getString("pref_english_tts", this.getString(2131624073));
+                String englishPreferredTextToSpeech = prefs.getString("pref_english_tts", this.getString(R.string.pref_default_english_tts));
 
                 switch (englishPreferredTextToSpeech) {
                     case "ukenglishfemale":
@@ -311,7 +313,7 @@ public class WordDetailFragment extends Fragment {
                 }
                 break;
             case "fr":
-                String frenchPreferredTextToSpeech = prefs.getString("pref_french_tts", this.getString(2131624109));
+                String frenchPreferredTextToSpeech = prefs.getString("pref_french_tts", this.getString(R.string.pref_default_french_tts));
 
                 switch (frenchPreferredTextToSpeech) {
                     case "cafrenchfemale":

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.ListFragment;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.dictionary.model.ChineseEntry;
 import app.flashcards.ListAdapter;
 
@@ -27,7 +29,7 @@ public class WordListFragment extends ListFragment {
 
         this.getListView().setItemsCanFocus(false);
         this.getListView().setFastScrollEnabled(true);
-        this.setEmptyText(this.getActivity().getString(2131624199));
+        this.setEmptyText(this.getActivity().getString(R.string.no_words_in_category));
         this.setListAdapter(new ListAdapter(2, WordListFragment.this));
         // Mode 2 lets several rows be checked at once, which WordRowView reflects through
         // Checkable.

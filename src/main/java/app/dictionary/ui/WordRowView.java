@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.dictionary.model.ChineseEntry;
 
 import java.util.Iterator;
@@ -39,7 +41,7 @@ public final class WordRowView extends LinearLayout implements Checkable {
         // than a child.
         this.setFocusable(false);
         ImageView imageView = new ImageView(context);
-        imageView.setImageDrawable(context.getResources().getDrawable(2131230823));
+        imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.word_row_icon));
         this.addView(imageView);
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(VERTICAL);
@@ -81,7 +83,7 @@ public final class WordRowView extends LinearLayout implements Checkable {
         secondContainer.addView(checkBox);
 
         playButton = new ImageButton(context);
-        playButton.setImageDrawable(context.getResources().getDrawable(2131230821));
+        playButton.setImageDrawable(context.getResources().getDrawable(R.drawable.word_row_button_icon));
         playButton.setFocusable(false);
         playButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         secondContainer.addView(playButton);
