@@ -2,6 +2,7 @@ package app.dictionary;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ public final class ResultItemView extends LinearLayout {
     public ResultItemView(Context context, LabeledIcon labeledIcon) {
         super(context);
         setOrientation(HORIZONTAL);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         int dimension = context.getResources().getDimensionPixelSize(R.dimen.result_item_spacing);
         setPadding(dimension, dimension, dimension, dimension);
 

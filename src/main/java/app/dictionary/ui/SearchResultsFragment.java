@@ -1,5 +1,6 @@
 package app.dictionary.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -68,13 +69,13 @@ public class SearchResultsFragment extends ListFragment {
         if (result != 1) {
             if (result != 2) {
                 if (result == 3) {
-                    Toast.makeText(context, context.getString(R.string.error_word_not_saved), 1).show();
+                    Toast.makeText(context, context.getString(R.string.error_word_not_saved), Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(context, context.getString(R.string.word_added), 0).show();
+                Toast.makeText(context, context.getString(R.string.word_added), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, context.getString(R.string.word_already_in_category), 1).show();
+            Toast.makeText(context, context.getString(R.string.word_already_in_category), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -192,7 +193,7 @@ public class SearchResultsFragment extends ListFragment {
         } catch (Exception e) {
             // Any failure, including a malformed definition, shows the same message as saveEntry's
             // result 3.
-            Toast.makeText(context, context.getString(R.string.error_word_not_saved), 1).show();
+            Toast.makeText(context, context.getString(R.string.error_word_not_saved), Toast.LENGTH_LONG).show();
         } finally {
             if (vocabularyDatabase != null) {
                 // This closes the connection once the dialog is shown. The listeners run later,
@@ -203,8 +204,8 @@ public class SearchResultsFragment extends ListFragment {
     }
 
     public static void copyToClipboard(Context context, String originText) {
-        ((ClipboardManager) context.getSystemService("clipboard")).setText(originText);
-        Toast.makeText(context, context.getString(R.string.copied_to_clipboard), 0).show();
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(originText);
+        Toast.makeText(context, context.getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -223,8 +224,7 @@ public class SearchResultsFragment extends ListFragment {
         if (cedict) {
             s = DictionaryDescriptor.applyReplacements(s, DictionaryDescriptor.accentPatterns);
         }
-        // Flag 2 is Pattern.CASE_INSENSITIVE.
-        EntryView.highlightPattern = Pattern.compile(s, 2);
+        EntryView.highlightPattern = Pattern.compile(s, Pattern.CASE_INSENSITIVE);
         // Any new result list clears the selection. Callers restoring a position set curPos after
         // this call.
         this.curPos = -1;
@@ -248,8 +248,8 @@ public class SearchResultsFragment extends ListFragment {
         setEmptyText(getString(R.string.no_search_results));
         registerForContextMenu(getListView());
         View fragmentContainer = getActivity().findViewById(R.id.detail_fragment_container);
-        // Two-pane mode requires the detail container to exist and be visible (0 is View.VISIBLE).
-        this.twoPane = fragmentContainer != null && fragmentContainer.getVisibility() == 0;
+        // Two-pane mode requires the detail container to exist and be visible.
+        this.twoPane = fragmentContainer != null && fragmentContainer.getVisibility() == View.VISIBLE;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The fallback sizes come from string resources parsed as integers. A non-numeric resource
         // throws NumberFormatException.
@@ -289,9 +289,9 @@ public class SearchResultsFragment extends ListFragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request code 1 matches the startActivityForResult call in showDetail, and -1 is
-        // RESULT_OK. The activity returns the position it ended on.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 matches the startActivityForResult call in showDetail. The activity
+        // returns the position it ended on.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             this.curPos = intent.getExtras().getInt("curPos");
             if (this.twoPane) {
                 showDetail();

@@ -1,6 +1,7 @@
 package app.dictionary.ui;
 
 import android.os.Bundle;
+import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
@@ -31,9 +32,9 @@ public class WordListFragment extends ListFragment {
         this.getListView().setFastScrollEnabled(true);
         this.setEmptyText(this.getActivity().getString(R.string.no_words_in_category));
         this.setListAdapter(new ListAdapter(2, WordListFragment.this));
-        // Mode 2 lets several rows be checked at once, which WordRowView reflects through
+        // Multiple choice lets several rows be checked at once, which WordRowView reflects through
         // Checkable.
-        this.getListView().setChoiceMode(2);
+        this.getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         // The long tap opens the host activity's context menu (edit).
         registerForContextMenu(this.getListView());
     }

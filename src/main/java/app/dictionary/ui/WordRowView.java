@@ -61,8 +61,8 @@ public final class WordRowView extends LinearLayout implements Checkable {
         container.addView(this.secondaryText);
 
         pinyinText = new TextView(context);
-        // Style 2 is Typeface.ITALIC, so pinyin shows in italics.
-        pinyinText.setTypeface(Typeface.defaultFromStyle(2), 2);
+        // Pinyin shows in italics.
+        pinyinText.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC), Typeface.ITALIC);
         pinyinText.setFocusable(false);
         container.addView(this.pinyinText);
 
