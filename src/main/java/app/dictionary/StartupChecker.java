@@ -41,7 +41,7 @@ public final class StartupChecker {
      * changelog indices. Keep them ascending so consecutive skipped versions chain in the first
      * loop.
      */
-    public final int[] updateVersions = {
+    public final int[] versionsWithoutChangelog = {
             17,
             18
     };
@@ -141,18 +141,16 @@ public final class StartupChecker {
                 }
             }
 
-            int[] vs = updateVersions;
-
             setTtsVoice();
 
             try {
 
                 String[] changelog = context.getResources().getStringArray(R.array.changelog);
-                // Convert version codes to changelog indices, leaving out the versions in updateVersions
+                // Convert version codes to changelog indices, leaving out the versions in versionsWithoutChangelog
                 int newVer = versionCode - 1, curVer = prevVersion;
                 // Steps past skipped versions that directly follow the old version. newVer drops
                 // by one when versionCode itself is a skipped version.
-                for (int vi : vs) {
+                for (int vi : versionsWithoutChangelog) {
                     if (vi == curVer + 1) {
                         curVer++;
                     }
@@ -165,7 +163,7 @@ public final class StartupChecker {
                 // 15.
                 int skipNew = 0;
                 int skipOld = 0;
-                for (int vi : vs) {
+                for (int vi : versionsWithoutChangelog) {
                     if (vi < curVer + 1)
                     skipOld++;
                     if (vi < newVer + 1)

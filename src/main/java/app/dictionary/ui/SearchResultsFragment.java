@@ -216,12 +216,12 @@ public class SearchResultsFragment extends ListFragment {
     }
 
     public final void showResults(List<ChineseEntry> entries, String searchedText, boolean toChinese, int dictionary, int scrollIndex, int scrollTop) {
-        boolean cedict = ((DictionaryDescriptor) SearchActivity.dictionaries.get(dictionary)).bundled;
+        boolean bundled = ((DictionaryDescriptor) SearchActivity.dictionaries.get(dictionary)).bundled;
         String s;
         // The search text is quoted so it matches literally. For bundled dictionaries the accent
         // replacements are applied to the quoted text.
         s = SearchQuery.quoteRegex(searchedText);
-        if (cedict) {
+        if (bundled) {
             s = DictionaryDescriptor.applyReplacements(s, DictionaryDescriptor.accentPatterns);
         }
         EntryView.highlightPattern = Pattern.compile(s, Pattern.CASE_INSENSITIVE);
@@ -373,11 +373,11 @@ public class SearchResultsFragment extends ListFragment {
                 bundle.putInt("dictionary", this.dictionary);
                 bundle.putSerializable("text_sizes", this.detailTextSizes);
                 f.setArguments(bundle);
-                FragmentManager transaction = getActivity().getSupportFragmentManager();
-                FragmentTransaction record = transaction.beginTransaction();
-                record.replace(R.id.detail_fragment_container, f);
-                record.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                record.commit();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.detail_fragment_container, f);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commit();
                 return;
             }
             return;

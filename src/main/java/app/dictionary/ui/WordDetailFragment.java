@@ -150,11 +150,11 @@ public class WordDetailFragment extends Fragment {
         this.word.updateChineseSplit(getActivity());
         String simplifiedDiff = this.word.simplifiedDiff;
         String traditionalDiff = this.word.traditionalDiff;
-        // onlySimplified is false for format "sm" or a null simplifiedDiff; onlyTraditional is
+        // showSM is false for format "sm" or a null simplifiedDiff; showTR is
         // false for "tr" or a null traditionalDiff.
-        boolean onlySimplified = !dictFormat.equals("sm") && simplifiedDiff != null;
-        boolean onlyTraditional = !dictFormat.equals("tr") && traditionalDiff != null;
-        boolean both = (onlyTraditional && onlySimplified);
+        boolean showSM = !dictFormat.equals("sm") && simplifiedDiff != null;
+        boolean showTR = !dictFormat.equals("tr") && traditionalDiff != null;
+        boolean both = (showTR && showSM);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.requireContext());
         String shortEntries = dictFormat;
@@ -214,20 +214,20 @@ public class WordDetailFragment extends Fragment {
                 if (!toChinese) {
                     // A diff is coloured only when its flag is set, so a null diff never reaches
                     // colorizeTones.
-                    if (onlySimplified) {
+                    if (showSM) {
                         simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                     }
-                    if (onlyTraditional) {
+                    if (showTR) {
                         traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                     }
                     if (word.toneMode != 2 && pinyinTextView != null) {
                         pinyinTextView.setText(this.word.getPinyin());
                     }
                 } else {
-                    if (onlySimplified) {
+                    if (showSM) {
                         simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                     }
-                    if (onlyTraditional) {
+                    if (showTR) {
                         traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                     }
                     if (word.toneMode != 2 && pinyinTextView != null) {
@@ -235,10 +235,10 @@ public class WordDetailFragment extends Fragment {
                     }
                 }
             } else {
-                if (onlySimplified) {
+                if (showSM) {
                     simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                 }
-                if (onlyTraditional) {
+                if (showTR) {
                     traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                 }
                 if (word.toneMode != 2 && pinyinTextView != null) {
@@ -246,10 +246,10 @@ public class WordDetailFragment extends Fragment {
                 }
             }
         } else {
-            if (onlySimplified) {
+            if (showSM) {
                 simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), true, getActivity());
             }
-            if (onlyTraditional) {
+            if (showTR) {
                 traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), true, getActivity());
             }
             if (word.toneMode != 2 && pinyinTextView != null) {
@@ -336,7 +336,7 @@ public class WordDetailFragment extends Fragment {
         }
 
         // Only the German dictionary strips trailing parenthesised notes before speaking.
-        boolean dashPresent = dictionary.name.equals("ge");
+        boolean stripNotes = dictionary.name.equals("ge");
         // Several entries get one bulleted row each, a single entry gets one row with no bullet,
         // and zero entries add no gloss section.
         if (entries.size() > 1) {
@@ -355,7 +355,7 @@ public class WordDetailFragment extends Fragment {
                 if (!glossItem.startsWith("M: ")) {
                     // Create speak button for gloss item
                     String textToSpeak = glossItem;
-                    if (dashPresent) {
+                    if (stripNotes) {
                         // Group 1 is the text before trailing parenthesised notes of 1 to 30
                         // characters, so "Haus (n) (pl)" is spoken as "Haus".
                         Matcher matcher = suffixPattern.matcher(glossItem);
@@ -392,7 +392,7 @@ public class WordDetailFragment extends Fragment {
 
             // Create speak button for the definition
             String textToSpeak = entries.get(0);
-            if (dashPresent) {
+            if (stripNotes) {
                 Matcher matcher = suffixPattern.matcher(textToSpeak);
                 if (matcher.find()) {
                     textToSpeak = matcher.group(1);
