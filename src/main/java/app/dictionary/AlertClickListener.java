@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 
 import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 
-import java.util.LinkedList;
-
 public final class AlertClickListener implements DialogInterface.OnClickListener {
     public final int action;
     public final Activity activity;
@@ -25,7 +23,6 @@ public final class AlertClickListener implements DialogInterface.OnClickListener
                 return;
             default:
                 SearchActivity searchActivity = (SearchActivity) activity;
-                LinkedList linkedList = SearchActivity.dictionaries;
                 searchActivity.openDrawer();
                 dialog.dismiss();
         }

@@ -1,6 +1,5 @@
 package app.dictionary;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +13,12 @@ import app.dictionary.model.TextSizes;
 import java.util.List;
 
 /**
- * List adapter over ChineseEntry items. entries must hold only ChineseEntry, and context must be a
- * FragmentActivity because both are cast in getView.
+ * List adapter over ChineseEntry items. entries must hold only ChineseEntry, because they are cast
+ * in getView.
  */
 public final class EntryListAdapter extends BaseAdapter {
 
-	public final Context context;
+	public final FragmentActivity context;
 
 	public final List entries;
 	public final String chineseEntries;
@@ -54,10 +53,10 @@ public final class EntryListAdapter extends BaseAdapter {
 		// A reused row keeps the typeface and text sizes it was built with; only its content is
 		// rebound. A row without a pinyin line (tone mode 2) serves only entries of that mode.
 		if (convertView == null || (((EntryView) convertView).pinyinView == null) != (entry.toneMode == 2)) {
-			convertView = new EntryView((FragmentActivity) context, entry, chineseEntries, textSizes, typeface);
+			convertView = new EntryView(context, entry, chineseEntries, textSizes, typeface);
 		} else {
 			final EntryView entryView = (EntryView) convertView;
-			entryView.bind(entry, chineseEntries, (FragmentActivity) context);
+			entryView.bind(entry, chineseEntries, context);
 		}
 		return convertView;
 	}

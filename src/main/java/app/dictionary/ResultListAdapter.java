@@ -19,22 +19,22 @@ public final class ResultListAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    @Override  // android.widget.Adapter
+    @Override
     public final int getCount() {
         return items.size();
     }
 
-    @Override  // android.widget.Adapter
+    @Override
     public final Object getItem(int position) {
         return items.get(position);
     }
 
-    @Override  // android.widget.Adapter
+    @Override
     public final long getItemId(int position) {
         return position;
     }
 
-    @Override  // android.widget.Adapter
+    @Override
     public final View getView(int position, View view, ViewGroup parent) {
         LabeledIcon labeledIcon = (LabeledIcon) items.get(position);
         if(view == null) {

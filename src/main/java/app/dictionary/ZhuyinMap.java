@@ -25,7 +25,7 @@ public abstract class ZhuyinMap {
      * case-sensitive, and HashMap.get returns null for any key not listed here, for example "lue"
      * or "nv".
      */
-    public static final HashMap bopomofoByPinyin = new HashMap();
+    public static final HashMap<String, String> bopomofoByPinyin = new HashMap<>();
     static {
         // Bare initials are listed as keys too. Each one has the same value as a syllable below:
         // "zh" equals "zhi", "ch" equals "chi", "sh" equals "shi", "r" equals "ri", "z" equals
@@ -484,7 +484,7 @@ public abstract class ZhuyinMap {
         bopomofoByPinyin.put("zuo", "\u3117\u3128\u311B");
     }
 
-    public static final HashMap pinyinByBopomofo = new HashMap();
+    public static final HashMap<String, String> pinyinByBopomofo = new HashMap<>();
     static {
         // Invert Bopomofo to Pinyin mapping
         Iterator iterator = bopomofoByPinyin.entrySet().iterator();

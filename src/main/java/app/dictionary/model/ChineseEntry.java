@@ -241,7 +241,7 @@ public final class ChineseEntry implements Serializable {
 		while (scanner.hasNext()) {
 			thisString = scanner.next().toLowerCase();
 			// Lookup happens after lowercasing. Unmapped syllables pass through unchanged.
-			String bpmfLabel = (String) ZhuyinMap.bopomofoByPinyin.get(thisString);
+			String bpmfLabel = ZhuyinMap.bopomofoByPinyin.get(thisString);
 			if (bpmfLabel != null)
 				thisString = bpmfLabel;
 			output.append(thisString);

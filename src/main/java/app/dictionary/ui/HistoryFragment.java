@@ -71,7 +71,7 @@ public class HistoryFragment extends ListFragment {
             return true;
 
         } else if (itemId == R.id.history_remove) {
-            SQLiteDatabase db = (SQLiteDatabase) ((SearchActivity) host).historyStore.database;
+            SQLiteDatabase db = ((SearchActivity) host).historyStore.database;
             // The history row is matched by _id against the key's id field.
             db.delete("history", "_id = ?", new String[]{String.valueOf(key.id)});
             // The delete runs first, then the key leaves the list; remove(Object) drops only the

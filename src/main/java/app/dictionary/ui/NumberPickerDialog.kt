@@ -47,7 +47,7 @@ class NumberPickerDialog : PreferenceDialogFragmentCompat() {
 
         var defaultValue = 5
 
-        currentValue = (getPreference() as NumberPickerPreference).readValue(defaultValue)
+        currentValue = numberPreference.readValue(defaultValue)
 
         if (numberPreference.showPreview) {
             preview.setText(R.string.textPreviewLabel)
@@ -106,7 +106,7 @@ class NumberPickerDialog : PreferenceDialogFragmentCompat() {
             // A null bound means no limit on that side; with min 1 and max 10, entering 12 shows
             // the alert and saves nothing.
             if (value != null && (numberPreference.minValue == null || value >= numberPreference.minValue!!) && (numberPreference.maxValue == null || value <= numberPreference.maxValue!!)) {
-                (getPreference() as NumberPickerPreference).saveValue(value);
+                numberPreference.saveValue(value);
             } else {
                 var title = R.string.dialog_value_out_of_range_title;
                 var message_id = R.string.dialog_value_out_of_range_message;

@@ -107,8 +107,7 @@ public class WordDetailFragment extends Fragment {
         // sizes are also required, and a missing one fails here.
         Bundle arguments = this.requireArguments();
         speakButtons.clear(); // the buttons of an earlier view are gone
-        ChineseEntry selectedWord = (ChineseEntry) arguments.getSerializable("selected_word");
-        this.word = selectedWord;
+        this.word = (ChineseEntry) arguments.getSerializable("selected_word");
         String dictFormat = arguments.getString("pref_key_dictionary_chinese_entries");
         if (dictFormat == null) {
             throw new IllegalStateException("Chinese entries not set to Fragment arguments.");
@@ -157,7 +156,6 @@ public class WordDetailFragment extends Fragment {
         boolean both = (showTR && showSM);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.requireContext());
-        String shortEntries = dictFormat;
 
         Locale textToSpeechLocale;
         // Chinese speech follows the app's traditional/simplified setting, not the entry format.
@@ -260,7 +258,7 @@ public class WordDetailFragment extends Fragment {
         // When both forms appear, the second is bracketed after the first: "trsm" gives
         // simplified[traditional], every other format traditional[simplified].
         if (both) {
-            if (shortEntries.equals("trsm")) {
+            if (dictFormat.equals("trsm")) {
                 headwordTextView.setText(Html.fromHtml(simplifiedDiff + "[" + traditionalDiff + "]", Html.FROM_HTML_MODE_COMPACT));
             } else {
                 headwordTextView.setText(Html.fromHtml(traditionalDiff + "[" + simplifiedDiff + "]", Html.FROM_HTML_MODE_COMPACT));
@@ -268,7 +266,7 @@ public class WordDetailFragment extends Fragment {
         } else {
             // With only one form, "tr" and "trsm" show simplifiedDiff and every other format shows
             // traditionalDiff.
-            if (shortEntries.equals("tr") || shortEntries.equals("trsm")) {
+            if (dictFormat.equals("tr") || dictFormat.equals("trsm")) {
                 headwordTextView.setText(Html.fromHtml(simplifiedDiff, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 headwordTextView.setText(Html.fromHtml(traditionalDiff, Html.FROM_HTML_MODE_COMPACT));
