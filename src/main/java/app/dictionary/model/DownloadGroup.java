@@ -5,16 +5,16 @@ import java.util.ArrayList;
 public final class DownloadGroup {
     public final String title;
     public final String filePrefix;
-    public final String url;
-    public final int version;
+    public final String source;
+    public final int id;
     public final boolean bundled;
     public final String extra;
     public final String note;
     public final ArrayList<DownloadFile> files = new ArrayList<>();
 
-    public DownloadGroup(int id, String name, String filePrefix, String summary, boolean active) {
+    public DownloadGroup(int id, String name, String filePrefix, String source, boolean bundled) {
         // This form sets extra and note to null.
-        this(id, name, filePrefix, summary, null, null, active);
+        this(id, name, filePrefix, source, null, null, bundled);
     }
 
     /**
@@ -29,18 +29,18 @@ public final class DownloadGroup {
         }
     }
 
-    public DownloadGroup(int id, String name, String filePrefix, String summary, String extra, String note, boolean active) {
-        this.version = id;
+    public DownloadGroup(int id, String name, String filePrefix, String source, String extra, String note, boolean bundled) {
+        this.id = id;
         this.title = name;
         this.filePrefix = filePrefix;
-        this.url = summary;
-        this.bundled = active;
+        this.source = source;
+        this.bundled = bundled;
         this.note = note;
         this.extra = extra;
     }
 
-    public DownloadGroup(int id, String name, String filePrefix, String summary, String extra) {
-        // This form sets note to null and active to false.
-        this(id, name, filePrefix, summary, extra, null, false);
+    public DownloadGroup(int id, String name, String filePrefix, String source, String extra) {
+        // This form sets note to null and bundled to false.
+        this(id, name, filePrefix, source, extra, null, false);
     }
 }

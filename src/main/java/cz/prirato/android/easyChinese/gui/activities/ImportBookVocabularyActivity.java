@@ -64,10 +64,10 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			int tag = (Integer)checkBox.getTag();
 			DownloadFile df = filesByTag.get(tag);
 			// The check-all buttons use the group's index in groups as their view id. This test
-			// picks the right files only while each group's version equals its slot in groups.
+			// picks the right files only while each group's id equals its slot in groups.
 			// Every branch of onCreate passes 0, 1, 2, ... as the first DownloadGroup argument in
 			// slot order, so keep that pattern when adding a group or reordering groups.
-			if (df.group.version == groupId)
+			if (df.group.id == groupId)
 				checkBox.setChecked(true);
 		}
 	}
@@ -581,7 +581,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			mainView.addView(title);
 			
 			TextView url = new TextView(this);
-			url.setText(getString(R.string.source) + " " + group.url);
+			url.setText(getString(R.string.source) + " " + group.source);
 			url.setTextAppearance(this, android.R.style.TextAppearance_Medium);
 			mainView.addView(url);
 			
