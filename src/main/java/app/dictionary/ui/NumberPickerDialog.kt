@@ -108,20 +108,14 @@ class NumberPickerDialog : PreferenceDialogFragmentCompat() {
             if (value != null && (numberPreference.minValue == null || value >= numberPreference.minValue!!) && (numberPreference.maxValue == null || value <= numberPreference.maxValue!!)) {
                 numberPreference.saveValue(value);
             } else {
-                var title = R.string.dialog_value_out_of_range_title;
-                var message_id = R.string.dialog_value_out_of_range_message;
-                var dialog_icon_id = android.R.drawable.ic_dialog_alert;
-                var cancelable = true;
-                var ok_string_id = R.string.ok;
-
                 // The OK button has no listener, so it only dismisses the alert and the previously
                 // stored value stays.
                 var dialog : AlertDialog = AlertDialog.Builder(context)
-                    .setTitle(title)
-                    .setMessage(message_id)
-                    .setIcon(dialog_icon_id)
-                    .setCancelable(cancelable)
-                    .setPositiveButton(ok_string_id, null)
+                    .setTitle(R.string.dialog_value_out_of_range_title)
+                    .setMessage(R.string.dialog_value_out_of_range_message)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.ok, null)
                     .create();
                 dialog.show();
             }
