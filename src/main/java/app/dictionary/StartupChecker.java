@@ -41,7 +41,7 @@ public final class StartupChecker {
      * changelog indices. Keep them ascending so consecutive skipped versions chain in the first
      * loop.
      */
-    public final int[] updateVersions = {
+    public final int[] versionsWithoutChangelog = {
             17,
             18
     };
@@ -141,18 +141,16 @@ public final class StartupChecker {
                 }
             }
 
-            int[] vs = updateVersions;
-
             setTtsVoice();
 
             try {
 
                 String[] changelog = context.getResources().getStringArray(R.array.changelog);
-                // Convert version codes to changelog indices, leaving out the versions in updateVersions
+                // Convert version codes to changelog indices, leaving out the versions in versionsWithoutChangelog
                 int newVer = versionCode - 1, curVer = prevVersion;
                 // Steps past skipped versions that directly follow the old version. newVer drops
                 // by one when versionCode itself is a skipped version.
-                for (int vi : vs) {
+                for (int vi : versionsWithoutChangelog) {
                     if (vi == curVer + 1) {
                         curVer++;
                     }
@@ -165,7 +163,7 @@ public final class StartupChecker {
                 // 15.
                 int skipNew = 0;
                 int skipOld = 0;
-                for (int vi : vs) {
+                for (int vi : versionsWithoutChangelog) {
                     if (vi < curVer + 1)
                     skipOld++;
                     if (vi < newVer + 1)
@@ -188,7 +186,7 @@ public final class StartupChecker {
                             .setCancelable(true)
                             .setNeutralButton(context.getString(R.string.continue_text),
                                     new SettingsClickListener(this, 4))
-                            .setOnCancelListener(new CancelListener(this))
+                            .setOnCancelListener(new ChangelogCancelListener(this))
                             .setIcon(context.getResources().getDrawable(android.R.drawable.ic_dialog_info));
                     AlertDialog alert = builder.create();
                     alert.show();
@@ -202,10 +200,10 @@ public final class StartupChecker {
         } else {
             // The default "1" means no script has been chosen. The choice dialog cannot be
             // cancelled, so one of its two buttons must be pressed.
-            boolean showFAQ = prefs.getString(context.getString(R.string.pref_chinese_chars_key), "1")
+            boolean noScriptChosen = prefs.getString(context.getString(R.string.pref_chinese_chars_key), "1")
                     .equals("1");
             boolean faqAsked = prefs.getBoolean("faq_asked", false);
-            if (showFAQ) {
+            if (noScriptChosen) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 DialogInterface.OnClickListener trad = new SettingsClickListener(this, 0);
                 final DialogInterface.OnClickListener simpl = new SettingsClickListener(this, 1);

@@ -14,7 +14,9 @@ import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
-import app.dictionary.model.DictionaryKey;
+import cz.prirato.android.easyChinese.R;
+
+import app.dictionary.model.HistoryItem;
 import app.flashcards.ListAdapter;
 
 import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
@@ -29,7 +31,7 @@ import java.util.List;
 public class HistoryFragment extends ListFragment {
 
     public SearchHost host;
-    public List<DictionaryKey> items;
+    public List<HistoryItem> items;
 
     @Override
     public final void onAttach(Activity activity) {
@@ -42,7 +44,7 @@ public class HistoryFragment extends ListFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         getListView();
-        setEmptyText(getText(2131624259));
+        setEmptyText(getText(R.string.no_history));
     }
 
     @Override
@@ -55,23 +57,23 @@ public class HistoryFragment extends ListFragment {
         super.onCreateContextMenu(menu, view, menuInfo);
 
         MenuInflater inflater = getActivity().getMenuInflater();
-        inflater.inflate(2131558407, menu);
+        inflater.inflate(R.menu.history_context_menu, menu);
     }
 
     @Override
     public final boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        DictionaryKey key = items.get(info.position);
+        HistoryItem key = items.get(info.position);
 
         int itemId = item.getItemId();
-        if (itemId == 2131296452) {// open
+        if (itemId == R.id.history_open) {
             ((SearchActivity) host).searchThread.search(key.label, true);
             return true;
 
-        } else if (itemId == 2131296467) {// remove
-            SQLiteDatabase db = (SQLiteDatabase) ((SearchActivity) host).historyStore.database;
-            // The history row is matched by _id against the key's version field.
-            db.delete("history", "_id = ?", new String[]{String.valueOf(key.version)});
+        } else if (itemId == R.id.history_remove) {
+            SQLiteDatabase db = ((SearchActivity) host).historyStore.database;
+            // The history row is matched by _id against the key's id field.
+            db.delete("history", "_id = ?", new String[]{String.valueOf(key.id)});
             // The delete runs first, then the key leaves the list; remove(Object) drops only the
             // first element equal to key. A new adapter then redraws the list without it.
             items.remove(key);
@@ -91,13 +93,13 @@ public class HistoryFragment extends ListFragment {
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        List<DictionaryKey> newItems;
+        List<HistoryItem> newItems;
 
         // A fresh start reads the list from the arguments; a recreation reads it from saved state.
         if (savedInstanceState == null) {
-            newItems = (List<DictionaryKey>) getArguments().getSerializable("history_items");
+            newItems = (List<HistoryItem>) getArguments().getSerializable("history_items");
         } else {
-            newItems = (List<DictionaryKey>) savedInstanceState.getSerializable("history_items");
+            newItems = (List<HistoryItem>) savedInstanceState.getSerializable("history_items");
         }
 
         registerForContextMenu(getListView());

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import cz.prirato.android.easyChinese.R;
+
 import app.dictionary.EntryView;
 import app.dictionary.model.ChineseEntry;
 import app.dictionary.model.DictionaryDescriptor;
@@ -74,9 +76,9 @@ public class WordDetailFragment extends Fragment {
 
         ImageButton speakButton = new ImageButton(context);
         if (greenBackground) {
-            speakButton.setBackground(getResources().getDrawable(2131230819, theme));
+            speakButton.setBackground(getResources().getDrawable(R.drawable.speak_button_background, theme));
         } else {
-            speakButton.setImageDrawable(getResources().getDrawable(2131230820, theme));
+            speakButton.setImageDrawable(getResources().getDrawable(R.drawable.speak_icon, theme));
         }
         speakButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, greenBackground ? LinearLayout.LayoutParams.WRAP_CONTENT : LinearLayout.LayoutParams.MATCH_PARENT));
         speakButton.setOnClickListener(new SpeakClickListener(WordDetailFragment.this, locale, context, text));
@@ -105,8 +107,7 @@ public class WordDetailFragment extends Fragment {
         // sizes are also required, and a missing one fails here.
         Bundle arguments = this.requireArguments();
         speakButtons.clear(); // the buttons of an earlier view are gone
-        ChineseEntry selectedWord = (ChineseEntry) arguments.getSerializable("selected_word");
-        this.word = selectedWord;
+        this.word = (ChineseEntry) arguments.getSerializable("selected_word");
         String dictFormat = arguments.getString("pref_key_dictionary_chinese_entries");
         if (dictFormat == null) {
             throw new IllegalStateException("Chinese entries not set to Fragment arguments.");
@@ -124,7 +125,7 @@ public class WordDetailFragment extends Fragment {
         final ScrollView scrollViewWrapper = new ScrollView(WordDetailFragment.this.getActivity());
         // Fill viewport stretches the content to full height, so short entries are still centred.
         scrollViewWrapper.setFillViewport(true);
-        scrollViewWrapper.setBackground(this.getResources().getDrawable(2131230804, this.requireContext().getTheme()));
+        scrollViewWrapper.setBackground(this.getResources().getDrawable(R.drawable.word_detail_background, this.requireContext().getTheme()));
         LinearLayout linearLayout = new LinearLayout(WordDetailFragment.this.getActivity());
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -148,14 +149,13 @@ public class WordDetailFragment extends Fragment {
         this.word.updateChineseSplit(getActivity());
         String simplifiedDiff = this.word.simplifiedDiff;
         String traditionalDiff = this.word.traditionalDiff;
-        // onlySimplified is false for format "sm" or a null simplifiedDiff; onlyTraditional is
+        // showSM is false for format "sm" or a null simplifiedDiff; showTR is
         // false for "tr" or a null traditionalDiff.
-        boolean onlySimplified = !dictFormat.equals("sm") && simplifiedDiff != null;
-        boolean onlyTraditional = !dictFormat.equals("tr") && traditionalDiff != null;
-        boolean both = (onlyTraditional && onlySimplified);
+        boolean showSM = !dictFormat.equals("sm") && simplifiedDiff != null;
+        boolean showTR = !dictFormat.equals("tr") && traditionalDiff != null;
+        boolean both = (showTR && showSM);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.requireContext());
-        String shortEntries = dictFormat;
 
         Locale textToSpeechLocale;
         // Chinese speech follows the app's traditional/simplified setting, not the entry format.
@@ -195,7 +195,7 @@ public class WordDetailFragment extends Fragment {
 
         View pinyinSepView = new View(WordDetailFragment.this.getActivity());
         pinyinSepView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        pinyinSepView.setBackground(this.getResources().getDrawable(2131230818, this.requireContext().getTheme()));
+        pinyinSepView.setBackground(this.getResources().getDrawable(R.drawable.word_detail_separator, this.requireContext().getTheme()));
         linearLayout.addView(pinyinSepView);
 
         View glossSepSpace = new View(WordDetailFragment.this.getActivity());
@@ -212,20 +212,20 @@ public class WordDetailFragment extends Fragment {
                 if (!toChinese) {
                     // A diff is coloured only when its flag is set, so a null diff never reaches
                     // colorizeTones.
-                    if (onlySimplified) {
+                    if (showSM) {
                         simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                     }
-                    if (onlyTraditional) {
+                    if (showTR) {
                         traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                     }
                     if (word.toneMode != 2 && pinyinTextView != null) {
                         pinyinTextView.setText(this.word.getPinyin());
                     }
                 } else {
-                    if (onlySimplified) {
+                    if (showSM) {
                         simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                     }
-                    if (onlyTraditional) {
+                    if (showTR) {
                         traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                     }
                     if (word.toneMode != 2 && pinyinTextView != null) {
@@ -233,10 +233,10 @@ public class WordDetailFragment extends Fragment {
                     }
                 }
             } else {
-                if (onlySimplified) {
+                if (showSM) {
                     simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), false, getActivity());
                 }
-                if (onlyTraditional) {
+                if (showTR) {
                     traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), false, getActivity());
                 }
                 if (word.toneMode != 2 && pinyinTextView != null) {
@@ -244,10 +244,10 @@ public class WordDetailFragment extends Fragment {
                 }
             }
         } else {
-            if (onlySimplified) {
+            if (showSM) {
                 simplifiedDiff = EntryView.colorizeTones(simplifiedDiff, word.getTones(), true, getActivity());
             }
-            if (onlyTraditional) {
+            if (showTR) {
                 traditionalDiff = EntryView.colorizeTones(traditionalDiff, word.getTones(), true, getActivity());
             }
             if (word.toneMode != 2 && pinyinTextView != null) {
@@ -258,7 +258,7 @@ public class WordDetailFragment extends Fragment {
         // When both forms appear, the second is bracketed after the first: "trsm" gives
         // simplified[traditional], every other format traditional[simplified].
         if (both) {
-            if (shortEntries.equals("trsm")) {
+            if (dictFormat.equals("trsm")) {
                 headwordTextView.setText(Html.fromHtml(simplifiedDiff + "[" + traditionalDiff + "]", Html.FROM_HTML_MODE_COMPACT));
             } else {
                 headwordTextView.setText(Html.fromHtml(traditionalDiff + "[" + simplifiedDiff + "]", Html.FROM_HTML_MODE_COMPACT));
@@ -266,7 +266,7 @@ public class WordDetailFragment extends Fragment {
         } else {
             // With only one form, "tr" and "trsm" show simplifiedDiff and every other format shows
             // traditionalDiff.
-            if (shortEntries.equals("tr") || shortEntries.equals("trsm")) {
+            if (dictFormat.equals("tr") || dictFormat.equals("trsm")) {
                 headwordTextView.setText(Html.fromHtml(simplifiedDiff, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 headwordTextView.setText(Html.fromHtml(traditionalDiff, Html.FROM_HTML_MODE_COMPACT));
@@ -289,7 +289,7 @@ public class WordDetailFragment extends Fragment {
         Locale locale = textToSpeechLocale;
         switch (dictionary.name) {
             case "en":
-                String englishPreferredTextToSpeech = prefs.getString("pref_english_tts", this.getString(2131624073));
+                String englishPreferredTextToSpeech = prefs.getString("pref_english_tts", this.getString(R.string.pref_default_english_tts));
 
                 switch (englishPreferredTextToSpeech) {
                     case "ukenglishfemale":
@@ -311,7 +311,7 @@ public class WordDetailFragment extends Fragment {
                 }
                 break;
             case "fr":
-                String frenchPreferredTextToSpeech = prefs.getString("pref_french_tts", this.getString(2131624109));
+                String frenchPreferredTextToSpeech = prefs.getString("pref_french_tts", this.getString(R.string.pref_default_french_tts));
 
                 switch (frenchPreferredTextToSpeech) {
                     case "cafrenchfemale":
@@ -334,7 +334,7 @@ public class WordDetailFragment extends Fragment {
         }
 
         // Only the German dictionary strips trailing parenthesised notes before speaking.
-        boolean dashPresent = dictionary.name.equals("ge");
+        boolean stripNotes = dictionary.name.equals("ge");
         // Several entries get one bulleted row each, a single entry gets one row with no bullet,
         // and zero entries add no gloss section.
         if (entries.size() > 1) {
@@ -353,7 +353,7 @@ public class WordDetailFragment extends Fragment {
                 if (!glossItem.startsWith("M: ")) {
                     // Create speak button for gloss item
                     String textToSpeak = glossItem;
-                    if (dashPresent) {
+                    if (stripNotes) {
                         // Group 1 is the text before trailing parenthesised notes of 1 to 30
                         // characters, so "Haus (n) (pl)" is spoken as "Haus".
                         Matcher matcher = suffixPattern.matcher(glossItem);
@@ -390,7 +390,7 @@ public class WordDetailFragment extends Fragment {
 
             // Create speak button for the definition
             String textToSpeak = entries.get(0);
-            if (dashPresent) {
+            if (stripNotes) {
                 Matcher matcher = suffixPattern.matcher(textToSpeak);
                 if (matcher.find()) {
                     textToSpeak = matcher.group(1);
