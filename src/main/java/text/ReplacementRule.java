@@ -8,10 +8,10 @@ import java.util.regex.Pattern;
  */
 public final class ReplacementRule {
 
-    public final Object primaryPattern;
-    public final Object primaryReplacement;
-    public final Object secondaryPattern;
-    public final Object secondaryReplacement;
+    public final Pattern primaryPattern;
+    public final String primaryReplacement;
+    public final Pattern secondaryPattern;
+    public final String secondaryReplacement;
 
     public ReplacementRule(String pattern) {
         this(pattern, pattern);

@@ -4,8 +4,6 @@ import text.ReplacementRule;
 
 import util.SqlUtils;
 
-import java.util.regex.Pattern;
-
 public final class DictionaryDescriptor {
     /**
      * Both arrays list the letters in the same order: e, a, u, i, o, y, c, ss, n.
@@ -56,8 +54,8 @@ public final class DictionaryDescriptor {
         for (ReplacementRule rule : rules) {
             // The text goes through Matcher.replaceAll, so "$" and "\" in replacement strings are
             // read as group references and escapes.
-            str = ((Pattern) rule.primaryPattern).matcher(str).replaceAll((String) rule.primaryReplacement);
-            str = ((Pattern) rule.secondaryPattern).matcher(str).replaceAll((String) rule.secondaryReplacement);
+            str = rule.primaryPattern.matcher(str).replaceAll(rule.primaryReplacement);
+            str = rule.secondaryPattern.matcher(str).replaceAll(rule.secondaryReplacement);
         }
         return str;
     }
