@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 
 public abstract class SharedInstance {
     /**
-     * A single static holder that uses ValueFactory as its supplier.
+     * A single static holder that uses DatabaseDispatchersFactory as its supplier.
      */
-    public static final Lazy sharedInstance = LazyKt.lazy(new ValueFactory());
+    public static final Lazy sharedInstance = LazyKt.lazy(new DatabaseDispatchersFactory());
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * Builds a new DatabaseDispatchers on every invoke() call.
  */
-public final class ValueFactory implements Function0 {
-    @Override // kotlin.jvm.functions.Function0
+public final class DatabaseDispatchersFactory implements Function0 {
+    @Override
     public final Object invoke() {
         return new DatabaseDispatchers();
     }
