@@ -1,6 +1,6 @@
 package app.database;
 
-import preferences.Preferences;
+import preferences.ScoringThresholds;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -27,7 +27,7 @@ public final class WordDatabase {
 
 	public final ProgressState sessionConfig;
 	public final Boolean hidden;
-	public final Preferences limits;
+	public final ScoringThresholds limits;
 	public final Boolean traditional;
 	public final Integer type;
 	/**
@@ -56,7 +56,7 @@ public final class WordDatabase {
 	}
 
 
-	public WordDatabase(Context context, Integer type, Boolean traditional, Boolean hidden, ProgressState sessionConfig, Preferences limits) {
+	public WordDatabase(Context context, Integer type, Boolean traditional, Boolean hidden, ProgressState sessionConfig, ScoringThresholds limits) {
 		this.sessionConfig = sessionConfig;
 		if (sessionConfig != null) {
 			this.remaining = sessionConfig.downloaded;

@@ -30,7 +30,7 @@ import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.EditActivity;
 import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 
-import preferences.Preferences;
+import preferences.ScoringThresholds;
 
 import app.util.AppUtils;
 
@@ -38,7 +38,7 @@ import app.util.AppUtils;
 public abstract class FlashcardActivity extends Activity {
 
 	public ProgressState repetitions;
-	public Preferences scoring;
+	public ScoringThresholds scoring;
 	public TextSizes fontSizes;
 
 	public ChineseEntry currentWord;
@@ -211,7 +211,7 @@ public abstract class FlashcardActivity extends Activity {
 		int penaltyPoints = prefs.getInt("pref_key_penalty_points", Integer.valueOf(getString(2131624212)));
 		int points = prefs.getInt("pref_key_min_practices", Integer.valueOf(getString(2131624175)));
 
-		this.scoring = new Preferences();
+		this.scoring = new ScoringThresholds();
 		scoring.penaltyPoints = penaltyPoints;
 		scoring.minPractices = points;
 	}
@@ -399,7 +399,7 @@ public abstract class FlashcardActivity extends Activity {
 			// Back to the first drawer
 			values.put(session.drawerColumn, one);
 			int practices = currentWord.getPrValue(session.prColumn);
-			Preferences sessionScoring = session.limits;
+			ScoringThresholds sessionScoring = session.limits;
 			if (practices < sessionScoring.minPractices) {
 				values.put(session.prColumn, practices + 1);
 			} else {

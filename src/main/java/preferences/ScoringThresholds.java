@@ -5,7 +5,7 @@ package preferences;
  * practised fewer than minPractices times counts as new; a wrong answer after that sets its bad
  * points to penaltyPoints.
  */
-public final class Preferences {
+public final class ScoringThresholds {
 	public int penaltyPoints;
 	public int minPractices;
 }
