@@ -155,15 +155,15 @@ public class AddActivity extends Form {
     // focuses the first field for the next word. Any other value shows nothing.
     switch(status) {
     case 1:
-      notification = getString(2131623985);
+      notification = getString(R.string.word_already_in_category);
       Toast.makeText(this, notification, Toast.LENGTH_LONG).show();
       break;
     case 3:
-      notification = getString(2131623982);
+      notification = getString(R.string.error_word_not_saved);
       Toast.makeText(this, notification, Toast.LENGTH_LONG).show();
       break;
     case 2:
-      notification = getString(2131624189);
+      notification = getString(R.string.word_added);
       Toast.makeText(this, notification, Toast.LENGTH_SHORT).show();
       traditionalInput.setText(null);
       traditionalInput.requestFocus();

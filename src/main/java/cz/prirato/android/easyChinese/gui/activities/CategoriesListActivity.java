@@ -111,10 +111,10 @@ public class CategoriesListActivity extends ListActivity {
     case R.id.rename:
       final EditText edittext = new EditText(this);
       RenameCategoryListener renameDialogListener = new RenameCategoryListener(this, edittext, category);
-      AppUtils.showTextInputDialog(this, renameDialogListener, edittext, 2131624248, 2131624247);
+      AppUtils.showTextInputDialog(this, renameDialogListener, edittext, R.string.rename_category_title, R.string.rename_category_hint);
       return true;
       
-    case 2131296416:
+    case R.id.delete:
       // Shows the delete question; DialogAction mode 4 receives the chosen category.
       DialogAction yesDeleteListener = new DialogAction(this, 4, category);
       AppUtils.showConfirmDialog(this, getString(R.string.delete_category_question), yesDeleteListener, null, null);

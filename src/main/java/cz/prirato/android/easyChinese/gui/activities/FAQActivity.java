@@ -35,7 +35,7 @@ public class FAQActivity extends Activity {
     questionAnchors.put(R.id.question7, R.id.answer7);
     questionAnchors.put(R.id.question8, R.id.answer8);
     
-    ((TextView) findViewById(2131296378)).setMovementMethod(LinkMovementMethod.getInstance());
+    ((TextView) findViewById(R.id.faq_links)).setMovementMethod(LinkMovementMethod.getInstance());
     ((TextView) findViewById(R.id.email)).setMovementMethod(LinkMovementMethod.getInstance());
   }
   

@@ -276,7 +276,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			group.addFiles(alphabets);
 			groups[ZERO]=group;
 			this.groups = groups;
-		}	else if (bookNameId==2131624219){
+		}	else if (bookNameId==R.string.book_title_pcr){
 			DownloadGroup [] groups = new DownloadGroup[1];
 			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"pcr","ktmatu.com",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile [] files = new DownloadFile[26];
@@ -311,7 +311,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			groups[ZERO]=group;
 			this.groups = groups;
 		}
-		else if (bookNameId==2131623993){
+		else if (bookNameId==R.string.book_title_bc){
 			DownloadGroup [] groups = new DownloadGroup[1];
 			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"bc","Yong Ho",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile [] files = new DownloadFile[10];
@@ -330,7 +330,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			groups[ZERO]=group;
 			this.groups = groups;
 		}
-		else if (bookNameId==2131624146){
+		else if (bookNameId==R.string.book_title_ic){
 			DownloadGroup [] groups = new DownloadGroup[1];
 			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"ic","Yong Ho",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile [] files = new DownloadFile[9];

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import app.dictionary.model.LabeledIcon;
 
 import app.dictionary.ResultListAdapter;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * List of books. Every entry pairs a title string with an icon, and all entries here use the same
@@ -35,38 +36,38 @@ public class ListOfBooksActivity extends ListActivity {
 		// i of the other. Any addition must go into both, in the same order.
 		final ArrayList<Integer> iconResources = new ArrayList<>();
 
-		titleStrings.add(2131624125);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_new_practical_chinese_reader);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624297);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_integrated_chinese_level_1);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624218);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_practical_mandarin_unit_1);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624145);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_all_english_chinese_visual_dictionary);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624185);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_a_concise_chinese_grammar_for_foreign_speakers);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624219);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_title_pcr);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131623993);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_title_bc);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624146);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_title_ic);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624214);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_test_of_chinese_as_a_foreign_language);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624255);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.book_hsk);
+		iconResources.add(R.drawable.book_icon);
 
-		titleStrings.add(2131624026);
-		iconResources.add(2131230841);
+		titleStrings.add(R.string.practical_chinese_vocabulary);
+		iconResources.add(R.drawable.book_icon);
 
 		ArrayList<LabeledIcon> items = new ArrayList<>();
 		Resources res = getResources();

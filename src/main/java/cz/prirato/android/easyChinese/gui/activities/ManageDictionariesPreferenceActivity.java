@@ -19,6 +19,7 @@ import app.flashcards.DictionaryImportClickListener;
 import app.flashcards.DictionaryPreferenceClickListener;
 
 import app.dictionary.DialogCallback;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * Controller for managing installed dictionaries.
@@ -102,11 +103,11 @@ public class ManageDictionariesPreferenceActivity extends PreferenceActivity imp
 	 * entries because this runs again after each download.
 	 */
 	public final void loadDictionaryPreferences() {
-		addPreferencesFromResource(2131820547);
+		addPreferencesFromResource(R.xml.manage_dictionaries);
 
 		// get the shared preferences
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean getSynonymsPref = prefs.getBoolean(getString(2131624053), true);
+		boolean getSynonymsPref = prefs.getBoolean(getString(R.string.pref_key_manage_dictionaries_external), true);
 
 		// split the list of dictionaries into installed ones and
 		// non-installed ones
@@ -125,15 +126,15 @@ public class ManageDictionariesPreferenceActivity extends PreferenceActivity imp
 		dictionarySettings.removeAll();
 		if (installedList.size() > 0) {
 			PreferenceCategory dictionaryCategory = new PreferenceCategory(this);
-			dictionaryCategory.setTitle(getString(2131624144));
+			dictionaryCategory.setTitle(getString(R.string.installed_dictionaries));
 			dictionarySettings.addPreference(dictionaryCategory);
 			for (DictionaryDescriptor dDescriptor : installedList) {
 				Preference pref = new Preference(this);
 				pref.setOnPreferenceClickListener(new DictionaryPreferenceClickListener(this, dDescriptor));
 				// The title is taken from a string array by the dictionary's index in
 				// SearchActivity.dictionaries, so the array must keep the same order and length.
-				pref.setTitle(getResources().getStringArray(2130903047)[SearchActivity.dictionaries.indexOf(dDescriptor)]);
-				pref.setSummary(getString(2131624309));
+				pref.setTitle(getResources().getStringArray(R.array.dictionary_names)[SearchActivity.dictionaries.indexOf(dDescriptor)]);
+				pref.setSummary(getString(R.string.dictionary_installed_summary));
 				dictionaryCategory.addPreference(pref);
 			}
 		}
@@ -141,15 +142,15 @@ public class ManageDictionariesPreferenceActivity extends PreferenceActivity imp
 		// construct list of non-installed dictionaries
 		if (noninstalledList.size() > 0) {
 			PreferenceCategory dictionaryCategory = new PreferenceCategory(this);
-			dictionaryCategory.setTitle(getString(2131624210));
+			dictionaryCategory.setTitle(getString(R.string.available_dictionaries));
 			dictionarySettings.addPreference(dictionaryCategory);
 			for (DictionaryDescriptor dDescriptor : noninstalledList) {
 				Preference pref = new Preference(this);
 				// The synonyms setting is read once per rebuild and passed to every import
 				// listener.
 				pref.setOnPreferenceClickListener(new DictionaryImportClickListener(this, dDescriptor, getSynonymsPref));
-				pref.setTitle(getResources().getStringArray(2130903047)[SearchActivity.dictionaries.indexOf(dDescriptor)]);
-				pref.setSummary(getString(2131624142));
+				pref.setTitle(getResources().getStringArray(R.array.dictionary_names)[SearchActivity.dictionaries.indexOf(dDescriptor)]);
+				pref.setSummary(getString(R.string.dictionary_not_installed_summary));
 				dictionaryCategory.addPreference(pref);
 			}
 		}

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import app.dictionary.model.LabeledIcon;
 
 import app.dictionary.ResultListAdapter;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * Practice menu. The third option appears only when the vocabulary database has measure words.
@@ -30,10 +31,10 @@ public class PracticeChooseActivity extends ListActivity {
 		// hasThreeOptions must be set before this runs, because unboxing a null Boolean throws.
 		final ArrayList<LabeledIcon> items = new ArrayList<>();
 		Resources res = getResources();
-		items.add(new LabeledIcon(getString(2131624223), res.getDrawable(2131230865)));
-		items.add(new LabeledIcon(getString(2131624222), res.getDrawable(2131230864)));
+		items.add(new LabeledIcon(getString(R.string.practice_option_1), res.getDrawable(R.drawable.practice_option_1_icon)));
+		items.add(new LabeledIcon(getString(R.string.practice_option_2), res.getDrawable(R.drawable.practice_option_2_icon)));
 		if (hasThreeOptions)
-			items.add(new LabeledIcon(getString(2131624221), res.getDrawable(2131230863)));
+			items.add(new LabeledIcon(getString(R.string.practice_option_3), res.getDrawable(R.drawable.practice_option_3_icon)));
 
 		ResultListAdapter adapter = new ResultListAdapter(this, items);
 		setListAdapter(adapter);

@@ -10,6 +10,7 @@ import app.dictionary.model.ChineseEntry;
 
 import app.flashcards.ColoredTextAnimationListener;
 import app.flashcards.FlashcardActivity;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * Measure word practice, using session type 0.
@@ -49,7 +50,7 @@ public class PracticeMeasureWordsActivity extends FlashcardActivity {
 
 			String pinyin = currentWord.getPinyin();
 
-			Animation a = AnimationUtils.loadAnimation(this, 2130772000);
+			Animation a = AnimationUtils.loadAnimation(this, R.anim.card_slide_out_text_view);
 			// The last argument is the index of the last character of text, before the pinyin
 			// suffix. For example, a 2-character text gives 1.
 			a.setAnimationListener(new ColoredTextAnimationListener(this, rating, prPercent, null, text + " (" + pinyin
@@ -57,7 +58,7 @@ public class PracticeMeasureWordsActivity extends FlashcardActivity {
 			topTextView.startAnimation(a);
 		} else {
 			// no word left -- show a message and check the session state
-			Toast.makeText(this, 2131624267, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.no_more_words, Toast.LENGTH_SHORT).show();
 			checkSessionState();
 		}
 
@@ -65,14 +66,14 @@ public class PracticeMeasureWordsActivity extends FlashcardActivity {
 
 	@Override
 	public final void showNoWordsDialog() {
-		Toast.makeText(this, 2131624197, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, R.string.no_measure_words, Toast.LENGTH_LONG).show();
 		finish();
 	}
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initSession(0, 2131492916, false, savedInstanceState);
+		initSession(0, R.layout.practice_measure_words, false, savedInstanceState);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import app.flashcards.ColoredTextAnimationListener;
 import app.flashcards.FlashcardActivity;
 
 import util.SqlUtils;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * Reading practice: characters are shown, and pinyin and English are revealed on demand. Uses
@@ -51,7 +52,7 @@ public class PracticeReadingActivity extends FlashcardActivity {
 				rating = currentWord.totalStrokes;
 				prPercent = currentWord.prReadingSimplified;
 			}
-			Animation a = AnimationUtils.loadAnimation(this, 2130772000);
+			Animation a = AnimationUtils.loadAnimation(this, R.anim.card_slide_out_text_view);
 			// The font size is passed as a float, and the last argument is null, unlike the index
 			// passed for measure words.
 			a.setAnimationListener(new ColoredTextAnimationListener(this, rating, prPercent, (float) fontSizes.chinese,
@@ -59,7 +60,7 @@ public class PracticeReadingActivity extends FlashcardActivity {
 			topTextView.startAnimation(a);
 		} else {
 			// no word left -- show a message and check the session state
-			Toast.makeText(this, 2131624267, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.no_more_words, Toast.LENGTH_SHORT).show();
 			checkSessionState();
 		}
 	}
@@ -67,7 +68,7 @@ public class PracticeReadingActivity extends FlashcardActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.initSession(1, 2131492917, true, savedInstanceState);
+		this.initSession(1, R.layout.practice_reading, true, savedInstanceState);
 	}
 
 	/**

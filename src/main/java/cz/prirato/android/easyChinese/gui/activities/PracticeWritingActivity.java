@@ -10,6 +10,7 @@ import app.dictionary.model.ChineseEntry;
 
 import app.flashcards.ColoredTextAnimationListener;
 import app.flashcards.FlashcardActivity;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * Writing practice: the English definition is the prompt and the characters are the answer. Uses
@@ -38,14 +39,14 @@ public class PracticeWritingActivity extends FlashcardActivity {
 				prPercent = currentWord.prWritingSimplified;
 			}
 
-			Animation a = AnimationUtils.loadAnimation(this, 2130772000);
+			Animation a = AnimationUtils.loadAnimation(this, R.anim.card_slide_out_text_view);
 			// The prompt is the definition at the English font size; no character index is passed.
 			a.setAnimationListener(new ColoredTextAnimationListener(this, rating, prPercent, (float) fontSizes.english,
 					currentWord.definition, null));
 			topTextView.startAnimation(a);
 		} else {
 			// no word left -- show a message and check the session state
-			Toast.makeText(this, 2131624267, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.no_more_words, Toast.LENGTH_SHORT).show();
 			checkSessionState();
 		}
 	}
@@ -53,7 +54,7 @@ public class PracticeWritingActivity extends FlashcardActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.initSession(2, 2131492918, true, savedInstanceState);
+		this.initSession(2, R.layout.practice_writing, true, savedInstanceState);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import app.dictionary.model.TextSizes;
 
 import app.dictionary.ui.SearchResultsFragment;
 import app.dictionary.ui.WordDetailFragment;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * Activity for showing single result from a list. Goes along with many
@@ -65,7 +66,7 @@ public class SearchDetailActivity extends FragmentActivity {
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
-			setContentView(2131492935);
+			setContentView(R.layout.activity_search_detail);
 
 			// The launching intent must carry results, text_sizes, curPos and dictionary, plus
 			// to_chinese and pref_key_dictionary_chinese_entries, which createFragmentArguments
@@ -86,7 +87,7 @@ public class SearchDetailActivity extends FragmentActivity {
 			fragment.setArguments(createFragmentArguments());
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(2131296566, fragment);
+			ft.replace(R.id.detail_container, fragment);
 			ft.commit();
 		}
 	}
@@ -97,13 +98,13 @@ public class SearchDetailActivity extends FragmentActivity {
 		MenuInflater inflater = getMenuInflater();
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String typeOfPronunciation = preferences.getString("pref_key_type_of_pronunciation",
-				getString(2131624308));
+				getString(R.string.pref_def_pinyin));
 		// Only "pi" selects the first menu. Any other value, including the resource default,
 		// selects the second.
 		if (typeOfPronunciation.equals("pi")) {
-			inflater.inflate(2131558402, menu);
+			inflater.inflate(R.menu.result_menu_pinyin, menu);
 		} else {
-			inflater.inflate(2131558403, menu);
+			inflater.inflate(R.menu.result_menu_zhuyin, menu);
 		}
 		return true;
 	}
@@ -115,19 +116,19 @@ public class SearchDetailActivity extends FragmentActivity {
 		ChineseEntry entry = (ChineseEntry) results.get(currentPosition);
 
 		switch (item.getItemId()) {
-		case 2131296411:
+		case R.id.menu_add_to_vocabulary:
 			SearchResultsFragment.addToVocabulary(entry, this);
 			return true;
-		case 2131296415:
+		case R.id.menu_copy_traditional:
 			SearchResultsFragment.copyToClipboard(this, entry.traditional.trim());
 			return true;
-		case 2131296414:
+		case R.id.menu_copy_simplified:
 			SearchResultsFragment.copyToClipboard(this, entry.simplified.trim());
 			return true;
-		case 2131296413:
+		case R.id.menu_copy_pronunciation:
 			SearchResultsFragment.copyToClipboard(this, entry.getPinyin().trim());
 			return true;
-		case 2131296412:
+		case R.id.menu_copy_definition:
 			SearchResultsFragment.copyToClipboard(this, entry.getDisplayDefinition().trim());
 			return true;
 		default:
@@ -162,8 +163,8 @@ public class SearchDetailActivity extends FragmentActivity {
 		if (currentPosition == null)
 			throw new IllegalStateException("currentPosition has not been initialized");
 
-		ImageButton up = (ImageButton) findViewById(2131296556);
-		ImageButton down = (ImageButton) findViewById(2131296368);
+		ImageButton up = (ImageButton) findViewById(R.id.button_up);
+		ImageButton down = (ImageButton) findViewById(R.id.button_down);
 
 		// With a single result, position 0 is also size - 1, so both buttons are disabled.
 		if (currentPosition == 0 && currentPosition == results.size() - 1) {
@@ -207,7 +208,7 @@ public class SearchDetailActivity extends FragmentActivity {
 		fragment.setArguments(createFragmentArguments());
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(2131296566, fragment);
+		ft.replace(R.id.detail_container, fragment);
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ft.commit();
 	}

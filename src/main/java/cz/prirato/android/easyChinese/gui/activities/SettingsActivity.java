@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import cz.prirato.android.easyChinese.gui.fragments.SettingsFragment;
+import cz.prirato.android.easyChinese.R;
 
 import java.util.Locale;
 
@@ -31,7 +32,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 		// When the key is unset, the default is "Traditional Chinese", so traditional is the
 		// default.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String keyDictionaryChineseEntries = prefs.getString(context.getString(2131624306),
+		String keyDictionaryChineseEntries = prefs.getString(context.getString(R.string.pref_language_key),
 				"Traditional Chinese");
 		return keyDictionaryChineseEntries.equals("Traditional Chinese");
 	}
@@ -47,14 +48,14 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 		// Callers invoke this before super.onCreate, so the theme is set before any view is
 		// inflated.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String theme = prefs.getString("pref_key_theme", context.getString(2131624293));
+		String theme = prefs.getString("pref_key_theme", context.getString(R.string.pref_theme_default));
 		// Only "lt" selects the first theme; any other stored value selects the second.
 		if (theme.equals("lt"))
-			context.setTheme(2131689775);
+			context.setTheme(R.style.AppTheme_Light);
 		else
-			context.setTheme(2131689761);
+			context.setTheme(R.style.AppTheme_Dark);
 
-		String language = prefs.getString("pref_key_language", context.getString(2131624162));
+		String language = prefs.getString("pref_key_language", context.getString(R.string.pref_default_language));
 		Locale locale;
 		switch (language) {
 		case "def":
@@ -83,12 +84,12 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 	public final void onCreate(Bundle savedInstanceState) {
 		SettingsActivity.applyThemeAndLanguage(this);
 		super.onCreate(savedInstanceState);
-		setContentView(2131492939);
+		setContentView(R.layout.activity_settings);
 
 		// Only the first creation adds the fragment. On recreation the fragment manager restores
 		// it, so adding it again would duplicate it.
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(2131296457, new SettingsFragment()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commit();
 		}
 
 		// listen for preference changes
@@ -135,15 +136,15 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 	public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
 		// a missing key or a change of theme, language or character entries gives result 44
 		if (key == null || key.equals("pref_key_theme") || key.equals("pref_key_language")
-				|| key.equals(getString(2131624306))) {
+				|| key.equals(getString(R.string.pref_language_key))) {
 			// setResult is called at once, so the code stands however the activity is closed
 			// afterwards. Once 44 is set, later changes cannot lower it to 55.
 			resultCode = 44;
 			setResult(resultCode);
-		} else if (key.equals(getString(2131624115)) || key.equals("pref_key_dictionary_chinese_entries")
-				|| key.equals("pref_key_type_of_pronunciation") || key.equals(getString(2131624149))
-				|| key.equals(getString(2131624150)) || key.equals(getString(2131624151))
-				|| key.equals(getString(2131624152)) || key.equals(getString(2131624153))) {
+		} else if (key.equals(getString(R.string.pref_key_mark_same_characters)) || key.equals("pref_key_dictionary_chinese_entries")
+				|| key.equals("pref_key_type_of_pronunciation") || key.equals(getString(R.string.first))
+				|| key.equals(getString(R.string.second)) || key.equals(getString(R.string.third))
+				|| key.equals(getString(R.string.fourth)) || key.equals(getString(R.string.fifth))) {
 			// other listed settings give result 55 unless 44 is already set
 			if (resultCode != null && resultCode == 44)
 				return;

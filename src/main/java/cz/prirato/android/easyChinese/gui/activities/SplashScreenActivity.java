@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Timer;
 
 import app.flashcards.SplashTimerTask;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * Splash screen shown when the application starts.
@@ -31,7 +32,7 @@ public class SplashScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Black_NoTitleBar); // makes the title bar
 															// invisible
-		setContentView(2131492940);
+		setContentView(R.layout.activity_splash_screen);
 
 		if (savedInstanceState != null) {
 			// if the activity is recreated, don't set a new timer
@@ -47,7 +48,7 @@ public class SplashScreenActivity extends Activity {
 			if (!prefFirstRun.getBoolean("_has_set_default_values", false)) {
 				// The flag is written only after inflation, so if inflation throws it is tried
 				// again on the next launch.
-				PreferenceManager.setDefaultValues(this, 2131820549, true);
+				PreferenceManager.setDefaultValues(this, R.xml.settings, true);
 
 				prefFirstRun.edit().putBoolean("_has_set_default_values", true).apply();
 			}
@@ -55,7 +56,7 @@ public class SplashScreenActivity extends Activity {
 			// show the splash screen only if it has been more than 24 hours
 			// since the last start
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			long lastStart = prefs.getLong(getString(2131624159), 0);
+			long lastStart = prefs.getLong(getString(R.string.pref_key_last_splash), 0);
 			Date now = new Date();
 			// Example: a last start 20 hours ago gives 72,000,000 ms, which is below 86,400,000,
 			// so the splash is skipped. On the first run lastStart is 0, so the splash is shown.
@@ -68,18 +69,18 @@ public class SplashScreenActivity extends Activity {
 			SharedPreferences.Editor editor = prefs.edit();
 			// The timestamp is written only when the splash is shown, so the 24 hours are counted
 			// from the last splash, not the last launch.
-			editor.putLong(getString(2131624159), now.getTime());
+			editor.putLong(getString(R.string.pref_key_last_splash), now.getTime());
 			editor.commit();
 		}
 
 		// animate the controls to appear slowly
-		Animation fadeInMedium = AnimationUtils.loadAnimation(this, 2130771992);
+		Animation fadeInMedium = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		fadeInMedium.setDuration(1000);
-		View v1 = findViewById(2131296407);
-		Animation slideInLeft = AnimationUtils.loadAnimation(this, 2130771999);
-		Animation slideInRight = AnimationUtils.loadAnimation(this, 2130771998);
-		View v2 = findViewById(2131296321);
-		View v3 = findViewById(2131296440);
+		View v1 = findViewById(R.id.splash_fade_in_view);
+		Animation slideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
+		Animation slideInRight = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+		View v2 = findViewById(R.id.splash_slide_in_left_view);
+		View v3 = findViewById(R.id.splash_slide_in_right_view);
 		v1.startAnimation(fadeInMedium);
 		v2.startAnimation(slideInLeft);
 		v3.startAnimation(slideInRight);
