@@ -4,11 +4,13 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
+import cz.prirato.android.easyChinese.R;
+
 @Keep
 public final class DictionaryTextSizeSettingsFragment extends NumberPickerSettingsFragment {
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
         // Loads this screen's preference XML; number picker dialogs are handled by the superclass.
-        setPreferencesFromResource(2131820544, str);
+        setPreferencesFromResource(R.xml.settings_dictionary_text_size, str);
     }
 }

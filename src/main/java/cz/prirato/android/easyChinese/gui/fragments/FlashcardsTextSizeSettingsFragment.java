@@ -4,11 +4,13 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
+import cz.prirato.android.easyChinese.R;
+
 @Keep
 public final class FlashcardsTextSizeSettingsFragment extends NumberPickerSettingsFragment {
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
         // Loads this screen's preference XML; number picker dialogs are handled by the superclass.
-        setPreferencesFromResource(2131820546, str);
+        setPreferencesFromResource(R.xml.settings_flashcards_text_size, str);
     }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.Keep;
 
 import cz.prirato.android.easyChinese.gui.activities.ManageDictionariesPreferenceActivity;
 import cz.prirato.android.easyChinese.gui.activities.VoiceSettingsActivity;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * Settings UI
@@ -19,7 +20,7 @@ public final class SettingsFragment extends NumberPickerSettingsFragment {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
-        setPreferencesFromResource(2131820549, str);
+        setPreferencesFromResource(R.xml.settings, str);
         Context context = requireContext();
 
         // findPreference returns null when the XML has no such key, so a missing screen is

@@ -12,6 +12,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.annotation.Keep;
 
 import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
+import cz.prirato.android.easyChinese.R;
 
 /**
  * PreferenceFragment for Tone Colour settings
@@ -20,18 +21,18 @@ import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 public final class ToneColoursSettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
-        setPreferencesFromResource(2131820550, str);
+        setPreferencesFromResource(R.xml.settings_tone_colours, str);
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
         // The cast requires the entry with this key to be a PreferenceScreen. Any other preference
         // type throws.
-        Preference preference = (PreferenceScreen) findPreference(getString(2131624225));
+        Preference preference = (PreferenceScreen) findPreference(getString(R.string.pref_key_tone_colours_reset));
         if (preference != null) {
             // Remove the stored colour values and reopen the settings screen
             preference.setOnPreferenceClickListener(preference2 -> {
                 SharedPreferences.Editor editor = preferences.edit();
-                for (int i : new int[]{2131624149, 2131624150, 2131624151, 2131624152, 2131624153}) {
+                for (int i : new int[]{R.string.first, R.string.second, R.string.third, R.string.fourth, R.string.fifth}) {
                     editor.remove(ToneColoursSettingsFragment.this.getString(i));
                 }
                 // apply() writes to disk in the background, but the in-memory values are cleared
