@@ -9,8 +9,8 @@ import cz.prirato.android.easyChinese.R;
 @Keep
 public final class FlashcardsTextSizeSettingsFragment extends NumberPickerSettingsFragment {
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Loads this screen's preference XML; number picker dialogs are handled by the superclass.
-        setPreferencesFromResource(R.xml.settings_flashcards_text_size, str);
+        setPreferencesFromResource(R.xml.settings_flashcards_text_size, rootKey);
     }
 }

@@ -19,8 +19,8 @@ import cz.prirato.android.easyChinese.R;
 public final class SettingsFragment extends NumberPickerSettingsFragment {
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
-        setPreferencesFromResource(R.xml.settings, str);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.settings, rootKey);
         Context context = requireContext();
 
         // findPreference returns null when the XML has no such key, so a missing screen is

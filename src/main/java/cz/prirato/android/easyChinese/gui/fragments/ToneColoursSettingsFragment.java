@@ -20,8 +20,8 @@ import cz.prirato.android.easyChinese.R;
 @Keep
 public final class ToneColoursSettingsFragment extends PreferenceFragmentCompat {
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
-        setPreferencesFromResource(R.xml.settings_tone_colours, str);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.settings_tone_colours, rootKey);
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
