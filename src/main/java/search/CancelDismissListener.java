@@ -10,15 +10,15 @@ import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 public final class CancelDismissListener implements DialogInterface.OnCancelListener {
 
 	public final SearchActivity activity;
-	public final boolean skippable;
+	public final boolean downloadRequired;
 
-	public CancelDismissListener(SearchActivity activity, boolean skippable) {
+	public CancelDismissListener(SearchActivity activity, boolean downloadRequired) {
 		this.activity = activity;
-		this.skippable = skippable;
+		this.downloadRequired = downloadRequired;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		new DismissListener(activity, skippable).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		new DismissListener(activity, downloadRequired).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

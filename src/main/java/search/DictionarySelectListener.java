@@ -21,15 +21,15 @@ public final class DictionarySelectListener implements DialogInterface.OnClickLi
 	public final LinkedList<DictionaryDescriptor> list;
 	public final boolean asNew;
 	public final boolean isExt;
-	public final boolean skippable;
+	public final boolean downloadRequired;
 
-	public DictionarySelectListener(SearchActivity activity, CheckBox[] boxes, LinkedList<DictionaryDescriptor> list, boolean asNew, boolean isExt, boolean skippable) {
+	public DictionarySelectListener(SearchActivity activity, CheckBox[] boxes, LinkedList<DictionaryDescriptor> list, boolean asNew, boolean isExt, boolean downloadRequired) {
 		this.activity = activity;
 		this.boxes = boxes;
 		this.list = list;
 		this.asNew = asNew;
 		this.isExt = isExt;
-		this.skippable = skippable;
+		this.downloadRequired = downloadRequired;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class DictionarySelectListener implements DialogInterface.OnClickLi
 		for (int i = 0; i < boxes.length; i++)
 			if (boxes[i].isChecked()) chosen.add(list.get(i));
 		if (chosen.isEmpty()) {
-			new DismissListener(activity, skippable).onClick(dialog, which);
+			new DismissListener(activity, downloadRequired).onClick(dialog, which);
 			return;
 		}
 		activity.retainedTask = new DataDownloadTask(asNew ? 0 : 1, isExt, false, chosen, activity, activity);

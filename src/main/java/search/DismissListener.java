@@ -5,22 +5,22 @@ import android.content.DialogInterface;
 import cz.prirato.android.easyChinese.gui.activities.SearchActivity;
 
 /**
- * Cancel on the dictionary list. skippable is true when the download is required (nothing usable
- * is installed), so search starts only when it is false.
+ * Cancel on the dictionary list. downloadRequired is true when nothing usable is installed, so
+ * search starts only when it is false.
  */
 public final class DismissListener implements DialogInterface.OnClickListener {
 
 	public final SearchActivity activity;
-	public final boolean skippable;
+	public final boolean downloadRequired;
 
-	public DismissListener(SearchActivity activity, boolean skippable) {
+	public DismissListener(SearchActivity activity, boolean downloadRequired) {
 		this.activity = activity;
-		this.skippable = skippable;
+		this.downloadRequired = downloadRequired;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		if (!skippable) activity.onAccept();
+		if (!downloadRequired) activity.onAccept();
 	}
 }

@@ -780,7 +780,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 		}
 	}
 
-    public final void showDictionaryDialog(final boolean asNew, final LinkedList<DictionaryDescriptor> list, boolean skippable, boolean isExt) {
+    public final void showDictionaryDialog(final boolean asNew, final LinkedList<DictionaryDescriptor> list, boolean downloadRequired, boolean isExt) {
 		LinearLayout parent = new LinearLayout(this);
 		parent.setBackgroundColor(0xFFFFFFFF);
 		parent.setOrientation(LinearLayout.VERTICAL);
@@ -846,18 +846,18 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	    ScrollView sv = new ScrollView(this);
 	    sv.addView(parent);
 	    b.setView(sv);
-	    DialogInterface.OnClickListener approve = new DictionarySelectListener(this, checkboxes, list, asNew, isExt, skippable);
+	    DialogInterface.OnClickListener approve = new DictionarySelectListener(this, checkboxes, list, asNew, isExt, downloadRequired);
 	    b.setPositiveButton(getString(asNew ? R.string.download_dictionaries_action : R.string.update_dictionaries_action), approve);
-	    DialogInterface.OnClickListener decline = new DismissListener(this, skippable);
+	    DialogInterface.OnClickListener decline = new DismissListener(this, downloadRequired);
 	    b.setNegativeButton(getString(R.string.cancel), decline);
 
-	    // The not-needed button exists only for an update dialog that cannot be skipped.
-	    if (!asNew && !skippable) {
+	    // The not-needed button exists only for an update dialog that is not required.
+	    if (!asNew && !downloadRequired) {
 			b.setNeutralButton(getString(R.string.dictionary_not_needed_action),
 					new DialogActionListener(3, this));
 	    }
 	    b.setCancelable(true);
-	    b.setOnCancelListener(new CancelDismissListener(this, skippable));
+	    b.setOnCancelListener(new CancelDismissListener(this, downloadRequired));
 	    AlertDialog dialog = b.create();
 	    dialog.show();
 	}
