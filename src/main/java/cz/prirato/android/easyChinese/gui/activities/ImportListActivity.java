@@ -230,22 +230,21 @@ public class ImportListActivity extends ListActivity {
 						WordDatabase db = new WordDatabase(activity);
 						db.openDatabase();
 					
-						// wrkdbempty holds hasCategories(), so the create-or-select choice appears
-						// only when there are categories to select.
-						boolean wrkdbempty = db.hasCategories();
+						// The create-or-select choice appears only when there are categories to select.
+						boolean hasCategories = db.hasCategories();
 					
 						db.closeResources();
 				
-						if (wrkdbempty) {
-							DialogInterface.OnClickListener cl1 = new CreateCategoryListener(this);
+						if (hasCategories) {
+							DialogInterface.OnClickListener createListener = new CreateCategoryListener(this);
 
-							DialogInterface.OnClickListener cl2 = new SelectCategoryListener(this);
+							DialogInterface.OnClickListener selectListener = new SelectCategoryListener(this);
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 							builder.setMessage(R.string.create_category_or_use_existing)
 								.setCancelable(false)
-							   .setPositiveButton(activity.getString(R.string.button_create_category), cl1)
-							   .setNegativeButton(activity.getString(R.string.button_select_category), cl2);
+							   .setPositiveButton(activity.getString(R.string.button_create_category), createListener)
+							   .setNegativeButton(activity.getString(R.string.button_select_category), selectListener);
 							AlertDialog alert = builder.create();
 							alert.show();
 
@@ -290,11 +289,11 @@ public class ImportListActivity extends ListActivity {
 	 * none), and params[1] is 1 for database files.
 	 */
 	static final class FileImportTask extends ImportTask {
-		FileImportTask(ConfirmImportListener parent, Context a, String arg1, String arg2)
+		FileImportTask(ConfirmImportListener parent, Context context, String message, String fileName)
 		{
-			super(a, arg1);
+			super(context, message);
 			this.parent = parent;
-			this.fileName = arg2;
+			this.fileName = fileName;
 		}
 
 		@Override
@@ -441,7 +440,7 @@ public class ImportListActivity extends ListActivity {
 
 		@Override
 		protected final void onPostExecute(Object result) {
-			short cancelType = ((Short) result).shortValue();
+			short status = ((Short) result).shortValue();
 		
 			// Undoes the keep-screen-on set in onPreExecute.
 			parent.activity.getListView().setKeepScreenOn(false);
@@ -453,11 +452,11 @@ public class ImportListActivity extends ListActivity {
 			cleanUp();
 		
 			// Status 7 means the user cancelled, so the cancel dialog is closed as well.
-			if(cancelType == 7 && this.cancelDialog != null) {
+			if(status == 7 && this.cancelDialog != null) {
 				this.cancelDialog.dismiss();
 			}
 		
-			DictionaryImporter.showErrorDialog(cancelType, parent.activity);
+			DictionaryImporter.showErrorDialog(status, parent.activity);
 		}
 
 		@Override
@@ -504,11 +503,11 @@ public class ImportListActivity extends ListActivity {
 			WordDatabase db = new WordDatabase(parent.activity);
 			db.openDatabase();
 	
-			VersionInfo[] w = db.getCategories(false);
+			VersionInfo[] categories = db.getCategories(false);
 			db.closeResources();
 	
-			AppUtils.showSelectDialog(parent.activity, w,
-				new ChosenCategoryImportListener(parent.activity, parent.activity.importTask, w));
+			AppUtils.showSelectDialog(parent.activity, categories,
+				new ChosenCategoryImportListener(parent.activity, parent.activity.importTask, categories));
 		}
 
 		final ConfirmImportListener parent;
@@ -549,24 +548,24 @@ public class ImportListActivity extends ListActivity {
 
 	static final class ChosenCategoryImportListener implements DialogInterface.OnClickListener {
 		ChosenCategoryImportListener(ImportListActivity parent, AsyncTask importTask,
-				VersionInfo[] w) {
+				VersionInfo[] categories) {
 			this.activity = parent;
 			this.task = importTask;
-			this.words = w;
+			this.categories = categories;
 		}
 
 		public final void onClick(final DialogInterface dialog,
 			final int which)
 		{
 			dialog.dismiss();
-			// which indexes words directly, so the choice dialog must list the categories in this
+			// which indexes categories directly, so the choice dialog must list the categories in this
 			// array's order.
-			this.task.execute(new Integer[] {Integer.valueOf(words[which].version), Integer.valueOf(0)});
+			this.task.execute(new Integer[] {Integer.valueOf(categories[which].version), Integer.valueOf(0)});
 		}
 
 		final ImportListActivity activity;
 		private final AsyncTask task;
-		private final VersionInfo[] words;
+		private final VersionInfo[] categories;
 	}
 
 	/**
