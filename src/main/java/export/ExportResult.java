@@ -12,8 +12,8 @@ public final class ExportResult {
     public final int result;
     public final Uri uri;
 
-    public ExportResult(int i, Uri uri) {
-        this.result = i;
+    public ExportResult(int result, Uri uri) {
+        this.result = result;
         this.uri = uri;
     }
 

@@ -828,10 +828,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 				final CheckBox box = checkboxes[i];
 			    left.setOnClickListener(new ImportHost(4, box));
 			} else {
-				TextView coiltm = new TextView(this);
-				coiltm.setTextColor(0xFFFF0000);
-				coiltm.setText(getString(R.string.update_top_suggestion));
-				left.addView(coiltm);
+				TextView warning = new TextView(this);
+				warning.setTextColor(0xFFFF0000);
+				warning.setText(getString(R.string.update_top_suggestion));
+				left.addView(warning);
 				checkboxes[i].setEnabled(false);
 			}
 

@@ -32,9 +32,9 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 		// When the key is unset, the default is "Traditional Chinese", so traditional is the
 		// default.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String keyDictionaryChineseEntries = prefs.getString(context.getString(R.string.pref_language_key),
+		String chineseScript = prefs.getString(context.getString(R.string.pref_language_key),
 				"Traditional Chinese");
-		return keyDictionaryChineseEntries.equals("Traditional Chinese");
+		return chineseScript.equals("Traditional Chinese");
 	}
 
 	/**
