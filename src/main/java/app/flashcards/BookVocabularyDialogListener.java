@@ -36,7 +36,6 @@ public final class BookVocabularyDialogListener implements DialogInterface.OnCli
             case 0:
                 Object activity = host.activity;
                 ImportBookVocabularyActivity ibva = (ImportBookVocabularyActivity) activity;
-                int i = ImportBookVocabularyActivity.ZERO;
                 // getClass() throws if the host holds no activity, before any dialog is built.
                 ibva.getClass();
                 EditText et = new EditText(ibva);
@@ -47,7 +46,6 @@ public final class BookVocabularyDialogListener implements DialogInterface.OnCli
             default:
                 Object activity2 = host.activity;
                 ImportBookVocabularyActivity ibva2 = (ImportBookVocabularyActivity) activity2;
-                int j = ImportBookVocabularyActivity.ZERO;
                 ibva2.getClass();
                 WordDatabase db = new WordDatabase(ibva2);
                 db.openDatabase();

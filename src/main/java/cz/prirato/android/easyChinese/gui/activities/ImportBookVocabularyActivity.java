@@ -33,8 +33,6 @@ import app.dictionary.model.DownloadFile;
  */
 public class ImportBookVocabularyActivity extends Activity implements View.OnClickListener {
 	
-	public static final int ZERO = 0;
-	
 	/**
 	 * Maps each checkbox tag to the file that box selects. Tags start at groups.length + 1, above
 	 * the button ids.
@@ -111,7 +109,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 		
 		if(bookNameId==R.string.book_new_practical_chinese_reader){
 			DownloadGroup[] groups = new DownloadGroup[1];
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"npcr","Zhang Kai, Liu Shehui, Chen Xi , Zuo Shandan, Shi Jiawei, Liu Xun",getString(R.string.terms_and_conditions_for_books_general));
+			DownloadGroup group = new DownloadGroup(0,bookTitle,"npcr","Zhang Kai, Liu Shehui, Chen Xi , Zuo Shandan, Shi Jiawei, Liu Xun",getString(R.string.terms_and_conditions_for_books_general));
 			// Fourteen slots, filled at indices 0 to 13 below. Change the length together with the
 			// assignments.
 			DownloadFile [] files = new DownloadFile[14];
@@ -130,7 +128,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			DownloadFile file13 = new DownloadFile("13", null, null, null);
 			DownloadFile file14 = new DownloadFile("14", null, null, null);
 			
-			files[ZERO]=file1;
+			files[0]=file1;
 			files[1]=file2;
 			files[2]=file3;
 			files[3]=file4;
@@ -146,7 +144,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			files[13]=file14;
 			
 			group.addFiles(files);
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;			
 		}
 		
@@ -212,7 +210,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			DownloadFile f19d2 = new DownloadFile("19 Dialogue 2", null, null, null);
 			DownloadFile f19szu = new DownloadFile("19 Supplementary", null, null, null);
 
-			alphabets[ZERO]=i_ar;
+			alphabets[0]=i_ar;
 			alphabets[1]=i_r;
 			alphabets[2]=f1d1;
 			alphabets[3]=f1d2;
@@ -274,13 +272,13 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			DownloadGroup group = new DownloadGroup(0,bookTitle,"ice","Tao-chung Yao, Yuehua Liu",getString(R.string.terms_and_conditions_for_books_general));
 
 			group.addFiles(alphabets);
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;
 		}	else if (bookNameId==R.string.book_title_pcr){
 			DownloadGroup [] groups = new DownloadGroup[1];
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"pcr","ktmatu.com",getString(R.string.terms_and_conditions_for_books_general));
+			DownloadGroup group = new DownloadGroup(0,bookTitle,"pcr","ktmatu.com",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile [] files = new DownloadFile[26];
-			files[ZERO] = new DownloadFile("1 - 5", null, null, null);
+			files[0] = new DownloadFile("1 - 5", null, null, null);
 			files[1] = new DownloadFile("6", null, null, null);
 			files[2] = new DownloadFile("7", null, null, null);
 			files[3] = new DownloadFile("8", null, null, null);
@@ -308,14 +306,14 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			files[25] = new DownloadFile("30", null, null, null);
 			
 			group.addFiles(files);
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;
 		}
 		else if (bookNameId==R.string.book_title_bc){
 			DownloadGroup [] groups = new DownloadGroup[1];
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"bc","Yong Ho",getString(R.string.terms_and_conditions_for_books_general));
+			DownloadGroup group = new DownloadGroup(0,bookTitle,"bc","Yong Ho",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile [] files = new DownloadFile[10];
-			files[ZERO] = new DownloadFile("1", null, null, null);
+			files[0] = new DownloadFile("1", null, null, null);
 			files[1] = new DownloadFile("2", null, null, null);
 			files[2] = new DownloadFile("3", null, null, null);
 			files[3] = new DownloadFile("4", null, null, null);
@@ -327,14 +325,14 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			files[9] = new DownloadFile("10", null, null, null);
 			
 			group.addFiles(files);
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;
 		}
 		else if (bookNameId==R.string.book_title_ic){
 			DownloadGroup [] groups = new DownloadGroup[1];
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"ic","Yong Ho",getString(R.string.terms_and_conditions_for_books_general));
+			DownloadGroup group = new DownloadGroup(0,bookTitle,"ic","Yong Ho",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile [] files = new DownloadFile[9];
-			files[ZERO] = new DownloadFile("2", null, null, null);
+			files[0] = new DownloadFile("2", null, null, null);
 			files[1] = new DownloadFile("3", null, null, null);
 			files[2] = new DownloadFile("4", null, null, null);
 			files[3] = new DownloadFile("5", null, null, null);
@@ -345,7 +343,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			files[8] = new DownloadFile("8 Supplement", null, null, null);
 			
 			group.addFiles(files);
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;
 		}
 		else if (bookNameId==R.string.book_practical_mandarin_unit_1){
@@ -353,7 +351,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			// Three units, constructed with 0, 1 and 2 as first arguments and stored in slots 0, 1
 			// and 2, so each unit's check-all button finds its own files.
 			DownloadGroup [] groups = new DownloadGroup[3];
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle + " Unit 1","pmu1","zdt.sourceforge.net",getString(R.string.terms_and_conditions_for_books_general));
+			DownloadGroup group = new DownloadGroup(0,bookTitle + " Unit 1","pmu1","zdt.sourceforge.net",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile group_1_pmu= new DownloadFile("1 - 5", null, null, null);
 			DownloadFile group_2_pmu = new DownloadFile("6 - 10", null, null, null);
 			DownloadFile group_3_pmu = new DownloadFile("11 - 15", null, null, null);
@@ -361,7 +359,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			DownloadFile group_5_pmu = new DownloadFile("21 - 25", null, null, null);
 			DownloadFile group_6_pmu = new DownloadFile("26 - 30", null, null, null);			
 			group.addFiles(group_1_pmu,group_2_pmu,group_3_pmu,group_4_pmu,group_5_pmu,group_6_pmu);
-			groups[ZERO]=group;
+			groups[0]=group;
 			
 			DownloadGroup group1 = new DownloadGroup(1,bookTitle + " Unit 2","pmu2","zdt.sourceforge.net",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile group1_1_pmu = new DownloadFile("1 - 5", null, null, null);
@@ -386,7 +384,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			this.groups = groups;
 		}else if (bookNameId==R.string.book_all_english_chinese_visual_dictionary){
 			showDescriptions = true;
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"socv","Yanping Xie and Duan-Duan Li",false);
+			DownloadGroup group = new DownloadGroup(0,bookTitle,"socv","Yanping Xie and Duan-Duan Li",false);
 			DownloadFile chapter12 = new DownloadFile("1","Asking for Directions",null,null);
 			DownloadFile chapter13 = new DownloadFile("2","At Home",null,null);
 			DownloadFile chapter14 = new DownloadFile("3","At the Airport",null,null);
@@ -417,11 +415,11 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 					chapter20, chapter21, chapter22, chapter23, chapter01, chapter02, chapter03, chapter04,
 					chapter05, chapter06, chapter07, chapter08, chapter09, chapter10, chapter11);
 			DownloadGroup [] groups = new DownloadGroup[1];
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;
 		}else if (bookNameId==R.string.book_a_concise_chinese_grammar_for_foreign_speakers){
 			DownloadGroup [] groups = new DownloadGroup[1];
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"cc","P.C. T'ung, D.E. Pollard",getString(R.string.terms_and_conditions_for_books_general));
+			DownloadGroup group = new DownloadGroup(0,bookTitle,"cc","P.C. T'ung, D.E. Pollard",getString(R.string.terms_and_conditions_for_books_general));
 			DownloadFile [] files = new DownloadFile[11];
 			DownloadFile file1 = 	new DownloadFile("1");
 			DownloadFile file2 = new DownloadFile("2");
@@ -435,7 +433,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			DownloadFile file10 = new DownloadFile("10");
 			DownloadFile file11 = 	new DownloadFile("11");
 			
-			files[ZERO]=file1;
+			files[0]=file1;
 			files[1]=file2;
 			files[2]=file3;
 			files[3]=file4;
@@ -448,28 +446,28 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			files[10]=file11;
 			
 			group.addFiles(files);
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;			
 		}else if (bookNameId==R.string.book_test_of_chinese_as_a_foreign_language){
 			DownloadFile[] lessons = new DownloadFile[5];
 			// Unlike most books, this group gets an extra text made of dear_user and an
 			// instruction string joined by a CRLF line break.
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"tocfl","Steering Committee for the Test Of Proficiency - Huayu (www.sc-top.org.tw)",getString(R.string.terms_and_conditions_for_books_less_than_20_lines),getString(R.string.dear_user) +
+			DownloadGroup group = new DownloadGroup(0,bookTitle,"tocfl","Steering Committee for the Test Of Proficiency - Huayu (www.sc-top.org.tw)",getString(R.string.terms_and_conditions_for_books_less_than_20_lines),getString(R.string.dear_user) +
 					"\r\n" + getString(R.string.book_vocabulary_given_separately),false);
-			lessons[ZERO] = new DownloadFile("1");
+			lessons[0] = new DownloadFile("1");
 			lessons[1] = new DownloadFile("2");
 			lessons[2] = new DownloadFile("3");
 			lessons[3] = new DownloadFile("4");
 			lessons[4] = new DownloadFile("5");
 			group.addFiles(lessons);		
 			DownloadGroup [] groups = new DownloadGroup[1];
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;
 		}else if (bookNameId==R.string.book_hsk){
 			DownloadFile[] lessons = new DownloadFile[6];
-			DownloadGroup group = new DownloadGroup(ZERO,bookTitle,"hsk","www.lingomi.com",getString(R.string.terms_and_conditions_for_books_less_than_20_lines),getString(R.string.dear_user) +
+			DownloadGroup group = new DownloadGroup(0,bookTitle,"hsk","www.lingomi.com",getString(R.string.terms_and_conditions_for_books_less_than_20_lines),getString(R.string.dear_user) +
 					"\r\n" + getString(R.string.hsk_instructions),true);
-			lessons[ZERO] = new DownloadFile("1");
+			lessons[0] = new DownloadFile("1");
 			lessons[1] = new DownloadFile("2");
 			lessons[2] = new DownloadFile("3");
 			lessons[3] = new DownloadFile("4");
@@ -477,7 +475,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			lessons[5] = new DownloadFile("6");
 			group.addFiles(lessons);		
 			DownloadGroup [] groups = new DownloadGroup[1];
-			groups[ZERO]=group;
+			groups[0]=group;
 			this.groups = groups;			
 		}
 		else {
@@ -485,7 +483,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 			// set with descriptions.
 			showDescriptions = true;
 			DownloadGroup[] groups = new DownloadGroup[4];
-			DownloadGroup group = new DownloadGroup(ZERO, getString(R.string.practical_chinese_vocabulary) + " 1", "pavc1", "Jan Novák", true);
+			DownloadGroup group = new DownloadGroup(0, getString(R.string.practical_chinese_vocabulary) + " 1", "pavc1", "Jan Novák", true);
 			DownloadFile lesson1 = new DownloadFile("1", "What is your name?", "您貴姓?", "您贵姓？");
 			DownloadFile lesson2 = new DownloadFile("2", "Hello, good morning", "早, 您好", null);
 			DownloadFile lesson3 = new DownloadFile("3", "I like to watch movies", "我喜歡看電影", "我喜欢看电影");
@@ -557,7 +555,7 @@ public class ImportBookVocabularyActivity extends Activity implements View.OnCli
 					group3_lesson14);
 
 			// Slot order matches the first constructor arguments 0 to 3, as onClick requires.
-			groups[ZERO] = group;
+			groups[0] = group;
 			groups[1] = group1;
 			groups[2] = group2;
 			groups[3] = group3;
