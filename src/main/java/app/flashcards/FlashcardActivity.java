@@ -30,7 +30,7 @@ import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.EditActivity;
 import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 
-import preferences.Preferences;
+import preferences.ScoringThresholds;
 
 import app.util.AppUtils;
 
@@ -38,7 +38,7 @@ import app.util.AppUtils;
 public abstract class FlashcardActivity extends Activity {
 
 	public ProgressState repetitions;
-	public Preferences scoring;
+	public ScoringThresholds scoring;
 	public TextSizes fontSizes;
 
 	public ChineseEntry currentWord;
@@ -211,7 +211,7 @@ public abstract class FlashcardActivity extends Activity {
 		int penaltyPoints = prefs.getInt("pref_key_penalty_points", Integer.valueOf(getString(R.string.pref_default_penalty_points)));
 		int points = prefs.getInt("pref_key_min_practices", Integer.valueOf(getString(R.string.pref_default_min_practices)));
 
-		this.scoring = new Preferences();
+		this.scoring = new ScoringThresholds();
 		scoring.penaltyPoints = penaltyPoints;
 		scoring.minPractices = points;
 	}
@@ -397,7 +397,7 @@ public abstract class FlashcardActivity extends Activity {
 			// Back to the first drawer
 			values.put(session.drawerColumn, 1);
 			int practices = currentWord.getPrValue(session.prColumn);
-			Preferences sessionScoring = session.limits;
+			ScoringThresholds sessionScoring = session.limits;
 			if (practices < sessionScoring.minPractices) {
 				values.put(session.prColumn, practices + 1);
 			} else {

@@ -4,8 +4,6 @@ import text.ReplacementRule;
 
 import util.SqlUtils;
 
-import java.util.regex.Pattern;
-
 public final class DictionaryDescriptor {
     /**
      * Both arrays list the letters in the same order: e, a, u, i, o, y, c, ss, n.
@@ -56,8 +54,8 @@ public final class DictionaryDescriptor {
         for (ReplacementRule rule : rules) {
             // The text goes through Matcher.replaceAll, so "$" and "\" in replacement strings are
             // read as group references and escapes.
-            text = ((Pattern) rule.primaryPattern).matcher(text).replaceAll((String) rule.primaryReplacement);
-            text = ((Pattern) rule.secondaryPattern).matcher(text).replaceAll((String) rule.secondaryReplacement);
+            text = rule.primaryPattern.matcher(text).replaceAll(rule.primaryReplacement);
+            text = rule.secondaryPattern.matcher(text).replaceAll(rule.secondaryReplacement);
         }
         return text;
     }
