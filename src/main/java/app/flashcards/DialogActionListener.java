@@ -34,7 +34,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             case 2:
                 SearchDialogArgs args = (SearchDialogArgs) data;
-                args.activity.showDictionaryDialog(args.asNew, args.dictionaries, args.skippable, args.useExternalStorage);
+                args.activity.showDictionaryDialog(args.asNew, args.dictionaries, args.downloadRequired, args.useExternalStorage);
                 break;
             default:
                 SearchActivity activity = (SearchActivity) data;

@@ -11,6 +11,6 @@ public final class SearchDialogArgs {
     public SearchActivity activity;
     public boolean asNew;
     public LinkedList dictionaries;
-    public boolean skippable;
+    public boolean downloadRequired;
     public boolean useExternalStorage;
 }

@@ -23,7 +23,6 @@ import kotlin.jvm.internal.Reflection;
 public final class ImportActivity
   extends AppCompatActivity
 {
-  public static final int DEFAULT_FLAG = 0;
   public final ActivityResultLauncher filePicker;
   public ProgressBar progressBar;
   public final ViewModelLazy viewModel;
