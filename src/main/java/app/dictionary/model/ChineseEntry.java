@@ -66,8 +66,8 @@ public final class ChineseEntry implements Serializable {
 	public final Integer entryId;
 	public String traditional;
 	public String simplified;
-	public String pinyinText;
-	public String romanization;
+	public String measureWordTraditional;
+	public String measureWordSimplified;
 	public String toneDigits;
 	public String definition;
 	public final Integer radicalStrokes;
@@ -97,12 +97,12 @@ public final class ChineseEntry implements Serializable {
 	public String traditionalDiff;
 	public Integer sortKey;
 
-	public ChineseEntry(int entryId, String traditional, String simplified, String pinyinText, String romanization, String toneDigits, String definition, int toneMode, Integer radicalStrokes, Integer totalStrokes, Integer frequency, Integer grade, Integer hskLevel, Integer pageNumber, Boolean isCommon, Integer prReadingTraditional, Integer prReadingSimplified, Integer prWritingTraditional, Integer prWritingSimplified, Integer prMeasureWordsTraditional, Integer prMeasureWordsSimplified, Integer drawerReadingTraditional, Integer drawerReadingSimplified, Integer drawerWritingTraditional, Integer drawerWritingSimplified, Integer drawerMeasureWordsTraditional, Integer drawerMeasureWordsSimplified) {
+	public ChineseEntry(int entryId, String traditional, String simplified, String measureWordTraditional, String measureWordSimplified, String toneDigits, String definition, int toneMode, Integer radicalStrokes, Integer totalStrokes, Integer frequency, Integer grade, Integer hskLevel, Integer pageNumber, Boolean isCommon, Integer prReadingTraditional, Integer prReadingSimplified, Integer prWritingTraditional, Integer prWritingSimplified, Integer prMeasureWordsTraditional, Integer prMeasureWordsSimplified, Integer drawerReadingTraditional, Integer drawerReadingSimplified, Integer drawerWritingTraditional, Integer drawerWritingSimplified, Integer drawerMeasureWordsTraditional, Integer drawerMeasureWordsSimplified) {
 		this.entryId = entryId;
 		this.traditional = traditional;
 		this.simplified = simplified;
-		this.pinyinText = pinyinText;
-		this.romanization = romanization;
+		this.measureWordTraditional = measureWordTraditional;
+		this.measureWordSimplified = measureWordSimplified;
 		this.toneDigits = toneDigits;
 		this.definition = definition;
 		this.toneMode = toneMode;
@@ -155,8 +155,8 @@ public final class ChineseEntry implements Serializable {
 		return	entryId + "|" +
 				traditional + "|" +
 				simplified + "|" +
-				pinyinText + "|" +
-				romanization + "|" +
+				measureWordTraditional + "|" +
+				measureWordSimplified + "|" +
 				toneDigits + "|" +
 				definition + "|" +
 				radicalStrokes + "|" +

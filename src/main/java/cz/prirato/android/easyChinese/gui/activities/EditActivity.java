@@ -38,16 +38,15 @@ public class EditActivity extends Form {
       return;
     }
     
-    // ChineseEntry carries the measure words in pinyinText and romanization and the pinyin in
-    // toneDigits. edit() writes them back with the same pairing.
+    // ChineseEntry carries the pinyin in toneDigits, which edit() writes back.
     word = (ChineseEntry) extras.getSerializable("word");
     
     //fill the widgets with values
     traditionalInput.setText(word.traditional == null ? "" : word.traditional);
     simplifiedInput.setText(word.simplified == null ? "" : word.simplified);
     englishInput.setText(word.definition);
-    measureWordTraditionalInput.setText(word.pinyinText  == null ? "" : word.pinyinText);
-    measureWordSimplifiedInput.setText(word.romanization == null ? "" : word.romanization);
+    measureWordTraditionalInput.setText(word.measureWordTraditional  == null ? "" : word.measureWordTraditional);
+    measureWordSimplifiedInput.setText(word.measureWordSimplified == null ? "" : word.measureWordSimplified);
     pinyinInput.setText(word.toneDigits);
   }
   
@@ -63,8 +62,8 @@ public class EditActivity extends Form {
     // As in AddActivity, empty Chinese and measure-word fields become null.
     word.traditional = traditionalInput.getText().toString().equals("") ? null : traditionalInput.getText().toString();
     word.simplified  = simplifiedInput.getText().toString().equals("") ? null : simplifiedInput.getText().toString();
-    word.pinyinText = measureWordTraditionalInput.getText().toString().equals("") ? null : measureWordTraditionalInput.getText().toString();
-    word.romanization = measureWordSimplifiedInput.getText().toString().equals("") ? null : measureWordSimplifiedInput.getText().toString();
+    word.measureWordTraditional = measureWordTraditionalInput.getText().toString().equals("") ? null : measureWordTraditionalInput.getText().toString();
+    word.measureWordSimplified = measureWordSimplifiedInput.getText().toString().equals("") ? null : measureWordSimplifiedInput.getText().toString();
     word.toneDigits = pinyinInput.getText().toString();
     // pinyin and tones are cleared rather than recomputed from the new text.
     word.pinyin = null;
@@ -76,8 +75,8 @@ public class EditActivity extends Form {
     ContentValues values = new ContentValues();
     values.put("traditional_chinese", word.traditional);
     values.put("simplified_chinese", word.simplified);
-    values.put("measure_word_traditional_chinese", word.pinyinText);
-    values.put("measure_word_simplified_chinese", word.romanization);
+    values.put("measure_word_traditional_chinese", word.measureWordTraditional);
+    values.put("measure_word_simplified_chinese", word.measureWordSimplified);
     values.put("pinyin", word.toneDigits);
     values.put("english", word.definition);
 

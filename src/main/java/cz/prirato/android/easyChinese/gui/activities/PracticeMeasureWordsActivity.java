@@ -84,7 +84,7 @@ public class PracticeMeasureWordsActivity extends FlashcardActivity {
 		if (currentWord == null)
 			showNoWordsDialog();
 		else
-			showTextAnimated(traditional ? currentWord.pinyinText : currentWord.romanization, fontSizes.chinese);
+			showTextAnimated(traditional ? currentWord.measureWordTraditional : currentWord.measureWordSimplified, fontSizes.chinese);
 	}
 
 	/**

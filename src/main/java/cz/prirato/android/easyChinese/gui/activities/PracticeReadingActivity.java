@@ -39,16 +39,16 @@ public class PracticeReadingActivity extends FlashcardActivity {
 				// The measure word is appended only when present. The builder already holds the
 				// text and " (M: ", and concat receives the field and the closing
 				// ")".
-				if (currentWord.pinyinText != null)
+				if (currentWord.measureWordTraditional != null)
 					text = SqlUtils.concat(new StringBuilder().append(text).append(" (M: "),
-							currentWord.pinyinText, ")");
+							currentWord.measureWordTraditional, ")");
 				rating = currentWord.radicalStrokes;
 				prPercent = currentWord.prReadingTraditional;
 			} else {
 				text = currentWord.simplified;
-				if (currentWord.romanization != null)
+				if (currentWord.measureWordSimplified != null)
 					text = SqlUtils.concat(new StringBuilder().append(text).append(" (M: "),
-							currentWord.romanization, ")");
+							currentWord.measureWordSimplified, ")");
 				rating = currentWord.totalStrokes;
 				prPercent = currentWord.prReadingSimplified;
 			}

@@ -76,18 +76,18 @@ public class PracticeWritingActivity extends FlashcardActivity {
 		if (currentWord == null)
 			showNoWordsDialog();
 		else {
-			String text, pinyin;
+			String text, measureWord;
 			if (traditional) {
 				text = currentWord.traditional;
-				pinyin = currentWord.pinyinText;
+				measureWord = currentWord.measureWordTraditional;
 			} else {
 				text = currentWord.simplified;
-				pinyin = currentWord.romanization;
+				measureWord = currentWord.measureWordSimplified;
 			}
 			// Only a non-null measure word adds a suffix. For example, "书" with "本" gives "书 (M:
 			// 本)".
-			if (pinyin != null)
-				text = text + " (M: " + pinyin + ")";
+			if (measureWord != null)
+				text = text + " (M: " + measureWord + ")";
 			showTextAnimated(text, fontSizes.chinese);
 		}
 	}
