@@ -20,7 +20,7 @@ import cz.prirato.android.easyChinese.gui.activities.PracticeReadingActivity;
 import cz.prirato.android.easyChinese.gui.activities.PracticeWritingActivity;
 import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 /**
  * Row taps of the list screens. Kind 2 opens the tapped category, kind 3 starts the tapped
@@ -42,9 +42,9 @@ public final class ChooseItemClickListener implements AdapterView.OnItemClickLis
         Activity activity = (Activity) owner;
         switch (kind) {
             case 2: {
-                VersionInfo category = (VersionInfo) ((CategoriesListActivity) activity).categories.get(position);
+                Category category = (Category) ((CategoriesListActivity) activity).categories.get(position);
                 Intent intent = new Intent(activity, FlashcardsOfACategoryFragmentActivity.class);
-                intent.putExtra("category_key", category.version);
+                intent.putExtra("category_key", category.id);
                 activity.startActivity(intent);
                 break;
             }

@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.dictionary.model.ChineseEntry;
-import app.dictionary.model.ProgressState;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.RepetitionSizes;
+import app.dictionary.model.Category;
 
 import cz.prirato.android.easyChinese.gui.activities.SettingsActivity;
 
@@ -25,7 +25,7 @@ public final class WordDatabase {
 	public final WordsDatabaseHelper helper;
 	public SQLiteDatabase database;
 
-	public final ProgressState sessionConfig;
+	public final RepetitionSizes sessionConfig;
 	public final Boolean pinyin;
 	public final ScoringThresholds limits;
 	public final Boolean traditional;
@@ -38,7 +38,7 @@ public final class WordDatabase {
 	// 1 = words due for practice, 2 = new words, 3 = words with bad points
 	public int sessionState = 1;
 
-	public VersionInfo[] categories;
+	public Category[] categories;
 	public String categoryIdFilter, badPointsColumn, prColumn, practicedColumn, sessionColumn, practicedNewColumn, practicedBadColumn, whenPracticeColumn, drawerColumn, whereClause;
 
 	public Cursor primaryCursor, newWordsCursor, badWordsCursor;
@@ -56,10 +56,10 @@ public final class WordDatabase {
 	}
 
 
-	public WordDatabase(Context context, Integer type, Boolean traditional, Boolean pinyin, ProgressState sessionConfig, ScoringThresholds limits) {
+	public WordDatabase(Context context, Integer type, Boolean traditional, Boolean pinyin, RepetitionSizes sessionConfig, ScoringThresholds limits) {
 		this.sessionConfig = sessionConfig;
 		if (sessionConfig != null) {
-			this.remaining = sessionConfig.downloaded;
+			this.remaining = sessionConfig.normal;
 		}
 		this.limits = limits;
 		this.traditional = traditional;
@@ -144,7 +144,7 @@ public final class WordDatabase {
 	}
 
 
-	public static VersionInfo readCategory(Cursor cursor, boolean installed) {
+	public static Category readCategory(Cursor cursor, boolean picked) {
 		int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 		String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 		cursor.getInt(cursor.getColumnIndexOrThrow("session_reading_traditional_chinese"));
@@ -153,10 +153,10 @@ public final class WordDatabase {
 		cursor.getInt(cursor.getColumnIndexOrThrow("session_writing_simplified_chinese"));
 		cursor.getInt(cursor.getColumnIndexOrThrow("session_measure_traditional_chinese"));
 		cursor.getInt(cursor.getColumnIndexOrThrow("session_measure_simplified_chinese"));
-		VersionInfo info = new VersionInfo();
-		info.version = id;
-		info.path = name;
-		info.installed = installed;
+		Category info = new Category();
+		info.id = id;
+		info.name = name;
+		info.picked = picked;
 		return info;
 	}
 
@@ -443,20 +443,20 @@ public final class WordDatabase {
 		this.database.update("categories", values, (String)null, (String[])null);
 	}
 
-	public final VersionInfo[] getCategories(boolean installed) {
+	public final Category[] getCategories(boolean picked) {
 		Cursor cursor = this.database.query("categories", null, null, null, null, null, null);
 
-		VersionInfo[]items;
+		Category[]items;
 		try {
 			int count = cursor.getCount();
 			// Returns null rather than an empty array when there are no categories.
 			if (count <= 0)
 				return null;
 
-			items = new VersionInfo[count];
+			items = new Category[count];
 			int i = 0;
 			while(cursor.moveToNext()){
-				items[i] = readCategory(cursor, installed);
+				items[i] = readCategory(cursor, picked);
 				++i;
 			}
 
@@ -607,19 +607,19 @@ public final class WordDatabase {
 
 	/**
 	 * Cases fall through on purpose. A mode whose limit is 0, or that has no candidate words,
-	 * drops to the next case, and each skipped mode adds one to attempts. Example: with failed =
-	 * 0, total = 0 and downloaded = 0, entering at mode 2 reaches case 1 with attempts = 2, so it
+	 * drops to the next case, and each skipped mode adds one to attempts. Example: with newWords =
+	 * 0, problematic = 0 and normal = 0, entering at mode 2 reaches case 1 with attempts = 2, so it
 	 * serves due words with remaining = 1 and does not recurse.
 	 */
 	public final ChineseEntry selectMode(int mode, int attempts) {
 		switch (mode) {
 			case 2:
-				int newLimit = sessionConfig.failed;
+				int newLimit = sessionConfig.newWords;
 				if (newLimit != 0 && hasNextNewWord()) {
 					sessionState = 2;
 					int count = newWordsCursor.getCount();
 					// The mode lasts for the smaller of the configured limit and the number of
-					// matching words. With failed = 10 and 4 matching new words, remaining becomes
+					// matching words. With newWords = 10 and 4 matching new words, remaining becomes
 					// 4.
 					remaining = newLimit > count ? count : newLimit;
 
@@ -627,7 +627,7 @@ public final class WordDatabase {
 				}
 				++attempts;
 			case 3:
-				int badLimit = sessionConfig.total;
+				int badLimit = sessionConfig.problematic;
 				if (badLimit != 0 && hasNextBadWord()) {
 					sessionState = 3;
 					int count = badWordsCursor.getCount();
@@ -638,7 +638,7 @@ public final class WordDatabase {
 
 				++attempts;
 			case 1:
-				int primaryLimit = sessionConfig.downloaded;
+				int primaryLimit = sessionConfig.normal;
 				// With no limit for due words, new and bad words are tried once more first.
 				// Attempts keeps this bounded: entering at mode 1 with attempts = 0 recurses into
 				// mode 2 with 1, falls through to 3 here, and then stops.
@@ -733,14 +733,14 @@ public final class WordDatabase {
 			}
 
 			while(cursor.moveToNext()) {
-				VersionInfo info = readCategory(cursor, true);
+				Category info = readCategory(cursor, true);
 				selected.add(info);
 			}
 
-			categories = new VersionInfo[selected.size()];
+			categories = new Category[selected.size()];
 
 			for(int i = 0; i < selected.size(); ++i) {
-				categories[i] = (VersionInfo)selected.get(i);
+				categories[i] = (Category)selected.get(i);
 			}
 
 			buildFilters();
@@ -753,7 +753,7 @@ public final class WordDatabase {
 
 	/**
 	 * Requires categories to be set, as loadSelectedCategories does. Example: traditional, type 1,
-	 * installed ids 3 and 7 give whereClause "traditional_chinese IS NOT NULL AND _id IN (SELECT
+	 * picked ids 3 and 7 give whereClause "traditional_chinese IS NOT NULL AND _id IN (SELECT
 	 * word FROM words_categories WHERE category IN (3, 7))" and categoryIdFilter "_id IN (3, 7)".
 	 */
 	public final void buildFilters() {
@@ -773,9 +773,9 @@ public final class WordDatabase {
 			whereBuilder.append("simplified_chinese IS NOT NULL");
 		}
 
-        for (VersionInfo category : this.categories) {
-			if (category.installed) {
-				int categoryId = category.version;
+        for (Category category : this.categories) {
+			if (category.picked) {
+				int categoryId = category.id;
 				if (firstCategory) {
 					categoryIdBuilder.append("_id IN (" + categoryId);
 					whereBuilder.append(" AND _id IN (SELECT word FROM words_categories WHERE category IN (" + categoryId);
@@ -788,7 +788,7 @@ public final class WordDatabase {
 		}
 
 
-		// With no installed category, nothing is closed. whereClause then filters only on the
+		// With no picked category, nothing is closed. whereClause then filters only on the
 		// script, and categoryIdFilter is empty.
 		if (!firstCategory) {
 			categoryIdBuilder.append(")");

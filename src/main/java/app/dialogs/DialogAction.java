@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import app.database.WordDatabase;
 import app.dictionary.model.ChineseEntry;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 import app.flashcards.AddDialogListener;
 import app.flashcards.ImportBookVocabularyTask;
 import app.util.AppUtils;
@@ -49,7 +49,7 @@ public final class DialogAction implements DialogInterface.OnClickListener {
 		switch (mode) {
 			case 2: {
 				AddActivity activity = ((AddDialogListener) owner).activity;
-				activity.saveWord(((VersionInfo[]) data)[which].version);
+				activity.saveWord(((Category[]) data)[which].id);
 				break;
 			}
 			case 3: {
@@ -65,7 +65,7 @@ public final class DialogAction implements DialogInterface.OnClickListener {
 				CategoriesListActivity activity = (CategoriesListActivity) owner;
 				WordDatabase db = new WordDatabase(activity);
 				db.openDatabase();
-				String[] id = new String[] { String.valueOf(((VersionInfo) data).version) };
+				String[] id = new String[] { String.valueOf(((Category) data).id) };
 				db.database.delete("words_categories", "category = ?", id);
 				db.database.delete("categories", "_id = ?", id);
 				deleteWordsWithoutCategory(db);
@@ -105,7 +105,7 @@ public final class DialogAction implements DialogInterface.OnClickListener {
 				ImportBookVocabularyActivity activity = (ImportBookVocabularyActivity) owner;
 				int categoryId;
 				if (mode == 8) {
-					categoryId = ((VersionInfo[]) data)[which].version;
+					categoryId = ((Category[]) data)[which].id;
 				} else {
 					String name = ((EditText) data).getText().toString();
 					if (name.equals("")) {
@@ -146,11 +146,11 @@ public final class DialogAction implements DialogInterface.OnClickListener {
 	 * Re-reads the categories as CategoriesListActivity.onRestart does, then closes the database.
 	 */
 	private static void reloadCategories(CategoriesListActivity activity, WordDatabase db) {
-		VersionInfo[] cats = db.getCategories(false);
+		Category[] cats = db.getCategories(false);
 		db.closeResources();
 		if (cats == null) activity.categories = null;
 		else {
-			activity.categories = new ArrayList<VersionInfo>();
+			activity.categories = new ArrayList<Category>();
 			Collections.addAll(activity.categories, cats);
 		}
 		activity.loadCategories();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.dialogs.DialogAction;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 import app.util.AppUtils;
 
 import cz.prirato.android.easyChinese.R;
@@ -36,7 +36,7 @@ public final class AddDialogListener
         AppUtils.showInputDialog( theActivity, new DialogAction( theActivity, 3, input ), input);
         break;
       default:
-        VersionInfo[] categories = theActivity.database.getCategories( false );
+        Category[] categories = theActivity.database.getCategories( false );
         
         AppUtils.showSelectDialog( theActivity, categories, new DialogAction( this, 2, categories ) );
     }

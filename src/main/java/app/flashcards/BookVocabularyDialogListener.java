@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.database.WordDatabase;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.ImportBookVocabularyActivity;
@@ -51,7 +51,7 @@ public final class BookVocabularyDialogListener implements DialogInterface.OnCli
                 db.openDatabase();
                 // The database is closed before the picker shows. The same array goes to both the
                 // picker and its action, so positions match.
-                VersionInfo[] categories = db.getCategories(false);
+                Category[] categories = db.getCategories(false);
                 db.closeResources();
 
                 AppUtils.showSelectDialog(ibva2, categories, new DialogAction(ibva2, 8, categories));

@@ -7,15 +7,15 @@ import android.widget.Toast;
 
 import cz.prirato.android.easyChinese.R;
 
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 public final class CategoryAssignClickListener implements DialogInterface.OnClickListener {
 
 	public final FlashcardActivity activity;
-	public final VersionInfo[] categories;
+	public final Category[] categories;
 	public final boolean clearFirst;
 
-	public CategoryAssignClickListener(final FlashcardActivity activity, VersionInfo[] categories, boolean clearFirst) {
+	public CategoryAssignClickListener(final FlashcardActivity activity, Category[] categories, boolean clearFirst) {
 		this.activity = activity;
 		this.categories = categories;
 		this.clearFirst = clearFirst;
@@ -24,12 +24,12 @@ public final class CategoryAssignClickListener implements DialogInterface.OnClic
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		FlashcardActivity activity = this.activity;
-		VersionInfo[] cs = this.categories;
+		Category[] cs = this.categories;
 		//abych vedel, jestli zustala alespon jedna zaskrtnuta
 		boolean atLeastOneInstalled = false;
 		// Stops at the first checked category.
 		for (int i = 0, n = cs.length; i < n; i++) {
-			if (cs[i].installed) {
+			if (cs[i].picked) {
 				atLeastOneInstalled = true;
 				break;
 			}

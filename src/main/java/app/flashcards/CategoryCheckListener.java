@@ -2,7 +2,7 @@ package app.flashcards;
 
 import android.content.DialogInterface;
 
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 /**
  * Copies each toggle into the shared array, which CategoryAssignClickListener later reads. which
@@ -10,14 +10,14 @@ import app.dictionary.model.VersionInfo;
  */
 public final class CategoryCheckListener implements DialogInterface.OnMultiChoiceClickListener {
 
-	public final VersionInfo[] cThis;
+	public final Category[] cThis;
 	
-	public CategoryCheckListener(VersionInfo[] categoriesArray) {
+	public CategoryCheckListener(Category[] categoriesArray) {
 		cThis = categoriesArray;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		cThis[which].installed = isChecked;
+		cThis[which].picked = isChecked;
 	}
 }

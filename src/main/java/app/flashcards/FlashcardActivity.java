@@ -22,9 +22,9 @@ import androidx.preference.PreferenceManager;
 
 import app.database.WordDatabase;
 import app.dictionary.model.ChineseEntry;
-import app.dictionary.model.ProgressState;
+import app.dictionary.model.RepetitionSizes;
 import app.dictionary.model.TextSizes;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.EditActivity;
@@ -37,7 +37,7 @@ import app.util.AppUtils;
 // Superclass of practice activities
 public abstract class FlashcardActivity extends Activity {
 
-	public ProgressState repetitions;
+	public RepetitionSizes repetitions;
 	public ScoringThresholds scoring;
 	public TextSizes fontSizes;
 
@@ -193,18 +193,16 @@ public abstract class FlashcardActivity extends Activity {
 		fontSizes = new TextSizes(dim1, dim2, dim3);
 
 		// Init spaced repetitions
-		ProgressState repetitions = new ProgressState();
+		RepetitionSizes repetitions = new RepetitionSizes();
 
 		int sizeOfDrawer1 = prefs.getInt("pref_key_normal_repetitions", Integer.valueOf(getString(R.string.pref_default_normal_repetitions)));
-		// The normal, new and problematic repetition sizes go into downloaded, failed and total
-		// respectively.
-		repetitions.downloaded = sizeOfDrawer1;
+		repetitions.normal = sizeOfDrawer1;
 
 		int sizeOfDrawer2 = prefs.getInt("pref_key_new_repetitions", Integer.valueOf(getString(R.string.pref_default_new_repetitions)));
-		repetitions.failed = sizeOfDrawer2;
+		repetitions.newWords = sizeOfDrawer2;
 
 		int sizeOfDrawer3 = prefs.getInt("pref_key_problematic_repetitions", Integer.valueOf(getString(R.string.pref_default_problematic_repetitions)));
-		repetitions.total = sizeOfDrawer3;
+		repetitions.problematic = sizeOfDrawer3;
 		this.repetitions = repetitions;
 
 		// Init scoring
@@ -309,7 +307,7 @@ public abstract class FlashcardActivity extends Activity {
 
 	public final void showCategoryDialog(final boolean editSettings) {
 		// Prepare category selection dialog, all categories checked
-		VersionInfo[] categories = session.getCategories(true);
+		Category[] categories = session.getCategories(true);
 		boolean[] selectedCategories = new boolean[categories.length];
 		for (int i = 0; i < categories.length; i++) {
 			selectedCategories[i] = true;
@@ -317,7 +315,7 @@ public abstract class FlashcardActivity extends Activity {
 
 		String[] categoryNames = new String[categories.length];
 		for (int i = 0; i < categories.length; i++) {
-			categoryNames[i] = categories[i].path;
+			categoryNames[i] = categories[i].name;
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.database.WordDatabase;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.FlashcardsOfACategoryFragmentActivity;
@@ -33,7 +33,7 @@ public final class FlashcardDialogListener implements DialogInterface.OnClickLis
         this.items = items;
     }
 
-    public FlashcardDialogListener(FlashcardsOfACategoryFragmentActivity activity, boolean removeSelected, LinkedList items, VersionInfo[] versions) {
+    public FlashcardDialogListener(FlashcardsOfACategoryFragmentActivity activity, boolean removeSelected, LinkedList items, Category[] versions) {
         this.kind = 1;
         this.activity = activity;
         this.removeSelected = removeSelected;
@@ -88,10 +88,10 @@ public final class FlashcardDialogListener implements DialogInterface.OnClickLis
                     int categoryId = ffa.categoryId;
                     // which indexes the same array that was shown in the picker, and the chosen
                     // entry's version is used as the target category id.
-                    int version = ((VersionInfo[]) this.input)[which].version;
+                    int version = ((Category[]) this.input)[which].id;
                     db.moveWordsToCategory(this.items, categoryId, version);
                 } else {
-                    int version = ((VersionInfo[]) this.input)[which].version;
+                    int version = ((Category[]) this.input)[which].id;
                     db.linkWordsToCategory(this.items, version);
                 }
                 db.closeResources();

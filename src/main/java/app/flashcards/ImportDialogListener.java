@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.lifecycle.ViewModelKt;
 
 import app.database.WordDatabase;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 import app.loader.FileImportCoroutine;
 import app.loader.CategoryImportCoroutine;
 import app.loader.ReaderViewModel;
@@ -47,7 +47,7 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
         this.uri = uri;
     }
 
-    public ImportDialogListener(ImportActivity importActivity, VersionInfo[] availableVersions,
+    public ImportDialogListener(ImportActivity importActivity, Category[] availableVersions,
             Uri uri) {
         this.kind = 2;
         this.importActivity = importActivity;
@@ -95,7 +95,7 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                 ReaderViewModel vm2 = importActivity.getViewModel();
                 // which indexes the array that was shown in the picker, and the chosen entry's
                 // version is the target category id.
-                int version = ((VersionInfo[]) payload)[which].version;
+                int version = ((Category[]) payload)[which].id;
                 vm2.importJob = BuildersKt.launch(ViewModelKt.getViewModelScope(vm2),
                                         EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                         new CategoryImportCoroutine(vm2, uri, version));

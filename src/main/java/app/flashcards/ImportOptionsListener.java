@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import app.database.WordDatabase;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.ImportActivity;
@@ -44,7 +44,7 @@ public final class ImportOptionsListener implements DialogInterface.OnClickListe
                 db.openDatabase();
                 // The database is closed before the picker opens. The same array feeds both the
                 // picker and its listener, so the tapped position maps to the right category.
-                VersionInfo[] categories = db.getCategories(false);
+                Category[] categories = db.getCategories(false);
                 db.closeResources();
                 AppUtils.showSelectDialog(importActivity, categories, new ImportDialogListener(importActivity, categories, uri));
                 break;

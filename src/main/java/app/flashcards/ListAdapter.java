@@ -8,7 +8,7 @@ import app.dictionary.ResultItemView;
 import app.dictionary.model.ChineseEntry;
 import app.dictionary.model.HistoryItem;
 import app.dictionary.model.LabeledIcon;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 import app.dictionary.ui.HistoryItemView;
 import app.dictionary.ui.HistoryFragment;
 import app.dictionary.ui.WordListFragment;
@@ -69,7 +69,7 @@ public final class ListAdapter
     {
       case 0:
         CategoriesListActivity activity = (CategoriesListActivity) owner;
-        String n = ( (VersionInfo) activity.categories.get( position ) ).path;
+        String n = ( (Category) activity.categories.get( position ) ).name;
         if ( view != null )
           ( (ResultItemView) view ).setText( n );
         else {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.database.WordsDatabaseHelper;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import cz.prirato.android.easyChinese.R;
 import cz.prirato.android.easyChinese.gui.activities.CategoriesListActivity;
@@ -17,9 +17,9 @@ public final class RenameCategoryListener
 {
   public final CategoriesListActivity activity;
   public final EditText input;
-  public final VersionInfo category;
+  public final Category category;
   
-  public RenameCategoryListener( CategoriesListActivity theActivity, EditText theInput, VersionInfo theCategory )
+  public RenameCategoryListener( CategoriesListActivity theActivity, EditText theInput, Category theCategory )
   {
     activity = theActivity;
     input = theInput;
@@ -38,7 +38,7 @@ public final class RenameCategoryListener
     ContentValues values = new ContentValues();
     values.put( "name", newName );
     // A name that another category already has is ignored (count 0), which gives rename_error.
-    int count = database.updateWithOnConflict("categories", values, "_id = ?", new String[] { String.valueOf( category.version ) }, SQLiteDatabase.CONFLICT_IGNORE );
+    int count = database.updateWithOnConflict("categories", values, "_id = ?", new String[] { String.valueOf( category.id ) }, SQLiteDatabase.CONFLICT_IGNORE );
     
     boolean success = count == 1;
     
@@ -49,7 +49,7 @@ public final class RenameCategoryListener
     
     if ( success )
     {
-      category.path = newName;
+      category.name = newName;
       
       theActivity.loadCategories();
       

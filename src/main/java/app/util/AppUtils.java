@@ -10,7 +10,7 @@ import android.widget.Toast;
 import cz.prirato.android.easyChinese.R;
 
 import app.dictionary.CancelOnClickListener;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import java.io.File;
 
@@ -49,10 +49,10 @@ public final class AppUtils {
     /**
      * Lists the categories by name in array order, so the listener's which is the array index.
      */
-    public static void showSelectDialog(Context context, VersionInfo[] categories, DialogInterface.OnClickListener l) {
+    public static void showSelectDialog(Context context, Category[] categories, DialogInterface.OnClickListener l) {
         String[] names = new String[categories.length];
         for (int i = 0; i < categories.length; i++)
-            names[i] = categories[i].path;
+            names[i] = categories[i].name;
         new AlertDialog.Builder(context).setItems(names, l).show();
     }
 

@@ -8,7 +8,7 @@ import cz.prirato.android.easyChinese.R;
 
 import app.database.WordDatabase;
 import app.dictionary.model.ChineseEntry;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import app.util.AppUtils;
 
@@ -49,7 +49,7 @@ public final class CategoryChoiceListener implements DialogInterface.OnClickList
                 // the categories as they were read at this point.
                 WordDatabase db = new WordDatabase(context);
                 db.openDatabase();
-                VersionInfo[] categories = db.getCategories(false);
+                Category[] categories = db.getCategories(false);
                 db.closeResources();
                 AppUtils.showSelectDialog(context, categories, new SaveClickListener(word, chinese,
                         pinyin, translation, categories, context));

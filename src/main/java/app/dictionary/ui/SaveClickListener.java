@@ -6,11 +6,11 @@ import android.widget.EditText;
 
 import app.database.WordDatabase;
 import app.dictionary.model.ChineseEntry;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 /**
  * Dialog click handler with two modes. Mode 0 holds an EditText and files the entry under a new
- * category named by its text. Mode 1 holds a VersionInfo array and files it under the version
+ * category named by its text. Mode 1 holds a Category array and files it under the category
  * picked by the clicked index.
  */
 public final class SaveClickListener implements DialogInterface.OnClickListener {
@@ -32,13 +32,13 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
         this.translation = translation;
     }
 
-    public SaveClickListener(ChineseEntry entry, String chinese, String pinyin, String translation, VersionInfo[] versionInfos, Context context) {
+    public SaveClickListener(ChineseEntry entry, String chinese, String pinyin, String translation, Category[] categories, Context context) {
         this.mode = 1;
         this.entry = entry;
         this.chinese = chinese;
         this.pinyin = pinyin;
         this.translation = translation;
-        this.source = versionInfos;
+        this.source = categories;
         this.context = context;
     }
 
@@ -58,7 +58,7 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
                 dialogInterface.dismiss();
                 // The clicked index selects from the array, so the dialog's items must be listed
                 // in the same order as the array.
-                SearchResultsFragment.saveEntry(((VersionInfo[]) this.source)[which].version, this.context, this.chinese, this.pinyin, this.translation, this.entry);
+                SearchResultsFragment.saveEntry(((Category[]) this.source)[which].id, this.context, this.chinese, this.pinyin, this.translation, this.entry);
                 return;
         }
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.database.WordDatabase;
 import app.dictionary.model.ChineseEntry;
 import app.dictionary.model.LabeledIcon;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 import app.dictionary.ui.WordRowView;
 import app.flashcards.FlashcardActivity;
 
@@ -482,7 +482,7 @@ public class FlashcardJobsTest {
 		static String names(CategoriesListActivity activity) {
 			List<String> names = new ArrayList<>();
 			for (Object category : activity.categories)
-				names.add(((VersionInfo) category).path);
+				names.add(((Category) category).name);
 			return names.toString();
 		}
 

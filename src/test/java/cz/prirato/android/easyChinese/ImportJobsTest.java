@@ -200,7 +200,7 @@ public class ImportJobsTest {
 		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(context.getString(R.string.error_import_maybe_wrong_file), shadowOf(nextDialog(name)).getMessage());
 		db.openDatabase();
-		assertEquals("Book", db.getCategories(false)[1].path);
+		assertEquals("Book", db.getCategories(false)[1].name);
 		db.closeResources();
 	}
 

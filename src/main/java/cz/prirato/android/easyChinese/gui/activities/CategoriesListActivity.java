@@ -26,7 +26,7 @@ import app.flashcards.CategoriesDialogListener;
 import app.flashcards.ListAdapter;
 import app.flashcards.RenameCategoryListener;
 
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import app.database.WordDatabase;
 
@@ -52,14 +52,14 @@ public class CategoriesListActivity extends ListActivity {
     // The database is only held open while the categories are read.
     WordDatabase database = new WordDatabase(this);
     database.openDatabase();
-    VersionInfo[] cats = database.getCategories(false);
+    Category[] cats = database.getCategories(false);
     database.closeResources();
     
     // Null is kept apart from an empty list: only null makes loadCategories show the no-categories
     // dialog.
     if (cats == null) categories = null;
     else {
-      categories = new ArrayList<VersionInfo>();
+      categories = new ArrayList<Category>();
       Collections.addAll(categories, cats);
     }
     
@@ -93,12 +93,12 @@ public class CategoriesListActivity extends ListActivity {
   @Override
   public final boolean onContextItemSelected(MenuItem item) {
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-    VersionInfo category = (VersionInfo) categories.get(info.position);
+    Category category = (Category) categories.get(info.position);
     
     switch (item.getItemId()) {
     case R.id.open:
       // A category's version field serves as its id.
-      int categId = category.version;
+      int categId = category.id;
       
       Intent categoryIntent = new Intent(this, FlashcardsOfACategoryFragmentActivity.class);
       // The key is "category_key" in lower case, as FlashcardsOfACategoryFragmentActivity reads
@@ -159,12 +159,12 @@ public class CategoriesListActivity extends ListActivity {
     
     WordDatabase database = new WordDatabase(this);
     database.openDatabase();
-    VersionInfo[] cats = database.getCategories(false);
+    Category[] cats = database.getCategories(false);
     database.closeResources();
     
     if (cats == null) categories = null;
     else {
-      categories = new ArrayList<VersionInfo>();
+      categories = new ArrayList<Category>();
       Collections.addAll(categories, cats);
     }
     this.loadCategories();

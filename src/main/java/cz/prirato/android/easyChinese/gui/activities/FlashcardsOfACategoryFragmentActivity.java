@@ -36,7 +36,7 @@ import app.flashcards.ListAdapter;
 import app.dictionary.ui.WordListFragment;
 
 import app.dictionary.model.ChineseEntry;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 
 import app.database.WordDatabase;
 
@@ -204,18 +204,18 @@ public class FlashcardsOfACategoryFragmentActivity extends FragmentActivity {
     
     WordDatabase database = new WordDatabase(this);
     database.openDatabase();
-    VersionInfo[] allCategories = database.getCategories(false);
+    Category[] allCategories = database.getCategories(false);
     database.closeResources();
     
     //copy/move flashcards to the other existing categories
     if (allCategories.length != 1) {
       //leave the current category out of the categories array
-      VersionInfo[] otherCategories = new VersionInfo[allCategories.length - 1];
+      Category[] otherCategories = new Category[allCategories.length - 1];
       // Sized on the rule that the current category is in allCategories exactly once: with 4
       // categories, 3 are offered.
       int otherCategoriesIter = 0;
       for (int allCategoriesIter = 0; allCategoriesIter < allCategories.length; allCategoriesIter++)
-        if (allCategories[allCategoriesIter].version != categoryId) {
+        if (allCategories[allCategoriesIter].id != categoryId) {
           otherCategories[otherCategoriesIter] = allCategories[allCategoriesIter];
           otherCategoriesIter++;
         }

@@ -21,7 +21,7 @@ import com.flurry.android.FlurryAgent;
 
 import app.database.WordDatabase;
 import app.dictionary.DictionaryImporter;
-import app.dictionary.model.VersionInfo;
+import app.dictionary.model.Category;
 import app.util.AppUtils;
 import cz.prirato.android.easyChinese.ImportTask;
 import cz.prirato.android.easyChinese.R;
@@ -503,7 +503,7 @@ public class ImportListActivity extends ListActivity {
 			WordDatabase db = new WordDatabase(parent.activity);
 			db.openDatabase();
 	
-			VersionInfo[] categories = db.getCategories(false);
+			Category[] categories = db.getCategories(false);
 			db.closeResources();
 	
 			AppUtils.showSelectDialog(parent.activity, categories,
@@ -548,7 +548,7 @@ public class ImportListActivity extends ListActivity {
 
 	static final class ChosenCategoryImportListener implements DialogInterface.OnClickListener {
 		ChosenCategoryImportListener(ImportListActivity parent, AsyncTask importTask,
-				VersionInfo[] categories) {
+				Category[] categories) {
 			this.activity = parent;
 			this.task = importTask;
 			this.categories = categories;
@@ -560,12 +560,12 @@ public class ImportListActivity extends ListActivity {
 			dialog.dismiss();
 			// which indexes categories directly, so the choice dialog must list the categories in this
 			// array's order.
-			this.task.execute(new Integer[] {Integer.valueOf(categories[which].version), Integer.valueOf(0)});
+			this.task.execute(new Integer[] {Integer.valueOf(categories[which].id), Integer.valueOf(0)});
 		}
 
 		final ImportListActivity activity;
 		private final AsyncTask task;
-		private final VersionInfo[] categories;
+		private final Category[] categories;
 	}
 
 	/**
