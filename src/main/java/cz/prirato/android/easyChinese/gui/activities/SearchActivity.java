@@ -664,7 +664,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
 		// dictionaries offered for download or update
 		LinkedList<DictionaryDescriptor> toUpdate = dictionaries;
-		boolean sugg;
+		boolean downloadRequired;
 		boolean updates = false;
 
 		// "pi" selects type 0 and any other value type 1.
@@ -705,7 +705,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	    		toUpdate = new LinkedList<DictionaryDescriptor>();
 		    	boolean autoupdate = p.getBoolean("pref_key_check_dictionary_updates", true);
 				Iterator it = dictionaries.iterator();
-	    		sugg = false;
+	    		downloadRequired = false;
 		        while(it.hasNext()) {
 		            DictionaryDescriptor dd = (DictionaryDescriptor) it.next();
 		            int usage = p.getInt(dd.name, 0);
@@ -720,18 +720,18 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 				    	if (usage < dd.versionNumber) {
 							toUpdate.add(dd);
 							updates = true;
-							if (usage < 2) sugg = true;
+							if (usage < 2) downloadRequired = true;
 				    	}
 	    			} else {
 	    				if (usage < 2) {
 	    					toUpdate.add(dd);
 	    					updates = true;
-	    					sugg = true;
+	    					downloadRequired = true;
 	    				}
 	    			}
 		        }
 			} else {
-	    		sugg = true;
+	    		downloadRequired = true;
 	    	}
 
 			if (!installed || updates) {
@@ -739,11 +739,11 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 					// Without a version below 2 pending, the update dialog is deferred. It shows
 					// only after updateDeadline or after the stored random due date, and that date
 					// is stored once while "update_border" is 0.
-					if (!sugg) {
+					if (!downloadRequired) {
 				    	Date dt = new Date();
 				    	long lastDue = p.getLong("update_border", 0);
 				    	if (dt.after(updateDeadline) || ((lastDue != 0) && dt.after(new Date(lastDue)))) {
-				    		showDictionaryDialog(false, toUpdate, sugg, p.getBoolean(getString(R.string.key_use_ext_storage), false));
+				    		showDictionaryDialog(false, toUpdate, downloadRequired, p.getBoolean(getString(R.string.key_use_ext_storage), false));
 				    		return;
 				    	}
 
@@ -759,17 +759,17 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 				    		new Date(epoch).toString(); // debug
 				    		p.edit().putLong("update_border", epoch).commit();
 				    		if (rnd == 0) {
-					    		showDictionaryDialog(false, toUpdate, sugg, p.getBoolean(getString(R.string.key_use_ext_storage), false));
+					    		showDictionaryDialog(false, toUpdate, downloadRequired, p.getBoolean(getString(R.string.key_use_ext_storage), false));
 					    		return;
 				    		}
 				    	}
 			    	} else {
-						showDictionaryDialog(false, toUpdate, sugg, p.getBoolean(getString(R.string.key_use_ext_storage), false));
+						showDictionaryDialog(false, toUpdate, downloadRequired, p.getBoolean(getString(R.string.key_use_ext_storage), false));
 			    		return;
 			    	}
 				} // updates
 
-				if (!installed) AppUtils.showConfirmDialog(this, getString(R.string.message_download_dictionaries), new SearchDialogListener(this, installed, toUpdate, sugg, 0), new AlertClickListener(this, 1), new CancelListener(this));
+				if (!installed) AppUtils.showConfirmDialog(this, getString(R.string.message_download_dictionaries), new SearchDialogListener(this, installed, toUpdate, downloadRequired, 0), new AlertClickListener(this, 1), new CancelListener(this));
 			}
     	}
 
