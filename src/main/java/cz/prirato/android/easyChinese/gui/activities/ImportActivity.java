@@ -56,12 +56,10 @@ public final class ImportActivity
     // Three observers, modes 0 to 2, watch status, progress and line count, bound to this
     // activity's lifecycle.
     viewModel.statusDataView.observe(this, observer);
-    ReaderViewModel viewModel2 = getViewModel();
     FunctionObserver observer2 = new FunctionObserver(new ImportStateObserver(this, 1));
-    viewModel2.progressDataView.observe(this, observer2);
-    ReaderViewModel viewModel3 = getViewModel();
+    viewModel.progressDataView.observe(this, observer2);
     FunctionObserver observer3 = new FunctionObserver(new ImportStateObserver(this, 2));
-    viewModel3.lineCountDataView.observe(this, observer3);
+    viewModel.lineCountDataView.observe(this, observer3);
     if (savedInstanceState == null) this.filePicker.launch("*/*"); // a recreated screen keeps its import
   }
 
