@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The dictionary jobs of issue 5, from the app's screens, against the download server stand-in. */
+/** The dictionary jobs, from the app's screens, against the download server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryJobsTest {
 

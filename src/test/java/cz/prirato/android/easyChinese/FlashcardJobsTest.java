@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the vocabulary menu, the categories, the words and the practice (issue 9). */
+/** The jobs of the vocabulary menu, the categories, the words and the practice. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashcardJobsTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search jobs of issue 6, from SearchActivity's screens, on dictionaries built by the server stand-in. */
+/** The search jobs, from SearchActivity's screens, on dictionaries built by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

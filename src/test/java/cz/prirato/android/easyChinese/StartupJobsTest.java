@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start-up jobs of issue 7: splash, start-up prompts, navigation drawer, About and FAQ. */
+/** The start-up jobs: splash, start-up prompts, navigation drawer, About and FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
